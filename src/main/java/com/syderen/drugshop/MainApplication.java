@@ -17,13 +17,13 @@ import com.app.baseframe.widget.CrashHandler;
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.syderen.drugshop.callback.LoginCallback;
 import com.syderen.drugshop.callback.SimpleCallback;
-import com.syderen.drugshop.data.AddressBean;
+import com.app.qixin.data.AddressBean;
 import com.syderen.drugshop.data.AppMenu;
-import com.syderen.drugshop.data.CategoryHome;
-import com.syderen.drugshop.data.HttpDataRequest;
-import com.syderen.drugshop.data.JsonResultData;
-import com.syderen.drugshop.data.TbAdminBean;
-import com.syderen.drugshop.data.UserBean;
+import com.app.qixin.data.CategoryHome;
+import com.app.qixin.data.HttpDataRequest;
+import com.app.qixin.data.JsonResultData;
+import com.app.qixin.data.TbAdminBean;
+import com.app.qixin.data.UserBean;
 import com.syderen.drugshop.umeng.PushHelper;
 import com.syderen.drugshop.websocket.JWebSocketClient;
 import com.syderen.drugshop.websocket.JWebSocketClientService;
@@ -447,6 +447,104 @@ public class MainApplication extends BaseApplication {
         OppoRegister.register(MainApplication.context, "OPPO_APP_KEY_PLACEHOLDER", "OPPO_APP_SECRET_PLACEHOLDER");
 
 
+    }
+
+    private boolean hasGroupActivity;
+
+    private boolean configFlag(String key) {
+        return Boolean.parseBoolean(appConfigMapList.get(key));
+    }
+
+    private float configFloat(String key) {
+        String value = appConfigMapList.get(key);
+        return TextUtils.isEmpty(value) ? 0 : Float.parseFloat(value);
+    }
+
+    /** 价格倍数 */
+    public float getScalenumber() {
+        return configFloat("scalenumber");
+    }
+
+    /** 低于此价格的商品不能下单 */
+    public float getLowprice() {
+        return configFloat("lowprice");
+    }
+
+    public boolean isPricecompany() {
+        return configFlag("pricecompany");
+    }
+
+    public boolean isShowCommonName() {
+        return configFlag("showCommonName");
+    }
+
+    public boolean isShowExpirationdate() {
+        return configFlag("showExpirationdate");
+    }
+
+    public boolean isShowProductcode() {
+        return configFlag("showProductcode");
+    }
+
+    public boolean isRegionFare() {
+        return configFlag("regionFare");
+    }
+
+    public boolean isLimituserpay() {
+        return configFlag("limituserpay");
+    }
+
+    public boolean isCloseInvoice() {
+        return configFlag("closeInvoice");
+    }
+
+    public boolean isShowlogistics() {
+        return configFlag("showlogistics");
+    }
+
+    public boolean isShowphoneicon() {
+        return configFlag("showphoneicon");
+    }
+
+    public boolean isShowadmininfo() {
+        return configFlag("showadmininfo");
+    }
+
+    public boolean isSinglestore() {
+        return configFlag("singlestore");
+    }
+
+    public boolean isBranchstore() {
+        return configFlag("branchstore");
+    }
+
+    public boolean isSupportRecharge() {
+        return configFlag("supportRecharge");
+    }
+
+    public boolean isHasGroupActivity() {
+        return hasGroupActivity;
+    }
+
+    public void setHasGroupActivity(boolean hasGroupActivity) {
+        this.hasGroupActivity = hasGroupActivity;
+    }
+
+    public String getCompanyName() {
+        String companyName = appConfigMapList.get("companyName");
+        if (TextUtils.isEmpty(companyName) && adminBean != null && adminBean.getFullname() != null) {
+            return adminBean.getFullname();
+        }
+        return companyName == null ? "" : companyName;
+    }
+
+    public String getAppName() {
+        return getString(R.string.app_name);
+    }
+
+    /** 邀请链接的服务地址 */
+    public String getYaoqingServerUrlPath() {
+        return getAppServerUrl() + getAppServerName();
     }
 
     public String getAppApkName() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.qixin.MainApplication;
+import com.syderen.drugshop.MainApplication;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.app.base.event.EventOfUpdateProduct;
 import com.app.baseframe.http.HttpRequestManage;
 import com.app.baseframe.tool.CommonUtil;
 import com.app.baseframe.tool.FloatUtil;
-import com.app.qixin.MainApplication;
+import com.syderen.drugshop.MainApplication;
 import com.app.qixin.data.AddCartData;
 import com.app.qixin.data.HttpDataRequest;
 import com.app.qixin.data.JsonResultData;

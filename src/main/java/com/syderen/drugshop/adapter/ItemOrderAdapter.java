@@ -14,10 +14,10 @@ import com.app.baseframe.base.BaseRecyclerViewAdapter;
 import com.app.baseframe.base.BaseRecyclerViewHolder;
 import com.app.baseframe.widget.CountDownTimerView;
 import com.app.baseframe.widget.PriceTextView;
-import com.syderen.drugshop.data.OrderItemBean;
-import com.syderen.drugshop.data.TbAdminBean;
-import com.syderen.drugshop.data.UserBean;
-import com.syderen.drugshop.data.UserOrderInfoBean;
+import com.app.qixin.data.OrderItemBean;
+import com.app.qixin.data.TbAdminBean;
+import com.app.qixin.data.UserBean;
+import com.app.qixin.data.UserOrderInfoBean;
 import com.syderen.ylyt.drugshop.R;
 
 import java.text.SimpleDateFormat;

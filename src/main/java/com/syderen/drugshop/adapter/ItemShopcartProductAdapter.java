@@ -23,10 +23,10 @@ import com.app.baseframe.base.BaseRecyclerViewHolder;
 import com.app.baseframe.tool.CommonUtil;
 import com.app.baseframe.widget.MyToast;
 import com.app.baseframe.widget.PriceTextView;
-import com.syderen.drugshop.data.ActivityData;
-import com.syderen.drugshop.data.OrderItemBean;
-import com.syderen.drugshop.data.ProductInfoBean;
-import com.syderen.drugshop.data.UserBean;
+import com.app.qixin.data.ActivityData;
+import com.app.qixin.data.OrderItemBean;
+import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.data.UserBean;
 import com.syderen.ylyt.drugshop.R;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.app.baseframe.base.BaseRecyclerViewAdapter;
 import com.app.baseframe.base.BaseRecyclerViewHolder;
 import com.app.baseframe.widget.PriceTextView;
-import com.syderen.drugshop.data.ProductInfoBean;
+import com.app.qixin.data.ProductInfoBean;
 import com.syderen.ylyt.drugshop.R;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.app.baseframe.tool.CommonUtil;
 import com.app.baseframe.widget.PriceTextView;
-import com.app.qixin.MainApplication;
+import com.syderen.drugshop.MainApplication;
 import com.app.qixin.data.ActivityCoupon;
 import com.app.qixin.data.ShopcartCount;
 import com.syderen.ylyt.drugshop.R;

@@ -23,7 +23,7 @@ import com.app.baseframe.tool.CommonUtil;
 import com.app.baseframe.tool.Logger;
 import com.app.baseframe.widget.MyToast;
 import com.app.baseframe.widget.PriceTextView;
-import com.app.qixin.MainApplication;
+import com.syderen.drugshop.MainApplication;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.data.UserBean;
 import com.app.qixin.service.ShopCartService;
