@@ -1,0 +1,79 @@
+package com.syderen.drugshop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.app.qixin.data.UserBean;
+import com.syderen.drugshop.callback.LoginCallback;
+import com.syderen.drugshop.callback.SimpleCallback;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+
+/** Starts the shop server stand-in on the port the app's settings name, and waits for the app's answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+    protected ShopServer server;
+    protected MainApplication app;
+
+    @Before
+    public void startServer() {
+        server = new ShopServer(8765).start();
+        app = MainApplication.getInstance();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper, where HTTP and Glide callbacks arrive, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected void loadConfig() {
+        boolean[] done = {false};
+        app.initAppMeunu(app.getBasicCompanyID(), new SimpleCallback() {
+            @Override
+            public void succcess(String result) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    protected void login(String phone, String password) {
+        app.userLogin(app, phone, password, new LoginCallback() {
+            @Override
+            public void success(UserBean user, String msg) {
+            }
+
+            @Override
+            public void failed(String msg) {
+            }
+
+            @Override
+            public void error(String msg) {
+            }
+        });
+        waitFor(() -> app.getUserAddress() != null);
+    }
+}
