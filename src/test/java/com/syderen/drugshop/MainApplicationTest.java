@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.app.qixin.data.UserBean;
 import com.syderen.drugshop.callback.LoginCallback;
 import com.syderen.drugshop.callback.SimpleCallback;
-import com.syderen.drugshop.websocket.JWebSocketClientService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainApplicationTest extends ShopTest {
     private String failure;
@@ -75,9 +72,6 @@ public class MainApplicationTest extends ShopTest {
 
     @Test
     public void loginStoresUserListAndAddressesThenOpensTheSocket() throws Exception {
-        JWebSocketClientService service = Robolectric.buildService(JWebSocketClientService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JWebSocketClientService.class), service.onBind(null));
         loadConfig();
         login("13800000001", "123456", true);
         login("13800000001", "123456", true);
@@ -94,7 +88,6 @@ public class MainApplicationTest extends ShopTest {
             Thread.sleep(20);
         }
         assertEquals(1, server.openSockets());
-        service.onDestroy();
     }
 
     @Test

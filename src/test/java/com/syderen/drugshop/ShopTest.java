@@ -3,17 +3,20 @@ package com.syderen.drugshop;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.app.qixin.data.UserBean;
 import com.syderen.drugshop.callback.LoginCallback;
 import com.syderen.drugshop.callback.SimpleCallback;
+import com.syderen.drugshop.websocket.JWebSocketClientService;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
@@ -23,15 +26,21 @@ import shopserver.ShopServer;
 public abstract class ShopTest {
     protected ShopServer server;
     protected MainApplication app;
+    /** The notification service that logins bind to (Robolectric creates no service on its own). */
+    protected JWebSocketClientService service;
 
     @Before
     public void startServer() {
         server = new ShopServer(8765).start();
         app = MainApplication.getInstance();
+        service = Robolectric.buildService(JWebSocketClientService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, JWebSocketClientService.class), service.onBind(null));
     }
 
     @After
     public void stopServer() {
+        service.onDestroy();
         server.stop();
     }
 
