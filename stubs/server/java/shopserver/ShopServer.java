@@ -149,6 +149,12 @@ public class ShopServer {
         on("app/getRechargeOrderByType", this::rechargeOrders);
         on("app/submitRechargeWithdraw", this::withdraw);
         on("app/getUserIntegralLogList", f -> newest(all("integrallogs", r -> id(r, "uid") == i(f, "uid"))));
+        StartApi.register(this);
+        HomeApi.register(this);
+        ProductApi.register(this);
+        OrderApi.register(this);
+        MenuApi.register(this);
+        UserApi.register(this);
     }
 
     void on(String path, Api api) {

@@ -265,4 +265,17 @@ public class HttpDataRequest {
     public static void getUserIntegral(int companyId, int uid, HttpRequestManage.httpCallback callback) {
         post(DataUtil.GETUSERINTEGRALLOGLIST_PATH, callback, "companyID", companyId, "uid", uid);
     }
+
+    // ---- start: MainActivity, login
+
+    // ---- home pages
+
+    // ---- product detail and cart
+
+    // ---- orders and payment
+
+    // ---- home menus, recharge, points, doctors
+
+    // ---- user, shop and service pages
+
 }
