@@ -191,6 +191,7 @@ public class ShopServer {
                 @Override
                 public void onMessage(WebSocket conn, String message) {
                     messages.add(message);
+                    UserApi.chat(ShopServer.this, message);
                     conn.send(message);
                 }
 

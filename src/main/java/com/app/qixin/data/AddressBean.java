@@ -7,6 +7,8 @@ public class AddressBean implements Serializable {
     private int defaul;//2、1 为默认地址
     private String fuzzyAddress;//省市区
     private String detailedAddress;//详细地址
+    private String receiver;//收货人
+    private String mobile;
 
     public int getId() {
         return id;
@@ -38,5 +40,21 @@ public class AddressBean implements Serializable {
 
     public void setDetailedAddress(String detailedAddress) {
         this.detailedAddress = detailedAddress;
+    }
+
+    public String getReceiver() {
+        return receiver;
+    }
+
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 }

@@ -267,15 +267,250 @@ public class HttpDataRequest {
     }
 
     // ---- start: MainActivity, login
+    /*商户信息*/
+    public static void getAdminInfo(int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETADMININFO_PATH, callback, "companyID", companyId);
+    }
+
+    /*一级分类*/
+    public static void getAllCategory(int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETALLCATEGORY_PATH, callback, "companyID", companyId);
+    }
+
+    /*游客登录*/
+    public static void touristLogin(int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.TOURISTLOGIN_PATH, callback, "companyID", companyId);
+    }
 
     // ---- home pages
 
     // ---- product detail and cart
+    /*购物车列表*/
+    public static void getShopcartList(int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.CARTSHOW_PATH, callback, "uid", uid);
+    }
+
+    /*购物车结算金额：ids 为选中的购物车条目id（逗号分隔）*/
+    public static void countShopcart(int uid, String ids, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.COUNTSHOPCART_PATH, callback, "uid", uid, "ids", ids);
+    }
+
+    public static void deleteCartProduct(int uid, int id, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.DELETECARTPRODUCT_PATH, callback, "uid", uid, "id", id);
+    }
+
+    public static void getShopcartNumber(int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETSHOPCARTNUM_PATH, callback, "uid", uid);
+    }
 
     // ---- orders and payment
+    /*订单商品：[{id 购物车条目id（立即购买为0）, pid, number}]；refund 为 true 时 number 取退款数量*/
+    private static String items(List<OrderItemBean> list, boolean refund) {
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (OrderItemBean item : list) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("id", item.getId());
+            m.put("pid", item.getPid());
+            m.put("number", refund ? item.getRefundNumber() : item.getNumber());
+            out.add(m);
+        }
+        return com.alibaba.fastjson.JSON.toJSONString(out);
+    }
+
+    /*各店铺的留言与发票：[{companyid, usermessage, invoice}]*/
+    private static String stores(List<UserOrderInfoBean> orders) {
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (UserOrderInfoBean order : orders) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("companyid", order.getTbAdmin().getId());
+            m.put("usermessage", order.getUsermessage());
+            m.put("invoice", order.getInvoice());
+            out.add(m);
+        }
+        return com.alibaba.fastjson.JSON.toJSONString(out);
+    }
+
+    /*确认订单（立即购买、购物车结算），answers ConfirmOrderData*/
+    public static void orderConfirm(int uid, int addressId, int bussinessType, List<OrderItemBean> list, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.ORDERBUYCONFIRM_PATH, callback, "uid", uid, "addressid", addressId, "bussinessType", bussinessType, "items", items(list, false));
+    }
+
+    /*确认积分兑换*/
+    public static void integralExchangeConfirm(int uid, int addressId, List<OrderItemBean> list, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.INTEGRALEXCHANGECONFIRMGET_PATH, callback, "uid", uid, "addressid", addressId, "items", items(list, false));
+    }
+
+    /*提交订单（每个店铺一个待支付订单），answers List<UserOrderInfoBean>*/
+    public static void submitOrders(int uid, int addressId, int bussinessType, List<OrderItemBean> list, List<UserOrderInfoBean> storeOrders,
+                                    int activitygroupid, String teamCode, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.SUBMITORDERSBYSHOPCART_PATH, callback, "uid", uid, "addressid", addressId, "bussinessType", bussinessType,
+                "items", items(list, false), "stores", stores(storeOrders), "activitygroupid", activitygroupid, "teamCode", teamCode);
+    }
+
+    /*积分兑换：提交并以积分支付*/
+    public static void requestJifenPay(int uid, int addressId, List<OrderItemBean> list, List<UserOrderInfoBean> storeOrders, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.REQUESTJIFENPAY_PATH, callback, "uid", uid, "addressid", addressId, "items", items(list, false), "stores", stores(storeOrders));
+    }
+
+    /*账期支付*/
+    public static void billPay(int uid, List<UserOrderInfoBean> orders, String payCode, float amount, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.BILLPAY_PATH, callback, "uid", uid, "oids", ids(orders), "ordercode", payCode, "amount", amount);
+    }
+
+    /*公户转账登记*/
+    public static void transferPay(int uid, List<UserOrderInfoBean> orders, String payCode, float amount, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.TRANSFERPAY_PATH, callback, "uid", uid, "oids", ids(orders), "ordercode", payCode, "amount", amount);
+    }
+
+    /*支付宝签名后的订单信息*/
+    public static void getAlipaySignInfo(int uid, List<UserOrderInfoBean> orders, String payCode, float amount, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETALIPAYSIGNINFO_PATH, callback, "uid", uid, "oids", ids(orders), "ordercode", payCode, "amount", amount);
+    }
+
+    /*微信统一下单*/
+    public static void wechatUnifiedOrder(int uid, List<UserOrderInfoBean> orders, String payCode, float amount, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.WECHATSUBMIT_PATH, callback, "uid", uid, "oids", ids(orders), "ordercode", payCode, "amount", amount);
+    }
+
+    /*待评价订单，page 从0开始*/
+    public static void getReviewOrderList(int page, int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.APPORDERREVIEWLIST_PATH, callback, "page", page, "uid", uid);
+    }
+
+    /*退款/售后订单，page 从0开始*/
+    public static void getRefundOrderList(int page, int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.SHOWREFUNDORDERLIST_PATH, callback, "page", page, "uid", uid);
+    }
+
+    /*申请退款：type 0 已发货，1 未发货；chosen 带退款数量*/
+    public static void submitRefundItems(int uid, int oid, int type, String reason, List<OrderItemBean> chosen, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.SUBMITREFUNDITEMLIST_PATH, callback, "uid", uid, "oid", oid, "type", type, "reason", reason, "items", items(chosen, true));
+    }
+
+    public static void getOrderBargain(int oid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETORDERBARGAIN_PATH, callback, "oid", oid);
+    }
+
+    public static void submitBargain(int uid, int oid, float price, String note, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.SUBMITBARGAIN_PATH, callback, "uid", uid, "oid", oid, "price", price, "note", note);
+    }
+
+    /*订单申请开票*/
+    public static void orderApplyInvoice(int oid, InvoiceBean invoice, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.ORDERAPPLYINVOICE_PATH, callback, "oid", oid, "headertype", invoice.getHeadertype(), "headername", invoice.getHeadername());
+    }
 
     // ---- home menus, recharge, points, doctors
+    /*首页菜单*/
+    public static void getOfenBuyProducts(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETOFENBUYPRODUCTS_PATH, callback, "uid", uid, "companyID", companyId);
+    }
+
+    public static void getHomeCategoryProducts(int uid, int companyId, int cid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETHOMECATEGORYPRODUCTS_PATH, callback, "uid", uid, "companyID", companyId, "cid", cid);
+    }
+
+    public static void getActivityGroupProducts(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETACTIVITYGROUPPRODUCTS_PATH, callback, "uid", uid, "companyID", companyId);
+    }
+
+    public static void getDoubleIntegralProducts(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETDOUBLEINTEGRALPRODUCTS_PATH, callback, "uid", uid, "companyID", companyId);
+    }
+
+    public static void getExchangeMainProducts(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETEXCHANGEMAINPRODUCTS_PATH, callback, "uid", uid, "companyID", companyId);
+    }
+
+    public static void getJifenProducts(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETJIFENPRODUCTS_PATH, callback, "uid", uid, "companyID", companyId);
+    }
+
+    /*优惠券*/
+    public static void getCouponCenterList(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETCOUPONCENTERLIST_PATH, callback, "uid", uid, "companyID", companyId);
+    }
+
+    public static void getCoupon(int uid, int couponid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETCOUPON_PATH, callback, "uid", uid, "couponid", couponid);
+    }
+
+    public static void getUserCoupons(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETYOUHUIQUANLIST_PATH, callback, "uid", uid, "companyID", companyId);
+    }
+
+    /*积分抽奖*/
+    public static void getDrawPrizes(int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETDRAWGETPRIZES_PATH, callback, "companyID", companyId);
+    }
+
+    public static void userIntegralLotteryDraw(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.USERINTEGRALLOTTERYDRAW_PATH, callback, "uid", uid, "companyID", companyId);
+    }
+
+    public static void getAllPrizeHistoryList(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETALLPRIZEHISTORYLIST_PATH, callback, "uid", uid, "companyID", companyId);
+    }
+
+    /*活动页*/
+    public static void getActionListById(int activityId, int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETSIGLEACTIVITY_PATH, callback, "activityId", activityId, "uid", uid);
+    }
 
     // ---- user, shop and service pages
+    public static void getAllFavoriteData(int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETALLFAVORITEDATA_PATH, callback, "uid", uid);
+    }
+
+    /*pids：逗号分隔的商品id*/
+    public static void delFavoriteData(int uid, String pids, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.DELFAVORITEDATA_PATH, callback, "uid", uid, "pids", pids);
+    }
+
+    public static void getBrowseLogData(int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETBROWSELOGDATA_PATH, callback, "uid", uid);
+    }
+
+    /*ids：逗号分隔的足迹id*/
+    public static void deleteBrowseData(int uid, String ids, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.DELETEBROWSEDATA_PATH, callback, "uid", uid, "ids", ids);
+    }
+
+    public static void deleteAllBrowse(int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.DELETEALLBROWSE_PATH, callback, "uid", uid);
+    }
+
+    public static void getInvoiceHeaderList(int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.INVOICEHEADERLIST_PATH, callback, "uid", uid);
+    }
+
+    public static void getBranchStoreList(int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETBRANCHSTORELIST_PATH, callback, "uid", uid);
+    }
+
+    public static void getTbCompanyInfo(int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETTBCOMPANYINFO_PATH, callback, "companyID", companyId);
+    }
+
+    public static void getShopProduct(int companyId, int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.SHOPPRODUCT_PATH, callback, "companyID", companyId, "uid", uid);
+    }
+
+    public static void getStoreListShowData(HttpRequestManage.httpCallback callback) {
+        post(DataUtil.GETSTORELISTSHOWDATA_PATH, callback);
+    }
+
+    public static void productSearch(int companyId, int uid, String name, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.PRODUCTSEARCH_PATH, callback, "companyID", companyId, "uid", uid, "name", name);
+    }
+
+    /*业务员的客户*/
+    public static void searchCustomerData(int uid, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.SEARCHCUSTOMER_PATH, callback, "uid", uid);
+    }
+
+    public static void getStoreChatLog(int uid, int companyId, HttpRequestManage.httpCallback callback) {
+        post(DataUtil.STORECHATLOG_PATH, callback, "uid", uid, "companyID", companyId);
+    }
 
 }

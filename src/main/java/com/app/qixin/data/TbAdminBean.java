@@ -18,6 +18,9 @@ public class TbAdminBean implements Serializable {
     private String publicAccountCode;
     private String publicBankName;
     private LogisticsBean logisticsData;
+    private List<TbAdminBean> doctorList;//医院下的医生
+    private String department;//医生科室
+    private String title;//医生职称
 
     public int getId() {
         return id;
@@ -105,5 +108,29 @@ public class TbAdminBean implements Serializable {
 
     public void setLogisticsData(LogisticsBean logisticsData) {
         this.logisticsData = logisticsData;
+    }
+
+    public List<TbAdminBean> getDoctorList() {
+        return doctorList;
+    }
+
+    public void setDoctorList(List<TbAdminBean> doctorList) {
+        this.doctorList = doctorList;
+    }
+
+    public String getDepartment() {
+        return department;
+    }
+
+    public void setDepartment(String department) {
+        this.department = department;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -18,6 +18,8 @@ import com.app.qixin.data.OrderItemBean;
 import com.app.qixin.data.TbAdminBean;
 import com.app.qixin.data.UserBean;
 import com.app.qixin.data.UserOrderInfoBean;
+import com.app.qixin.adapter.ItemFrameButtonAdapter;
+import com.app.qixin.adapter.ItemOrderItemAdapter;
 import com.syderen.ylyt.drugshop.R;
 
 import java.text.SimpleDateFormat;

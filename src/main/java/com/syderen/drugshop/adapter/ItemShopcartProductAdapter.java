@@ -27,6 +27,7 @@ import com.app.qixin.data.ActivityData;
 import com.app.qixin.data.OrderItemBean;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.data.UserBean;
+import com.app.qixin.adapter.ItemShopcartExchangeProductAdapter;
 import com.syderen.ylyt.drugshop.R;
 
 import java.util.List;

@@ -18,6 +18,7 @@ import com.app.qixin.data.LogisticsBean;
 import com.app.qixin.data.OrderItemBean;
 import com.app.qixin.data.TbAdminBean;
 import com.app.qixin.data.UserOrderInfoBean;
+import com.app.qixin.adapter.ItemConfirmProductAdapter;
 import com.syderen.ylyt.drugshop.R;
 
 import java.util.HashMap;

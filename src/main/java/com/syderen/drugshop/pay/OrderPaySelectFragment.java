@@ -37,6 +37,8 @@ import com.syderen.drugshop.event.EventOfClosePayFragment;
 import com.app.base.event.EventOfUpdateOrderList;
 import com.syderen.drugshop.event.EventOfWechatPay;
 import com.app.qixin.qixinscreen.order.OrderManageActivity;
+import com.app.qixin.qixinscreen.pay.OrderPayManageActivity;
+import com.app.qixin.qixinscreen.pay.WechatPay;
 import com.syderen.ylyt.drugshop.R;
 
 import java.text.SimpleDateFormat;

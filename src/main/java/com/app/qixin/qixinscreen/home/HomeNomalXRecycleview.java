@@ -48,10 +48,10 @@ import com.app.baseframe.widget.TextSwitchView;
 import com.app.baseframe.widget.WrapContentHeightViewPager;
 import com.app.qixin.adapter.HomeCategoryAdapter;
 import com.app.qixin.adapter.HomeCategoryAdapter2;
-import com.app.qixin.adapter.ItemHomeActionManjianAdapter;
+import com.app.qixin.adapter.ItemActivityProductAdapter;
 import com.app.qixin.adapter.ItemHomeActivityAdapter;
 import com.app.qixin.adapter.ItemHomeGonggaoAdapter;
-import com.app.qixin.adapter.ItemHomeSingleactivityAdapter;
+import com.app.qixin.adapter.ItemActionMiaoshaAdapter;
 import com.app.qixin.adapter.ItemProductShowViewAdapter;
 import com.app.qixin.adapter.ItemStoreAdAdapter;
 import com.app.qixin.adapter.RecycleViewPagerAdapter;
@@ -1535,7 +1535,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
         Random random = new Random();
         int randomNumber1 = 0;
         for (int a = 0; a < homePopups.size(); a++) {
-            if (homePopups.get(a).getPopupType() == "registercoupon") {
+            if ("registercoupon".equals(homePopups.get(a).getPopupType())) {
                 randomNumber1 = a;
                 break;   //  注册优惠券弹窗优先
             }
@@ -1827,7 +1827,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                                                 productBean.add(productInfoBeans.get(j));
                                                             }
                                                         }
-                                                        ItemHomeActionManjianAdapter homeAdapter = new ItemHomeActionManjianAdapter(mContext, productBean);
+                                                        ItemActivityProductAdapter homeAdapter = new ItemActivityProductAdapter(mContext, productBean);
                                                         rView.setAdapter(homeAdapter);
                                                         if (gridItemDecoration != null) {
                                                             rView.removeItemDecoration(gridItemDecoration);
@@ -1959,7 +1959,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                                     }
                                                     gridItemDecoration = new SpaceItemDecoration(mContext, 5, colums);
                                                     homeManjianRv.addItemDecoration(gridItemDecoration);
-                                                    ItemHomeActionManjianAdapter adapter1 = new ItemHomeActionManjianAdapter(mContext, manfanProducts);
+                                                    ItemActivityProductAdapter adapter1 = new ItemActivityProductAdapter(mContext, manfanProducts);
 
                                                     homeManjianRv.setAdapter(adapter1);
                                                     adapter1.setRecycleViewCliclListener(new BaseRecyclerViewAdapter.onRecycleViewCliclListener() {
@@ -2089,7 +2089,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                                             productBean.add(productInfoBeans.get(j));
                                                         }
                                                     }
-                                                    ItemHomeActionManjianAdapter homeAdapter = new ItemHomeActionManjianAdapter(mContext, productBean);
+                                                    ItemActivityProductAdapter homeAdapter = new ItemActivityProductAdapter(mContext, productBean);
                                                     rView.setAdapter(homeAdapter);
                                                     if (gridItemDecoration != null) {
                                                         rView.removeItemDecoration(gridItemDecoration);
@@ -2194,7 +2194,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                                 }
                                                 gridItemDecoration = new SpaceItemDecoration(mContext, 5, colums);
                                                 homeManjianRv.addItemDecoration(gridItemDecoration);
-                                                ItemHomeActionManjianAdapter adapter1 = new ItemHomeActionManjianAdapter(mContext, manfanProducts);
+                                                ItemActivityProductAdapter adapter1 = new ItemActivityProductAdapter(mContext, manfanProducts);
 
                                                 homeManjianRv.setAdapter(adapter1);
                                                 adapter1.setRecycleViewCliclListener(new BaseRecyclerViewAdapter.onRecycleViewCliclListener() {
@@ -2275,7 +2275,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                                 }
                                                 singlegridItemDecoration = new SpaceItemDecoration(mContext, 8, 3);
                                                 singleProductRv.addItemDecoration(singlegridItemDecoration);
-                                                ItemHomeSingleactivityAdapter adapter2 = new ItemHomeSingleactivityAdapter(mContext, productInfoBeans);
+                                                ItemActionMiaoshaAdapter adapter2 = new ItemActionMiaoshaAdapter(mContext, productInfoBeans);
                                                 adapter2.setUser(app.getUserInfo());
                                                 singleProductRv.setAdapter(adapter2);
                                                 // tejiaActivity is assigned more than once, so it
@@ -2496,7 +2496,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                         // A registration coupon popup shows the user's coupons and then calls
                         // updateUserCouponGiftType for that user. Every other type opens
                         // AdvertisementFragment with its image.
-                        if (hp.getPopupType() == "registercoupon") {
+                        if ("registercoupon".equals(hp.getPopupType())) {
                             CouponHomePopup rgCouponPopup = new CouponHomePopup(mainActivity, app.getUserInfo().getRegisterCouponList());
                             rgCouponPopup.showAtLocation(contentRecycleview, Gravity.CENTER, 0, 0);
                             HttpDataRequest.updateUserCouponGiftType(app.getUserInfo().getId(), new HttpRequestManage.httpCallback() {

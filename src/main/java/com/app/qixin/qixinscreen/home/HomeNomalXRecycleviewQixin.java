@@ -45,7 +45,7 @@ import com.app.qixin.adapter.HomeCategoryAdapter;
 import com.app.qixin.adapter.HomeCategoryAdapter2;
 import com.app.qixin.adapter.ItemHomeActivityAll;
 import com.app.qixin.adapter.ItemHomeGonggaoAdapter;
-import com.app.qixin.adapter.ItemMsProductAdapter;
+import com.app.qixin.adapter.ItemActionMiaoshaAdapter;
 import com.app.qixin.adapter.ItemProductShowViewAdapter;
 import com.app.qixin.adapter.StaggerDecoration;
 import com.app.qixin.adapter.ViewPaperAdapter;
@@ -939,7 +939,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         // Discount products are laid out three per row.
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
         singleProductRv.setLayoutManager(layoutManager);
-        ItemMsProductAdapter optionMainProductListAdapter = new ItemMsProductAdapter(mContext, singleMainDiscountPList);
+        ItemActionMiaoshaAdapter optionMainProductListAdapter = new ItemActionMiaoshaAdapter(mContext, singleMainDiscountPList);
         optionMainProductListAdapter.setActivity(getActivity());
         optionMainProductListAdapter.setUser(app.getUserInfo());
         singleProductRv.setAdapter(optionMainProductListAdapter);
@@ -1405,7 +1405,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         for(int i = 0;i<homePopupList.size();i++) {
             // This compares references, not text, so it only matches an entry whose type is the
             // very same string object as the literal.
-            if(homePopupList.get(i).getPopupType()=="registercoupon") {
+            if("registercoupon".equals(homePopupList.get(i).getPopupType())) {
                 maxValue = i;
                 break;
             }
@@ -1856,7 +1856,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                             // The register-coupon popup shows the user's register coupons in a
                             // PopupWindow and reports that to the server. The response is only
                             // logged.
-                            if (homePopup.getPopupType() == "registercoupon") {
+                            if ("registercoupon".equals(homePopup.getPopupType())) {
                                 CouponHomePopup couponHomePopup = new CouponHomePopup(mainActivity, app.getUserInfo().getRegisterCouponList());
                                 couponHomePopup.showAtLocation(contentRecycleview, Gravity.CENTER, 0, 0);
 
