@@ -300,7 +300,7 @@ public class ShopServer {
                     out = answer(path.substring(PROJECT.length() + 1), form);
                 }
                 if (out instanceof Raw raw) {
-                    send(ex, 200, "text/plain;charset=UTF-8", raw.text().getBytes(UTF_8));
+                    send(ex, 200, raw.text().startsWith("<") ? "text/html;charset=UTF-8" : "text/plain;charset=UTF-8", raw.text().getBytes(UTF_8));
                 } else {
                     send(ex, 200, "application/json;charset=UTF-8",
                             JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8));
