@@ -69,6 +69,17 @@ public abstract class ShopTest {
         waitFor(() -> done[0]);
     }
 
+    /**
+     * Runs the notification service's start with the intent the login started, as on a device where the start runs
+     * before the bind, and gives the app its open client (Robolectric binds first, so the app keeps a null client).
+     */
+    protected void openSocket() {
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        app.socketClient = service.client;
+        waitFor(() -> service.client.isOpen());
+    }
+
     protected void login(String phone, String password) {
         app.userLogin(app, phone, password, new LoginCallback() {
             @Override

@@ -1,0 +1,73 @@
+package com.app.qixin.qixinscreen.customer;
+
+import static com.app.qixin.qixinscreen.home.UserCenterFragmentTest.next;
+import static com.app.qixin.qixinscreen.home.UserCenterFragmentTest.row;
+import static com.app.qixin.qixinscreen.home.UserCenterFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.data.TbAdminBean;
+import com.app.qixin.qixinscreen.admin.AdminManageActivity;
+import com.syderen.drugshop.ShopTest;
+import com.syderen.ylyt.drugshop.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class CustomerActivityTest extends ShopTest {
+
+    private JSONObject lastChat() {
+        return server.table("chats").getJSONObject(server.table("chats").size() - 1);
+    }
+
+    @Test
+    public void aSentMessageArrivesInTheListAndOnTheServer() {
+        loadConfig();
+        login("13800000001", "123456");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AdminManageActivity.actionStart(caller, 0);
+        AdminManageActivity shop = next(caller, AdminManageActivity.class);
+        waitFor(() -> ((TextView) shop.findViewById(R.id.user_adminInfoTv)).getText().length() > 0);
+        shop.findViewById(R.id.user_adminChatBtn).performClick();
+        CustomerActivity chat = next(shop, CustomerActivity.class);
+        RecyclerView list = chat.findViewById(R.id.user_chatRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("您好，预计本周五到货。", text(row(list, 1), R.id.tv_receive_content));
+
+        EditText input = chat.findViewById(R.id.user_chatEt);
+        input.setText("你好");
+        chat.findViewById(R.id.user_chatSendBtn).performClick();
+        assertEquals("客服连接未建立，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("你好", input.getText().toString());
+
+        openSocket();
+        chat.findViewById(R.id.user_chatSendBtn).performClick();
+        assertEquals("", input.getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("你好", text(row(list, 2), R.id.tv_mine_content));
+        waitFor(() -> server.table("chats").size() == 3);
+        assertEquals("你好", lastChat().getString("context"));
+        assertEquals(1, lastChat().getIntValue("uid"));
+        assertEquals(13, lastChat().getIntValue("companyID"));
+
+        // A product card passed by the caller is sent once the history is in.
+        TbAdminBean admin = (TbAdminBean) chat.getIntent().getSerializableExtra("admin");
+        CustomerActivity.actionStart(caller, admin, JSON.toJavaObject(server.product(1), ProductInfoBean.class), null);
+        CustomerActivity cardChat = next(caller, CustomerActivity.class);
+        RecyclerView cardList = cardChat.findViewById(R.id.user_chatRv);
+        waitFor(() -> cardList.getAdapter().getItemCount() == 4);
+        assertTrue(text(row(cardList, 3), R.id.right_productName).startsWith("复方感冒灵颗粒"));
+        waitFor(() -> server.messages().size() == 2);
+        assertEquals(1, lastChat().getJSONObject("sendProductInfo").getIntValue("id"));
+    }
+}
