@@ -1,0 +1,173 @@
+package com.app.qixin.qixinscreen.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.data.UserOrderInfoBean;
+import com.app.qixin.qixinscreen.order.OrderManageActivity;
+import com.app.qixin.qixinscreen.product.ProductManageActivity;
+import com.syderen.drugshop.ShopTest;
+import com.syderen.drugshop.pay.OrderPaySelectFragment;
+import com.syderen.ylyt.drugshop.R;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderPayTest extends ShopTest {
+
+    /** Runs a starter from a plain activity and builds the activity it started. */
+    public static <T extends Activity> T start(Class<T> cls, Consumer<Activity> starter) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(host);
+        return Robolectric.buildActivity(cls, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static Fragment page(OrderPayManageActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.orderContainer);
+    }
+
+    private String status(int uid, int oid) {
+        for (Object o : server.orders(uid)) {
+            if (((JSONObject) o).getIntValue("id") == oid) {
+                return ((JSONObject) o).getString("status");
+            }
+        }
+        throw new AssertionError("no order " + oid);
+    }
+
+    private JSONObject newest(int uid) {
+        return server.orders(uid).getJSONObject(server.orders(uid).size() - 1);
+    }
+
+    @Test
+    public void buyNowSubmitsAWaitPayOrderThatBillPaymentMovesOn() {
+        loadConfig();
+        login("13800000001", "123456");
+        int before = server.orders(1).size();
+        ProductInfoBean product = new ProductInfoBean();
+        product.setId(1);
+        product.setCid(11);
+        product.setCompanyid(13);
+        ProductManageActivity detail = start(ProductManageActivity.class,
+                a -> ProductManageActivity.actionStartToProductDetail(a, app.getUserInfo(), 0, product));
+        waitFor(() -> ((TextView) detail.findViewById(R.id.productDetailPrice)).getText().length() > 0);
+        detail.findViewById(R.id.detail_buyBtn).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        for (int i = 0; i < 4; i++) { // 5 at the activity price reach the store's 50 yuan minimum
+            popup.getContentView().findViewById(R.id.productbuy_add).performClick();
+        }
+        popup.getContentView().findViewById(R.id.productConfirm).performClick();
+        OrderPayManageActivity pay = Robolectric.buildActivity(OrderPayManageActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        // 5 × 10.63 and the store's 8 yuan freight below 300
+        waitFor(() -> ((TextView) pay.findViewById(R.id.confirmTotalTv)).getText().toString().equals("合计：¥61.15"));
+        assertEquals(before, server.orders(1).size());
+
+        pay.findViewById(R.id.confirmSubmitBtn).performClick();
+        waitFor(() -> page(pay) instanceof OrderPaySelectFragment
+                && pay.findViewById(R.id.waitPayFinishTime).getVisibility() == View.VISIBLE);
+        assertEquals("¥61.15", ((TextView) pay.findViewById(R.id.pay_needmoney)).getText().toString());
+        JSONObject order = newest(1);
+        assertEquals(before + 1, server.orders(1).size());
+        assertEquals("waitPay", order.getString("status"));
+        assertEquals(5, order.getJSONArray("items").getJSONObject(0).getIntValue("number"));
+
+        pay.findViewById(R.id.bill_Ly2).performClick(); // hidden for usertype 0 (first-commit rule)
+        pay.findViewById(R.id.confirmPay).performClick();
+        waitFor(() -> page(pay) instanceof OrderPayResultFragment);
+        assertEquals("waitDelivery", newest(1).getString("status"));
+        assertEquals("bill", newest(1).getString("paytype"));
+    }
+
+    /** The pay page for one stored order, as the order buttons open it. */
+    private ActivityController<OrderPayManageActivity> payPage(int oid) {
+        UserOrderInfoBean order = JSON.parseObject("{\"id\":" + oid + ",\"status\":\"waitPay\",\"orderItems\":[]}", UserOrderInfoBean.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderPayManageActivity.actionStart_Pay(host, List.of(order), app.getUserInfo(), 0, 0, false);
+        ActivityController<OrderPayManageActivity> pay = Robolectric.buildActivity(OrderPayManageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> ((TextView) pay.get().findViewById(R.id.pay_needmoney)).getText().length() > 0);
+        return pay;
+    }
+
+    private void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void alipayAndWechatEndUnpaidWithTheirMessage() throws Exception {
+        loadConfig();
+        login("13800000001", "123456");
+        ActivityController<OrderPayManageActivity> yee = payPage(101); // company 13 pays Alipay through Yeepay
+        TextView confirm = yee.get().findViewById(R.id.confirmPay);
+        yee.get().findViewById(R.id.alipay_Ly).performClick();
+        confirm.performClick();
+        toast("您还未安装支付宝客户端");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        confirm.performClick();
+        waitFor(() -> shadowOf(yee.get()).peekNextStartedActivity() != null); // the Alipay app with the prepay token
+        yee.pause().resume(); // back from it: the result is asked for, the second "PROCESSING" (~7 s) asks the user
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            waitFor(() -> true);
+            Thread.sleep(100);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        toast("已取消支付");
+        assertEquals("去支付", confirm.getText().toString());
+
+        app.getAppConfigMapList().put("useYee", "false"); // the Alipay SDK's own pay call
+        OrderPayManageActivity pay = payPage(101).get();
+        confirm = pay.findViewById(R.id.confirmPay);
+        confirm.performClick();
+        toast("支付已取消");
+        assertEquals("去支付", confirm.getText().toString());
+        assertEquals("waitPay", status(1, 101));
+        assertTrue(server.orders(1).getJSONObject(0).getString("paycode").startsWith("D2025000000101_"));
+
+        pay.findViewById(R.id.wechat_Ly).performClick();
+        confirm.performClick();
+        toast("您还未安装微信客户端");
+        assertEquals("waitPay", status(1, 101));
+    }
+
+    @Test
+    public void payCountdownCancelsTheOrderWhenTimeRunsOut() {
+        loadConfig();
+        login("13800000001", "123456");
+        OrderPayManageActivity pay = payPage(109).get();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.waitPayFinishTime).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        waitFor(() -> "payCancel".equals(status(1, 109)));
+        waitFor(pay::isFinishing);
+        assertEquals(OrderManageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        login("13800000002", "123456"); // order 111 was made long ago: cancelled on opening
+        waitFor(() -> app.getUserInfo().getId() == 2);
+        OrderPayManageActivity late = payPage(111).get();
+        waitFor(() -> "payCancel".equals(status(2, 111)));
+        assertEquals(View.GONE, late.findViewById(R.id.waitPayFinishTime).getVisibility());
+    }
+}
