@@ -81,9 +81,11 @@ public abstract class ShopTest {
     }
 
     protected void login(String phone, String password) {
+        boolean[] done = {false};
         app.userLogin(app, phone, password, new LoginCallback() {
             @Override
             public void success(UserBean user, String msg) {
+                done[0] = true;
             }
 
             @Override
@@ -94,6 +96,6 @@ public abstract class ShopTest {
             public void error(String msg) {
             }
         });
-        waitFor(() -> app.getUserAddress() != null);
+        waitFor(() -> done[0]);
     }
 }
