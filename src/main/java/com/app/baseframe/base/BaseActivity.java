@@ -54,6 +54,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = fragmentClass.getName();
         BaseFragment target = (BaseFragment) fragmentManager.findFragmentByTag(tag);
+        if (target != null && !target.isAdded()) {
+            target = null; // 已移除、仅由返回栈保留的不再复用
+        }
         boolean backStack = fragmentManager.findFragmentById(getFragmentLayoutId()) != null
                 && (target == null || target.isHidden());
         if (target == null) {
