@@ -192,7 +192,7 @@ public class RechargeOrderListFragment extends BaseFragment {
 
             @Override
             public void error(Call call, Exception e, int requestCode) {
-                Toast.makeText(mContext,"获取商品评价失败",Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext,"获取充值记录失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
