@@ -263,6 +263,11 @@ public class ShopServer {
         return copy(all("rechargeorders", r -> id(r, "uid") == uid));
     }
 
+    /** Sets one field of a stored record (e.g. a user's card date), for a test to put the data it needs. */
+    public synchronized void set(String table, int id, String key, Object value) {
+        find(table, id).put(key, value);
+    }
+
     /** Any seed table as it stands now (a copy), e.g. "addresses", "integrallogs". */
     public synchronized JSONArray table(String name) {
         return copy(t(name));

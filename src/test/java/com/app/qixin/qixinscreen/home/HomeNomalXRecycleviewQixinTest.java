@@ -1,0 +1,134 @@
+package com.app.qixin.qixinscreen.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.qixin.data.CategoryHome;
+import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.qixinscreen.homemenu.HomeMenuManageActivity;
+import com.app.qixin.qixinscreen.popup.CouponHomePopup;
+import com.app.qixin.qixinscreen.product.ProductManageActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.syderen.ylyt.drugshop.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home page of company 13 (the app's basic company). */
+public class HomeNomalXRecycleviewQixinTest extends HomeTest {
+
+    private RecyclerView list() {
+        return pageView(R.id.content_recyclerview);
+    }
+
+    private int gridCount(int pagerId) {
+        ViewPager pager = pageView(pagerId);
+        return ((GridView) pager.getChildAt(0)).getAdapter().getCount();
+    }
+
+    @Test
+    public void companyPageShowsItsSectionsAndLoadMoreAppendsTheNextPage() throws Exception {
+        loginAs("13800000001", 1);
+        start();
+        // header + 10 recommended products (company 13 has 11 on shelf)
+        waitFor(() -> list().getAdapter().getItemCount() == 11 && shown(pageView(R.id.homeCategoryLy2))
+                && shown(pageView(R.id.singleActivityRl)) && shown(pageView(R.id.hotTimeLy)));
+        assertEquals(4, ((ViewPager2) pageView(R.id.banner_view_pager)).getAdapter().getItemCount());
+        assertTrue(shown(pageView(R.id.home_nomalgonggaoLy)));
+        assertEquals(2, ((RecyclerView) pageView(R.id.home_gonggaoRv)).getAdapter().getItemCount());
+        assertEquals(3, gridCount(R.id.categoryViewPager));
+        assertEquals(6, gridCount(R.id.categoryViewPager2));
+        assertTrue(shown(pageView(R.id.hotImageActivityLy)));
+        assertEquals("健康节全场满减进行中", ((TextView) pageView(R.id.imageActivityContent)).getText().toString());
+        assertTrue(Integer.parseInt(((TextView) pageView(R.id.hotDayNumber)).getText().toString()) > 0);
+        assertEquals(2, ((RecyclerView) pageView(R.id.singleProductRv)).getAdapter().getItemCount());
+
+        // autoLoadMore() does not reach the listener under Robolectric here: the page's own listener is called
+        SmartRefreshLayout layout = pageView(R.id.contentSmart);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        listener.setAccessible(true);
+        ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
+        waitFor(() -> list().getAdapter().getItemCount() == 12);
+        list().scrollToPosition(11);
+        waitFor(() -> list().findViewHolderForAdapterPosition(11) != null);
+        View last = list().findViewHolderForAdapterPosition(11).itemView;
+        assertTrue(((TextView) last.findViewById(R.id.gridProduct_name)).getText().toString().startsWith("多维元素片"));
+    }
+
+    @Test
+    public void startupPopupShowsTheImageForUser1AndTheRegistrationCouponsForUser2() {
+        loginAs("13800000001", 1);
+        start();
+        waitFor(() -> home().getChildFragmentManager().findFragmentByTag("fdw") != null);
+        Fragment popup = home().getChildFragmentManager().findFragmentByTag("fdw");
+        waitFor(() -> popup.getView() != null);
+        popup.getView().findViewById(R.id.advertImg).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeMenuManageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(22, next.getIntExtra("fragmentId", 0));
+        assertEquals("领券中心", ((CategoryHome) next.getSerializableExtra("categoryHome")).getName());
+
+        loginAs("13800000002", 2);
+        start();
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() instanceof CouponHomePopup);
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertNull(home().getChildFragmentManager().findFragmentByTag("fdw"));
+        waitFor(() -> server.user(2).getIntValue("couponGiftType") == 1);
+    }
+
+    @Test
+    public void addingToCartFromAProductCardChangesTheServerCart() {
+        loginAs("13800000001", 1);
+        start();
+        waitFor(() -> list().getAdapter().getItemCount() == 11);
+        list().scrollToPosition(1);
+        waitFor(() -> list().findViewHolderForAdapterPosition(1) != null);
+        View card = list().findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(((TextView) card.findViewById(R.id.gridProduct_name)).getText().toString().startsWith("复方感冒灵颗粒"));
+        card.findViewById(R.id.cart_add).performClick();
+        waitFor(() -> server.cart(1).size() == 3 && app.getUserInfo().getShopcartnumber() == 3);
+        JSONObject line = server.cart(1).getJSONObject(2);
+        assertEquals(1, line.getIntValue("pid"));
+        assertEquals(1, line.getIntValue("number"));
+    }
+
+    /** The banner's first page (ViewPager2 tags its fragments "f" + position). */
+    private View firstBanner() {
+        waitFor(() -> {
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f0");
+            return page != null && page.getView() != null;
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.card_view);
+    }
+
+    @Test
+    public void aBannerOfAProductOpensThatProductButAsksAGuestToLogIn() {
+        start();
+        firstBanner().performClick();
+        assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        loginAs("13800000001", 1);
+        start();
+        firstBanner().performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductManageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, ((ProductInfoBean) next.getSerializableExtra("productData")).getId());
+    }
+}
