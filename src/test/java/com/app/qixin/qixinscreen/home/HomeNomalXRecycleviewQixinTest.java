@@ -53,7 +53,7 @@ public class HomeNomalXRecycleviewQixinTest extends HomeTest {
         assertTrue(shown(pageView(R.id.home_nomalgonggaoLy)));
         assertEquals(2, ((RecyclerView) pageView(R.id.home_gonggaoRv)).getAdapter().getItemCount());
         assertEquals(3, gridCount(R.id.categoryViewPager));
-        assertEquals(6, gridCount(R.id.categoryViewPager2));
+        assertEquals(7, gridCount(R.id.categoryViewPager2));
         assertTrue(shown(pageView(R.id.hotImageActivityLy)));
         assertEquals("健康节全场满减进行中", ((TextView) pageView(R.id.imageActivityContent)).getText().toString());
         assertTrue(Integer.parseInt(((TextView) pageView(R.id.hotDayNumber)).getText().toString()) > 0);

@@ -140,7 +140,7 @@ public class UserCenterFragmentTest extends ShopTest {
         customerLv.performItemClick(customerLv.getAdapter().getView(0, null, customerLv), 0, 0);
         RepalceOrderActivity products = next(customers, RepalceOrderActivity.class);
         RecyclerView productRv = products.findViewById(R.id.user_replaceProductRv);
-        waitFor(() -> productRv.getAdapter().getItemCount() == 9);
+        waitFor(() -> productRv.getAdapter().getItemCount() == 10);
         row(productRv, 0).findViewById(R.id.line_productImg).performClick();
         Intent detail = shadowOf(products).getNextStartedActivity();
         assertEquals(ProductManageActivity.class.getName(), detail.getComponent().getClassName());
