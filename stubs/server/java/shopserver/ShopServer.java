@@ -150,7 +150,6 @@ public class ShopServer {
         on("app/submitRechargeWithdraw", this::withdraw);
         on("app/getUserIntegralLogList", f -> newest(all("integrallogs", r -> id(r, "uid") == i(f, "uid"))));
         StartApi.register(this);
-        HomeApi.register(this);
         ProductApi.register(this);
         OrderApi.register(this);
         MenuApi.register(this);

@@ -282,8 +282,6 @@ public class HttpDataRequest {
         post(DataUtil.TOURISTLOGIN_PATH, callback, "companyID", companyId);
     }
 
-    // ---- home pages
-
     // ---- product detail and cart
     /*购物车列表*/
     public static void getShopcartList(int uid, HttpRequestManage.httpCallback callback) {

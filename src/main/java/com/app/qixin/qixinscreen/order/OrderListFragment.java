@@ -22,6 +22,8 @@ import com.app.qixin.data.OrderItemBean;
 import com.app.qixin.data.TbAdminBean;
 import com.app.qixin.data.UserBean;
 import com.app.qixin.data.UserOrderInfoBean;
+import com.app.qixin.qixinscreen.refund.OrderRefundManageActivity;
+import com.app.qixin.qixinscreen.store.StoreMainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.syderen.drugshop.adapter.ItemOrderAdapter;
 import com.syderen.ylyt.drugshop.R;
@@ -196,10 +198,12 @@ public class OrderListFragment extends BaseFragment implements ItemOrderAdapter.
 
     @Override
     public void orderCompanyNameClick(TbAdminBean tbAdminBean) {
+        StoreMainActivity.actionStart(getActivity(), buyUser, tbAdminBean.getId());
     }
 
     @Override
     public void orderItemRefundClick(OrderItemBean orderItemBean) {
+        OrderRefundManageActivity.actionStartState(getActivity(), orderItemBean);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.app.qixin.data.JsonResultData;
 import com.app.qixin.data.OrderItemBean;
 import com.app.qixin.data.TbAdminBean;
 import com.app.qixin.data.UserOrderInfoBean;
+import com.app.qixin.qixinscreen.store.StoreMainActivity;
 import com.syderen.drugshop.adapter.ItemStoreOrderAdapter;
 import com.syderen.ylyt.drugshop.R;
 
@@ -71,6 +72,7 @@ public class OrderConfirmFragment extends BaseFragment {
         storeAdapter.setStoreClickListener(new ItemStoreOrderAdapter.storeOrderClickListener() {
             @Override
             public void onStoreNameClick(TbAdminBean admin) {
+                StoreMainActivity.actionStart(payManageActivity, payManageActivity.getBuyUser(), admin.getId());
             }
 
             @Override
