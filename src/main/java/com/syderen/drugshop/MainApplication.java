@@ -748,7 +748,7 @@ public class MainApplication extends BaseApplication {
         return jWebSClientService;
     }
 
-    private void initNotifycationServer() {
+    public void initNotifycationServer() {
         HttpDataRequest.getChatSocketUrl(new HttpRequestManage.httpCallback() {
             @Override
             public void success(String result, int id) {

@@ -2,6 +2,7 @@ package com.app.qixin.qixinscreen.home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -15,6 +16,7 @@ import com.app.baseframe.base.BaseActivity;
 import com.app.baseframe.base.BaseFragment;
 import com.app.baseframe.http.HttpRequestManage;
 import com.app.baseframe.widget.MyToast;
+import com.app.baseframe.widget.SharedPreferencesData;
 import com.app.qixin.data.CategoryBean;
 import com.app.qixin.data.CategoryShop;
 import com.app.qixin.data.HttpDataRequest;
@@ -132,13 +134,22 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 未登录时以游客身份（audittype -5）进入首页，首页各入口对游客提示登录
+     * 未登录时取上次登录保存的用户（从服务器刷新），没有才以游客身份（audittype -5）进入首页，首页各入口对游客提示登录
      */
     private void loginGuest() {
         if (app.getUserInfo() != null) {
             loadHome();
             return;
         }
+        String saved = SharedPreferencesData.getInstance(this).getData("userInfo" + app.getBasicCompanyID());
+        if (!TextUtils.isEmpty(saved)) {
+            loginSaved(JSON.parseObject(saved, UserBean.class).getId());
+            return;
+        }
+        loginTourist();
+    }
+
+    private void loginTourist() {
         HttpDataRequest.touristLogin(app.getBasicCompanyID(), new HttpRequestManage.httpCallback() {
             @Override
             public void success(String result, int method) {
@@ -152,6 +163,35 @@ public class MainActivity extends BaseActivity {
             @Override
             public void error(Call call, Exception e, int method) {
                 loadHome();
+            }
+        });
+    }
+
+    /**
+     * 保存的用户：刷新资料，像登录后一样取地址、连接通知服务；取不到则以游客进入
+     */
+    private void loginSaved(int uid) {
+        HttpDataRequest.getUser(uid, new HttpRequestManage.httpCallback() {
+            @Override
+            public void success(String result, int method) {
+                JsonResultData resultData = JSON.parseObject(result, JsonResultData.class);
+                if (resultData.getState() != 1) {
+                    loginTourist();
+                    return;
+                }
+                app.setUserInfo(JSON.parseObject(resultData.getData(), UserBean.class));
+                app.getUserAddressListInfo(new SimpleCallback() {
+                    @Override
+                    public void succcess(String result) {
+                        app.initNotifycationServer();
+                    }
+                });
+                loadHome();
+            }
+
+            @Override
+            public void error(Call call, Exception e, int method) {
+                loginTourist();
             }
         });
     }
@@ -212,6 +252,11 @@ public class MainActivity extends BaseActivity {
         int uid = app.getUserInfo() == null ? 0 : app.getUserInfo().getId();
         // 登录（或换了用户）回来：首页按新用户重建，再打开登录前点的标签
         if (homeUid != -1 && homeUid != uid) {
+            if (uid == 0) {//退出登录回来：以游客重建首页
+                homeUid = 0;
+                loginGuest();
+                return;
+            }
             loadHome();
             if (uid != 0 && app.getUserInfo().getAudittype() != -5 && loginTab != 0) {
                 showTab(loginTab, loginIndex);
@@ -258,6 +303,7 @@ public class MainActivity extends BaseActivity {
         bundle.putString("kind", kind);
         removeFragment(ActionShowFragment.class);
         addToFragment(ActionShowFragment.class, bundle);
+        radioBtnVis(View.VISIBLE, -1);//不选标签，点首页可回到首页
     }
 
     public void showPhoto(View view, String url) {

@@ -16,9 +16,13 @@ import org.junit.Test;
 public class ActionShowFragmentTest extends ShopTest {
 
     @Test
-    public void aDiscountActivityListsItsProductsAtTheActivityPrice() {
-        String page = shown(homeOfUser1(), 1, "tejia", ItemTejiaHomeProductAdapter.class);
+    public void aDiscountActivityListsItsProductsAtTheActivityPriceAndTheHomeTabLeavesIt() {
+        MainActivity main = homeOfUser1();
+        String page = shown(main, 1, "tejia", ItemTejiaHomeProductAdapter.class);
         assertTrue(page, page.endsWith("感冒用药限时8.5折\n复方感冒灵颗粒 60盒/件\n¥10.63\n板蓝根颗粒 50包/件\n¥7.48\n"));
+        main.findViewById(R.id.homeBtn).performClick();
+        waitFor(() -> !Screens.fragment(main, HomeFrameLayoutFragment.class).isHidden());
+        assertTrue(Screens.fragment(main, ActionShowFragment.class).isHidden());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.app.qixin.qixinscreen.activity.StoreListShowActivity;
 import com.app.qixin.qixinscreen.admin.AdminManageActivity;
 import com.app.qixin.qixinscreen.gonggao.GonggaoManageActivity;
 import com.app.qixin.qixinscreen.search.SearchTitleActivity;
+import com.app.qixin.qixinscreen.search.SearchTitleActivityTest;
 import com.app.qixin.qixinscreen.store.StoreMainActivity;
 import com.syderen.drugshop.ShopTest;
 import com.syderen.ylyt.drugshop.R;
@@ -71,6 +72,7 @@ public class HomeEntriesTest extends ShopTest {
         RecyclerView productRv = store.findViewById(R.id.user_storeProductRv);
         waitFor(() -> productRv.getAdapter().getItemCount() == 5);
         assertTrue(text(row(productRv, 0), R.id.line_prodcutName).contains("藿香正气水"));
+        SearchTitleActivityTest.assertOpensProduct(store, row(productRv, 0), 10);
         EnjoyshopToolBar toolbar = store.findViewById(R.id.user_storeToolbar);
         waitFor(() -> "济民大药房".equals(String.valueOf(toolbar.getTitle())));
     }

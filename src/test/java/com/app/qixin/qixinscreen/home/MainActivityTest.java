@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.baseframe.widget.SharedPreferencesData;
 import com.app.qixin.qixinscreen.login.MainLoginActivity;
+import com.app.qixin.qixinscreen.userset.UserManageActivity;
 import com.syderen.ylyt.drugshop.R;
 
 import java.time.LocalDate;
@@ -75,6 +76,29 @@ public class MainActivityTest extends HomeTest {
         // the home was rebuilt for the user: 商城 page with the mode switch a guest does not get
         waitFor(() -> page() instanceof HomeNomalXRecycleviewQixin && page().getView() != null);
         assertTrue(shown(pageView(R.id.modelChangeLy)));
+    }
+
+    @Test
+    public void aStartOpensOnTheSavedLoginAndAfterLogoutOnTheGuest() {
+        loginAs("13800000001", 1);
+        app.setUserInfo(null);// a new start: only the saved login is left
+        app.setUserAddress(null);
+        shadowOf(app).clearStartedServices();
+        start();
+        waitFor(() -> app.getUserAddress() != null && shadowOf(app).peekNextStartedService() != null);
+        activity.findViewById(R.id.userBtn).performClick();
+        waitFor(() -> activity.findViewById(R.id.userName) != null && text(R.id.userName).equals("康宁大药房"));
+
+        activity.findViewById(R.id.center_set).performClick();
+        UserCenterFragmentTest.next(activity, UserManageActivity.class).findViewById(R.id.user_logoutBtn).performClick();
+        controller.pause().resume();
+        waitFor(() -> app.getUserInfo() != null && app.getUserInfo().getAudittype() == -5
+                && page() instanceof HomeNomalXRecycleviewQixin && page().getView() != null);
+        assertEquals(R.id.homeBtn, ((RadioGroup) activity.findViewById(R.id.mainRadioGroup)).getCheckedRadioButtonId());
+
+        app.setUserInfo(null);
+        start();
+        assertEquals(-5, app.getUserInfo().getAudittype());
     }
 
     private static String name(RecyclerView products, int row) {

@@ -4,12 +4,17 @@ import static com.app.qixin.qixinscreen.home.UserCenterFragmentTest.next;
 import static com.app.qixin.qixinscreen.home.UserCenterFragmentTest.row;
 import static com.app.qixin.qixinscreen.home.UserCenterFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.qixinscreen.product.ProductManageActivity;
 import com.syderen.drugshop.ShopTest;
 import com.syderen.ylyt.drugshop.R;
 
@@ -31,6 +36,7 @@ public class SearchTitleActivityTest extends ShopTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("复方感冒灵颗粒", text(row(list, 0), R.id.line_prodcutName).split(" ")[0]);
         assertEquals("板蓝根颗粒", text(row(list, 1), R.id.line_prodcutName).split(" ")[0]);
+        assertOpensProduct(search, row(list, 1), 2);
 
         // 口罩 is sold by store 14 only: nothing in company 13.
         ((EditText) search.findViewById(R.id.user_searchEt)).setText("口罩");
@@ -41,5 +47,13 @@ public class SearchTitleActivityTest extends ShopTest {
         ((EditText) search.findViewById(R.id.user_searchEt)).setText(" ");
         search.findViewById(R.id.user_searchBtn).performClick();
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tap on a product row (its pLy fills the row) opens that product's detail. */
+    public static void assertOpensProduct(Activity from, View row, int pid) {
+        row.findViewById(R.id.pLy).performClick();
+        Intent detail = shadowOf(from).getNextStartedActivity();
+        assertEquals(ProductManageActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(pid, ((ProductInfoBean) detail.getSerializableExtra("productData")).getId());
     }
 }
