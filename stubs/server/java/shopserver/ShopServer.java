@@ -50,7 +50,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * {"state":1,"data":…,"errmsg":""} or {"state":0,"data":"","errmsg":"…"}; the yee/ paths answer raw text.
  * Any other GET (product/, lunbotu/, avatar/admin/, avatar/user/, category/, sendPicture/, review/ …) answers a
  * small solid-colour PNG whose colour comes from the file name; .mp4 names answer 404.</li>
- * <li>Websocket on 127.0.0.1:port+1, any path: counts open connections, keeps every text message and echoes it.</li>
+ * <li>Websocket on 127.0.0.1:port+1, any path: counts open connections and keeps every text message; a chat message
+ * marks its socket as the user's, where {@link #sendChat} delivers the store's messages.</li>
  * <li>The work is real: login checks the password, the cart, favourites, orders, recharges and withdrawals change
  * the data, lists page. No payment is ever reported paid by the yee/ stand-in (like any billing stand-in).</li>
  * </ul>
@@ -71,6 +72,7 @@ public class ShopServer {
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final List<String> messages = new CopyOnWriteArrayList<>();
+    private final Map<Integer, WebSocket> chatSockets = new ConcurrentHashMap<>();
     private HttpServer http;
     private WebSocketServer socket;
     private JSONObject db;
@@ -174,6 +176,7 @@ public class ShopServer {
                 }
             }
             messages.clear();
+            chatSockets.clear();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             http.createContext("/", this::handle);
             http.start();
@@ -190,8 +193,10 @@ public class ShopServer {
                 @Override
                 public void onMessage(WebSocket conn, String message) {
                     messages.add(message);
-                    UserApi.chat(ShopServer.this, message);
-                    conn.send(message);
+                    JSONObject chat = UserApi.chat(ShopServer.this, message);
+                    if (chat != null) {
+                        chatSockets.put(id(chat, "uid"), conn);
+                    }
                 }
 
                 @Override
@@ -284,6 +289,28 @@ public class ShopServer {
     /** Sends a text to every open websocket (a notification from the shop). */
     public void broadcast(String text) {
         socket.broadcast(text);
+    }
+
+    /**
+     * A chat message from the store's service to the user (ChatMessage fields, message_type 0, fromid = the store's
+     * name, companyID): kept for appTalkNotes and sent to the user's socket, if the user has sent a chat message on one.
+     */
+    public synchronized void sendChat(int companyID, int uid, String text) {
+        JSONObject company = find("companies", companyID);
+        JSONObject m = new JSONObject(true);
+        m.put("id", nextId("chats"));
+        m.put("uid", uid);
+        m.put("companyID", companyID);
+        m.put("message_type", 0);
+        m.put("fromid", company.getString("fullname"));
+        m.put("avatarname", company.getString("avatarName"));
+        m.put("strtime", time(0));
+        m.put("context", text);
+        t("chats").add(m);
+        WebSocket conn = chatSockets.get(uid);
+        if (conn != null && conn.isOpen()) {
+            conn.send(m.toJSONString());
+        }
     }
 
     public static void main(String[] args) {

@@ -70,8 +70,11 @@ final class UserApi {
         return ShopServer.map(logs, r -> Map.of("id", r.get("id"), "product", s.prod(s.find("products", id(r, "pid")), uid)));
     }
 
-    /** A text from the websocket: a chat message (ChatMessage fields, fromid = the user's id, companyID) is kept for appTalkNotes. */
-    static void chat(ShopServer s, String text) {
+    /**
+     * A text from the websocket: a chat message (ChatMessage fields, fromid = the user's id, companyID) is kept for
+     * appTalkNotes and returned; null for any other text.
+     */
+    static JSONObject chat(ShopServer s, String text) {
         try {
             JSONObject m = JSON.parseObject(text);
             if (m != null && m.containsKey("companyID")) {
@@ -80,9 +83,11 @@ final class UserApi {
                     m.put("uid", m.getIntValue("fromid"));
                     s.t("chats").add(m);
                 }
+                return m;
             }
         } catch (RuntimeException e) {
             // not a chat message
         }
+        return null;
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.base.event.EventOfChatMessage;
 import com.app.baseframe.base.BaseActivity;
 import com.app.baseframe.widget.EnjoyshopToolBar;
 import com.app.baseframe.widget.MyToast;
@@ -24,6 +25,10 @@ import com.app.qixin.qixinscreen.userset.PageCallback;
 import com.syderen.drugshop.websocket.JWebSocketClient;
 import com.syderen.ylyt.drugshop.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,7 +38,8 @@ import java.util.Locale;
 /**
  * Chat with a shop's service: the history from the server, then the product or order card the
  * caller passes is sent, and typed text is sent. A message goes over the app's websocket as the
- * ChatMessage's JSON plus "companyID" (fromid = the user's id) and is added to the list as sent.
+ * ChatMessage's JSON plus "companyID" (fromid = the user's id) and is added to the list as sent;
+ * a message the websocket receives for this shop (EventOfChatMessage) is added as it comes.
  */
 public class CustomerActivity extends BaseActivity {
 
@@ -57,6 +63,7 @@ public class CustomerActivity extends BaseActivity {
 
     @Override
     protected void init() {
+        EventBus.getDefault().register(this);
         admin = (TbAdminBean) getIntent().getSerializableExtra("admin");
         user = app.getUserInfo();
         EnjoyshopToolBar toolbar = findViewById(R.id.user_chatToolbar);
@@ -108,5 +115,20 @@ public class CustomerActivity extends BaseActivity {
         chatRv.getAdapter().notifyItemInserted(messageList.size() - 1);
         chatRv.scrollToPosition(messageList.size() - 1);
         return true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void receive(EventOfChatMessage event) {
+        if (event.companyID == admin.getId()) {
+            messageList.add(event.message);
+            chatRv.getAdapter().notifyItemInserted(messageList.size() - 1);
+            chatRv.scrollToPosition(messageList.size() - 1);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

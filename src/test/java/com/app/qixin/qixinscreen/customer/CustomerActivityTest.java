@@ -31,7 +31,7 @@ public class CustomerActivityTest extends ShopTest {
     }
 
     @Test
-    public void aSentMessageArrivesInTheListAndOnTheServer() {
+    public void aSentMessageArrivesInTheListAndOnTheServerAndTheStoresReplyInTheList() {
         loadConfig();
         login("13800000001", "123456");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -60,14 +60,21 @@ public class CustomerActivityTest extends ShopTest {
         assertEquals(1, lastChat().getIntValue("uid"));
         assertEquals(13, lastChat().getIntValue("companyID"));
 
-        // A product card passed by the caller is sent once the history is in.
+        // The store's reply arrives on the open page as received.
+        server.sendChat(13, 1, "明天发货");
+        waitFor(() -> list.getAdapter().getItemCount() > 3);
+        assertEquals("明天发货", text(row(list, 3), R.id.tv_receive_content));
+
+        // A product card passed by the caller is sent once the history (with the reply) is in.
         TbAdminBean admin = (TbAdminBean) chat.getIntent().getSerializableExtra("admin");
         CustomerActivity.actionStart(caller, admin, JSON.toJavaObject(server.product(1), ProductInfoBean.class), null);
         CustomerActivity cardChat = next(caller, CustomerActivity.class);
         RecyclerView cardList = cardChat.findViewById(R.id.user_chatRv);
-        waitFor(() -> cardList.getAdapter().getItemCount() == 4);
-        assertTrue(text(row(cardList, 3), R.id.right_productName).startsWith("复方感冒灵颗粒"));
+        waitFor(() -> cardList.getAdapter().getItemCount() == 5);
+        assertTrue(text(row(cardList, 4), R.id.right_productName).startsWith("复方感冒灵颗粒"));
         waitFor(() -> server.messages().size() == 2);
         assertEquals(1, lastChat().getJSONObject("sendProductInfo").getIntValue("id"));
+        // Neither the text nor the card comes back to the first page as an echo.
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }
