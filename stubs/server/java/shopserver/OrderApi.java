@@ -68,7 +68,8 @@ final class OrderApi {
 
     /**
      * The user's items as store orders (not stored): prices as the app shows them, the address (addressid or the
-     * default one), store notes and invoices, the best valid coupon the store amount reaches and the freight item.
+     * default one), store notes and invoices, the full reductions the items reach (reduceprice, as the cart count
+     * takes them), the best valid coupon the store amount after them reaches and the freight item.
      * Points orders (jifen) take the products' integralprice and have neither coupon nor freight.
      */
     static List<JSONObject> build(ShopServer s, Map<String, String> f, boolean jifen) throws Fail {
@@ -132,10 +133,12 @@ final class OrderApi {
             if (jifen) {
                 continue;
             }
+            BigDecimal reduce = ProductApi.reductions(s, o.getJSONArray("items")).getOrDefault(id(o, "companyid"), BigDecimal.ZERO);
+            o.put("reduceprice", reduce);
             JSONObject best = null;
             for (JSONObject c : s.ids("coupons", arr(u, "couponids"))) {
                 if (id(c, "companyid") == id(o, "companyid") && c.getString("enddate").compareTo(now) >= 0
-                        && dec(c, "fullprice").compareTo(goods) <= 0
+                        && dec(c, "fullprice").compareTo(goods.subtract(reduce)) <= 0
                         && (best == null || dec(c, "couponprice").compareTo(dec(best, "couponprice")) > 0)) {
                     best = c;
                 }

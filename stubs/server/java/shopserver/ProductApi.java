@@ -84,10 +84,37 @@ final class ProductApi {
     }
 
     /**
+     * Per store, what the full-reduction activities the lines (pid, number) reach take off: byAmount once their
+     * amount reaches fullprice, byNumber once their number does; reduceamount, or with bytype 1 (1 - fulldiscount)
+     * of the amount.
+     */
+    static Map<Integer, BigDecimal> reductions(ShopServer s, List<?> lines) {
+        Map<Integer, BigDecimal[]> activities = new LinkedHashMap<>();
+        for (Object x : lines) {
+            JSONObject c = (JSONObject) x;
+            JSONObject a = s.activityOf(id(c, "pid"));
+            if (a != null && "fullreduction".equals(a.getString("activitytype"))) {
+                BigDecimal[] sum = activities.computeIfAbsent(id(a, "id"), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+                sum[0] = sum[0].add(unitPrice(s, s.find("products", id(c, "pid"))).multiply(dec(c, "number")));
+                sum[1] = sum[1].add(dec(c, "number"));
+            }
+        }
+        Map<Integer, BigDecimal> off = new LinkedHashMap<>();
+        for (Map.Entry<Integer, BigDecimal[]> e : activities.entrySet()) {
+            JSONObject a = s.find("activities", e.getKey());
+            BigDecimal[] sum = e.getValue();
+            if (sum["byNumber".equals(a.getString("aftype")) ? 1 : 0].compareTo(dec(a, "fullprice")) >= 0) {
+                off.merge(id(a, "companyid"), money(id(a, "bytype") == 1
+                        ? sum[0].multiply(BigDecimal.ONE.subtract(dec(a, "fulldiscount"))) : dec(a, "reduceamount")), BigDecimal::add);
+            }
+        }
+        return off;
+    }
+
+    /**
      * Keeps the lines in ids (comma list) chosen and the others not, and answers ShopcartCount for the chosen
-     * lines: their total, the full-reduction activities they reach (byAmount: reduceamount once the amount reaches
-     * fullprice; byNumber: the number; bytype 1 takes off (1 - fulldiscount) of the amount), and per store the
-     * user's best valid coupon whose fullprice the store's amount after reductions reaches.
+     * lines: their total, the full-reduction activities they reach (reductions) and per store the user's best
+     * valid coupon whose fullprice the store's amount after reductions reaches.
      */
     static Object settle(ShopServer s, Map<String, String> f) throws Fail {
         List<String> ids = list(f.get("ids"));
@@ -95,7 +122,6 @@ final class ProductApi {
         BigDecimal reduce = BigDecimal.ZERO;
         BigDecimal couponTotal = BigDecimal.ZERO;
         Map<Integer, BigDecimal> stores = new LinkedHashMap<>();
-        Map<Integer, BigDecimal[]> activities = new LinkedHashMap<>();
         for (JSONObject c : cart(s, f)) {
             c.put("chosed", ids.contains(c.getString("id")));
             if (!chosen(c)) {
@@ -105,22 +131,10 @@ final class ProductApi {
             BigDecimal amount = unitPrice(s, p).multiply(dec(c, "number"));
             total = total.add(amount);
             stores.merge(id(p, "companyid"), amount, BigDecimal::add);
-            JSONObject a = s.activityOf(id(p, "id"));
-            if (a != null && "fullreduction".equals(a.getString("activitytype"))) {
-                BigDecimal[] sum = activities.computeIfAbsent(id(a, "id"), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
-                sum[0] = sum[0].add(amount);
-                sum[1] = sum[1].add(dec(c, "number"));
-            }
         }
-        for (Map.Entry<Integer, BigDecimal[]> e : activities.entrySet()) {
-            JSONObject a = s.find("activities", e.getKey());
-            BigDecimal[] sum = e.getValue();
-            if (sum["byNumber".equals(a.getString("aftype")) ? 1 : 0].compareTo(dec(a, "fullprice")) >= 0) {
-                BigDecimal off = money(id(a, "bytype") == 1
-                        ? sum[0].multiply(BigDecimal.ONE.subtract(dec(a, "fulldiscount"))) : dec(a, "reduceamount"));
-                reduce = reduce.add(off);
-                stores.merge(id(a, "companyid"), off.negate(), BigDecimal::add);
-            }
+        for (Map.Entry<Integer, BigDecimal> e : reductions(s, cart(s, f).stream().filter(ProductApi::chosen).toList()).entrySet()) {
+            reduce = reduce.add(e.getValue());
+            stores.merge(e.getKey(), e.getValue().negate(), BigDecimal::add);
         }
         JSONArray used = new JSONArray();
         String now = time(0);

@@ -118,7 +118,7 @@ public class ShopServer {
         on("app/getHasDoctorAdmin", f -> t("hospitals"));
         on("app/getHospitalsAndDoctors", f -> t("hospitals"));
         on("app/appCategoryLevelList", this::categoryProducts);
-        on("app/getProductDetailDataByBussinessType", f -> prod(productOf(f), i(f, "uid")));
+        on("app/getProductDetailDataByBussinessType", f -> prod(UserApi.browse(this, f), i(f, "uid")));
         on("app/getProductReview", this::reviews);
         on("app/getExchangeProductsData", f -> prods(ids("products", productOf(f).getJSONArray("exchangePids")), i(f, "uid")));
         on("app/getProductSameRecom", f -> prods(all("products", onShelf().and(r -> id(r, "cid") == i(f, "cid"))), i(f, "uid")));
@@ -704,7 +704,7 @@ public class ShopServer {
         return r;
     }
 
-    /** UserOrderInfoBean: items, totals, store, receiver and group members. */
+    /** UserOrderInfoBean: items, totals (activitytotal: price savings and the full reduction), store, receiver and group members. */
     JSONObject order(JSONObject o) {
         JSONObject r = clone(o);
         for (String k : List.of("items", "groupUids", "groupSize")) {
@@ -735,8 +735,8 @@ public class ShopServer {
         }
         r.put("orderItems", items);
         r.put("ordernumber", count);
-        r.put("activitytotal", money(saved));
-        r.put("total", money(total.subtract(dec(o, "couponprice"))));
+        r.put("activitytotal", money(saved.add(dec(o, "reduceprice"))));
+        r.put("total", money(total.subtract(dec(o, "couponprice")).subtract(dec(o, "reduceprice"))));
         if (o.containsKey("groupUids")) {
             List<JSONObject> members = ids("users", o.getJSONArray("groupUids"));
             r.put("groupUserList", map(members, this::userOut));

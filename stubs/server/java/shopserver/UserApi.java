@@ -70,6 +70,22 @@ final class UserApi {
         return ShopServer.map(logs, r -> Map.of("id", r.get("id"), "product", s.prod(s.find("products", id(r, "pid")), uid)));
     }
 
+    /** The product the user opens; records it as the user's newest browse-log row (one row per product). */
+    static JSONObject browse(ShopServer s, Map<String, String> f) throws ShopServer.Fail {
+        JSONObject p = s.productOf(f);
+        int uid = i(f, "uid");
+        if (s.find("users", uid) != null) {
+            s.t("browselogs").removeIf(r -> id((JSONObject) r, "uid") == uid && id((JSONObject) r, "pid") == id(p, "id"));
+            JSONObject log = new JSONObject(true);
+            log.put("id", s.nextId("browselogs"));
+            log.put("uid", uid);
+            log.put("pid", p.get("id"));
+            log.put("createdate", ShopServer.time(0));
+            s.t("browselogs").add(log);
+        }
+        return p;
+    }
+
     /** A text from the websocket: a chat message (ChatMessage fields, fromid = the user's id, companyID) is kept for appTalkNotes. */
     static void chat(ShopServer s, String text) {
         try {

@@ -2,6 +2,8 @@ package com.app.qixin.qixinscreen.home;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.qixin.adapter.ItemActivityProductAdapter;
@@ -33,6 +35,15 @@ public class ActionShowFragmentTest extends ShopTest {
         assertTrue(fullPage, fullPage.contains("满100减10，满200减25") && !fullPage.contains("¥"));
     }
 
+    @Test
+    public void theHomeImageActivityOpensWithItsProducts() {
+        MainActivity main = homeOfUser1();
+        waitFor(() -> main.findViewById(R.id.hotImageActivityLy) != null && main.findViewById(R.id.hotImageActivityLy).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.hotImageActivityLy).performClick();
+        String page = page(main, ItemActivityProductAdapter.class);
+        assertTrue(page, page.contains("健康节全场满减进行中"));
+    }
+
     private MainActivity homeOfUser1() {
         loadConfig();
         login("13800000001", "123456");
@@ -42,6 +53,11 @@ public class ActionShowFragmentTest extends ShopTest {
     /** Opens the activity page and reads it once its list shows the given rows. */
     private static String shown(MainActivity main, int activityId, String kind, Class<?> rows) {
         main.showActionFragment(8, activityId, kind);
+        return page(main, rows);
+    }
+
+    /** Reads the activity page once its list shows two rows of the given kind. */
+    private static String page(MainActivity main, Class<?> rows) {
         waitFor(() -> {
             ActionShowFragment page = Screens.fragment(main, ActionShowFragment.class);
             RecyclerView list = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.actionRv);

@@ -100,6 +100,33 @@ public class OrderPayTest extends ShopTest {
         assertEquals("bill", newest(1).getString("paytype"));
     }
 
+    @Test
+    public void aCartWithAFullReductionOrdersAtTheCartsTotal() {
+        loadConfig();
+        login("13800000001", "123456");
+        server.set("carts", 1, "pid", 1); // 3 × 10.63
+        server.set("carts", 1, "number", 3);
+        server.set("carts", 2, "pid", 5); // 12 × 8.90 reach 满100减10
+        server.set("carts", 2, "number", 12);
+        ProductManageActivity cart = start(ProductManageActivity.class,
+                a -> ProductManageActivity.actionStartNull(a, ProductManageActivity.FRAGMENT_SHOPCART));
+        // 138.69 less the full reduction 10 and the 满100减10 coupon
+        waitFor(() -> ((TextView) cart.findViewById(R.id.shopcartTotal)).getText().toString().equals("¥118.69"));
+        cart.findViewById(R.id.shopcartSettleBtn).performClick();
+        OrderPayManageActivity pay = Robolectric.buildActivity(OrderPayManageActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) pay.findViewById(R.id.confirmTotalTv)).getText().toString().equals("合计：¥126.69")); // + freight 8
+        pay.findViewById(R.id.confirmSubmitBtn).performClick();
+        waitFor(() -> page(pay) instanceof OrderPaySelectFragment
+                && "¥126.69".equals(((TextView) pay.findViewById(R.id.pay_needmoney)).getText().toString()));
+        assertEquals(10, newest(1).getIntValue("reduceprice"));
+        UserOrderInfoBean order = JSON.parseObject("{\"id\":" + newest(1).getIntValue("id") + ",\"status\":\"\"}", UserOrderInfoBean.class);
+        OrderManageActivity detail = start(OrderManageActivity.class,
+                a -> OrderManageActivity.actionStartOrderDetail(a, order, app.getUserInfo(), 0, "测试"));
+        waitFor(() -> "¥126.69".equals(((TextView) detail.findViewById(R.id.orderdetail_money)).getText().toString()));
+        assertEquals("-¥27.61", ((TextView) detail.findViewById(R.id.orderdetail_activityprice)).getText().toString()); // savings 17.61 + 10
+    }
+
     /** The pay page for one stored order, as the order buttons open it. */
     private ActivityController<OrderPayManageActivity> payPage(int oid) {
         UserOrderInfoBean order = JSON.parseObject("{\"id\":" + oid + ",\"status\":\"waitPay\",\"orderItems\":[]}", UserOrderInfoBean.class);

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.data.UserBean;
+import com.app.qixin.qixinscreen.pay.OrderPayManageActivity;
 import com.app.qixin.qixinscreen.popup.ProductConfirmPopup;
 import com.syderen.drugshop.ShopTest;
 import com.syderen.drugshop.callback.SimpleCallback;
@@ -150,5 +151,24 @@ public class ProductDetailFragmentTest extends ShopTest {
         waitFor(() -> names.findViewHolderForAdapterPosition(0) != null);
         assertEquals("康宁大药房", ((TextView) names.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.userName)).getText());
         assertEquals("¥22.0/瓶", text(R.id.groupBuyPriceTv));
+    }
+
+    @Test
+    public void aBranchStoreJoinsTheOpenTeamWithItsOrder() {
+        loadConfig();
+        login("13800000005", "123456");
+        open(app.getUserInfo(), 7);
+        RecyclerView teams = detail.getView().findViewById(R.id.productTeamRv);
+        waitFor(() -> teams.findViewHolderForAdapterPosition(0) != null);
+        teams.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.joinGroup).performClick();
+        View buy = popup().getContentView();
+        buy.findViewById(R.id.productbuy_add).performClick();
+        buy.findViewById(R.id.productbuy_add).performClick(); // 3 × 22 reach the store's 50 yuan minimum
+        buy.findViewById(R.id.productConfirm).performClick();
+        OrderPayManageActivity pay = Robolectric.buildActivity(OrderPayManageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) pay.findViewById(R.id.confirmTotalTv)).getText().length() > 0);
+        pay.findViewById(R.id.confirmSubmitBtn).performClick();
+        waitFor(() -> server.orders(5).size() == 1);
+        assertEquals("T20250001", server.orders(5).getJSONObject(0).getString("groupTeamCode"));
     }
 }

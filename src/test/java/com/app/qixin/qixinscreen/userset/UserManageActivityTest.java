@@ -2,13 +2,18 @@ package com.app.qixin.qixinscreen.userset;
 
 import static com.app.qixin.qixinscreen.home.UserCenterFragmentTest.next;
 import static com.app.qixin.qixinscreen.home.UserCenterFragmentTest.row;
+import static com.app.qixin.qixinscreen.home.UserCenterFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.qixinscreen.pay.OrderPayTest;
+import com.app.qixin.qixinscreen.product.ProductManageActivity;
 import com.syderen.drugshop.ShopTest;
 import com.syderen.ylyt.drugshop.R;
 
@@ -40,15 +45,26 @@ public class UserManageActivityTest extends ShopTest {
         assertEquals("暂无收藏商品", ((TextView) page.findViewById(R.id.user_infoTv)).getText().toString());
     }
 
+    /** Opens the product's detail page and waits for the server's answer (the store row). */
+    private void openProduct(int pid) {
+        ProductManageActivity detail = OrderPayTest.start(ProductManageActivity.class, a -> ProductManageActivity.actionStartToProductDetail(
+                a, app.getUserInfo(), 0, server.product(pid).toJavaObject(ProductInfoBean.class)));
+        waitFor(() -> "安泰医药批发有限公司".equals(((TextView) detail.findViewById(R.id.store_name)).getText().toString()));
+    }
+
     @Test
-    public void clearingTheHistoryClearsItOnTheServer() {
+    public void openedProductsLeadTheHistoryAndClearingClearsItOnTheServer() {
         loadConfig();
         login("13800000001", "123456");
+        openProduct(2);
+        openProduct(1); // already in the history: moves to the top
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         UserManageActivity.actionStart(caller, 8);
         UserManageActivity page = next(caller, UserManageActivity.class);
         RecyclerView list = page.findViewById(R.id.user_listRv);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertTrue(text(row(list, 0), R.id.itembrowse_productName).contains("复方感冒灵颗粒"));
+        assertTrue(text(row(list, 1), R.id.itembrowse_productName).contains("板蓝根颗粒"));
         page.findViewById(R.id.user_clearBtn).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("暂无浏览记录", ((TextView) page.findViewById(R.id.user_infoTv)).getText().toString());
