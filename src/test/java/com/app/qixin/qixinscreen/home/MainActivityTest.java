@@ -93,7 +93,8 @@ public class MainActivityTest extends HomeTest {
         UserCenterFragmentTest.next(activity, UserManageActivity.class).findViewById(R.id.user_logoutBtn).performClick();
         controller.pause().resume();
         waitFor(() -> app.getUserInfo() != null && app.getUserInfo().getAudittype() == -5
-                && page() instanceof HomeNomalXRecycleviewQixin && page().getView() != null);
+                && page() instanceof HomeNomalXRecycleviewQixin && page().getView() != null
+                && ((RecyclerView) pageView(R.id.content_recyclerview)).getAdapter().getItemCount() > 1);
         assertEquals(R.id.homeBtn, ((RadioGroup) activity.findViewById(R.id.mainRadioGroup)).getCheckedRadioButtonId());
 
         app.setUserInfo(null);
