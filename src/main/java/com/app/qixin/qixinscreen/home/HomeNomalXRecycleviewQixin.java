@@ -1403,8 +1403,6 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         Random random = new Random();
         int maxValue = 0; // 默认取第一个popup
         for(int i = 0;i<homePopupList.size();i++) {
-            // This compares references, not text, so it only matches an entry whose type is the
-            // very same string object as the literal.
             if("registercoupon".equals(homePopupList.get(i).getPopupType())) {
                 maxValue = i;
                 break;
