@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -67,6 +68,10 @@ public class ShopServer {
 
     /** When true, the config menu asked through host 127.0.0.1 answers state 0 (the app then tries localhost). */
     public boolean failPrimaryConfig;
+    /** Paths (e.g. "app/getOrderData") that a test makes answer state 0, with the given errmsg. */
+    public final Map<String, String> refused = new ConcurrentHashMap<>();
+    /** Paths whose requests a test makes go unanswered: the connection closes, as on a network failure. */
+    public final Set<String> dropped = ConcurrentHashMap.newKeySet();
 
     private final int port;
     private final Map<String, Api> apis = new HashMap<>();
@@ -323,7 +328,9 @@ public class ShopServer {
     void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/" + PROJECT)) {
+            if (path.startsWith("/" + PROJECT) && dropped.contains(path.substring(PROJECT.length() + 1))) {
+                return;
+            } else if (path.startsWith("/" + PROJECT)) {
                 Map<String, String> form = form(ex);
                 Object out;
                 synchronized (this) {
@@ -350,7 +357,9 @@ public class ShopServer {
         Map<String, Object> r = new LinkedHashMap<>();
         try {
             Api api = apis.get(path);
-            if (api == null) {
+            if (refused.containsKey(path)) {
+                throw new Fail(refused.get(path));
+            } else if (api == null) {
                 throw new Fail("未知请求");
             }
             Object data = api.call(f);
