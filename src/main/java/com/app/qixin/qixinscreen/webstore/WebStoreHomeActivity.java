@@ -55,6 +55,8 @@ public class WebStoreHomeActivity extends BaseActivity {
 
     @Override
     protected void init() {
+        // 获取数据（标题要用到店铺名）
+        initData();
         // 初始化控件
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
@@ -69,8 +71,6 @@ public class WebStoreHomeActivity extends BaseActivity {
         btnRetry = findViewById(R.id.btn_retry);
         btnRetry.setOnClickListener(v -> retryLoad());
 
-        // 获取数据
-        initData();
         initWebView();
         // 加载H5页面
         loadH5Page();
@@ -84,8 +84,8 @@ public class WebStoreHomeActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        // 允许混合内容（HTTPS页面加载HTTP资源）
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不允许混合内容（HTTPS页面不加载HTTP资源）
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // 添加JS接口，用于页面与原生交互
         webView.addJavascriptInterface(new JSBridge(), "AndroidBridge");
@@ -242,7 +242,7 @@ public class WebStoreHomeActivity extends BaseActivity {
                 return true;
             } else if (url.startsWith("http://") || url.startsWith("https://")) {
                 // 判断是否是店铺相关的URL
-                if (url.contains("shop.example.com")) {
+                if ("shop.example.com".equals(Uri.parse(url).getHost())) {
                     view.loadUrl(url);
                     return true;
                 } else {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.app.baseframe.widget.JSBridge;
@@ -42,5 +44,18 @@ public class WebStoreHomeActivityTest extends ShopTest {
         JSBridge bridge = (JSBridge) shadowOf(web).getJavascriptInterface("AndroidBridge");
         assertEquals("Android", JSON.parseObject(bridge.syncCall("getDeviceInfo", "")).getString("platform"));
         assertEquals("{}", bridge.syncCall("openCart", ""));
+
+        // the page's scripts run with the bridge: no plain-HTTP script on an HTTPS page, and only the shop's host stays inside
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String shop = "https://shop.example.com/shopweb/#/pages/cart/cart";
+        assertTrue(client.shouldOverrideUrlLoading(web, shop));
+        assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+        String foreign = "https://other.example.net/shop.example.com/?from=shop.example.com";
+        assertTrue(client.shouldOverrideUrlLoading(web, foreign));
+        assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(foreign, outside.getDataString());
     }
 }
