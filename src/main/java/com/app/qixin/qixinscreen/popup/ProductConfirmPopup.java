@@ -91,7 +91,7 @@ public class ProductConfirmPopup extends PopupWindow {
         if (user.getGroupBuy()==0){
             // A minimum purchase is enforced only when getGroupBuy() is 0. Otherwise 0 disables
             // the check in updateProductNumber.
-            productMinBuyNumber = productInfo.getMinbuynumber()/productInfo.getMinnumber();
+            productMinBuyNumber = priceType==1 ? productInfo.getMinbuynumber()/productInfo.getMinnumber() : productInfo.getMinbuynumber();
         }else{
             productMinBuyNumber=0;
         }
@@ -297,6 +297,7 @@ public class ProductConfirmPopup extends PopupWindow {
 
             }
             if (productMinBuyNumber>0 && productMinBuyNumber > editAddNumber){
+                editAddNumber = productMinBuyNumber;
                 productbuy_num.setText("" + productMinBuyNumber);
             }
         } else {
@@ -344,7 +345,13 @@ public class ProductConfirmPopup extends PopupWindow {
                             editAddNumber=Integer.parseInt(inputStr) ;
 
                         }else{
-                            float num = Float.parseFloat(inputStr);
+                            float num;
+                            try {
+                                num = Float.parseFloat(inputStr);
+                            } catch (NumberFormatException e) {
+                                MyToast.show("请输入数量");
+                                return;
+                            }
                             // A decimal amount that is not a multiple of minNumber is refused and
                             // the previous value stays. updateProductNumber still runs and
                             // re-clamps that previous value.

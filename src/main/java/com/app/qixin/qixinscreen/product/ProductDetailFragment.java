@@ -895,7 +895,7 @@ public class ProductDetailFragment extends BaseFragment {
                                         detail_manjianTv.setBackground(null);
                                     }
                                     for (ActivityFullreductionInterval reductionInterval:fullreductionBean.getAfilist()){
-                                        if(discount<(1f-FloatUtil.mul(reductionInterval.getFulldiscount(),10))){
+                                        if(discount==0f||FloatUtil.mul(reductionInterval.getFulldiscount(),10)<discount){
                                             discount=FloatUtil.mul(reductionInterval.getFulldiscount(),10);
                                         }
                                     }
@@ -1068,7 +1068,8 @@ public class ProductDetailFragment extends BaseFragment {
                         100, BitmapFactory.decodeResource(mContext.getResources(),
                                 R.mipmap.ic_launcher, null), 0.2F));
                 // mShareAction is assigned only after a detail response arrives, and the share
-                // button opens it. Only the two WeChat targets are offered.
+                // button opens it (before that the button does nothing). Only the two WeChat
+                // targets are offered.
                 mShareAction = new ShareAction(manageActivity).setDisplayList(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
@@ -1177,6 +1178,7 @@ public class ProductDetailFragment extends BaseFragment {
                         // currentGroupIndex is not reset on reload. The next tick takes it modulo
                         // the new page count, so it stays in range.
                         updateDisplayTeams(0);
+                        productTeamRv.getAdapter().notifyDataSetChanged();
                         startAutoScroll();
                         groupTeamLy.setVisibility(VISIBLE);
                     }else {
@@ -1435,7 +1437,7 @@ public class ProductDetailFragment extends BaseFragment {
             public void onClick(View view) {
                 if(app.getUserInfo().getAudittype() == -5){
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
-                }else {
+                }else if(mShareAction!=null){
                     mShareAction.open();
                 }
             }

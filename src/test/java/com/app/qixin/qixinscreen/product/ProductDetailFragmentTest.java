@@ -111,6 +111,47 @@ public class ProductDetailFragmentTest extends ShopTest {
     }
 
     @Test
+    public void aMinimumPurchaseAboveThePackHoldsAndABareDecimalPointIsRefused() {
+        loadConfig();
+        login("13800000001", "123456");
+        server.set("products", 5, "minbuynumber", 10); // packs of 5, at least 10
+        open(app.getUserInfo(), 5);
+        click(R.id.deatil_addCart);
+        ProductConfirmPopup buy = (ProductConfirmPopup) popup();
+        EditText number = buy.getContentView().findViewById(R.id.productbuy_num);
+        assertEquals("10.0", number.getText().toString());
+        for (String typed : new String[] {".", "5"}) {
+            number.performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(typed);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> true);
+            assertEquals("10.0", number.getText().toString());
+        }
+        assertEquals("团购商品最少购买10.0", ShadowToast.getTextOfLatestToast());
+
+        buy.getContentView().findViewById(R.id.productConfirm).performClick();
+        waitFor(() -> server.cart(1).size() == 3);
+        assertEquals(10, server.cart(1).getJSONObject(2).getIntValue("number"));
+    }
+
+    @Test
+    public void shareBeforeTheDetailHasArrivedDoesNothing() {
+        loadConfig();
+        login("13800000001", "123456");
+        app.getAppConfigMapList().put("supportShare", "true");
+        server.dropped.add("app/getProductDetailDataByBussinessType");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductManageActivity.actionStartToProductDetail(from, app.getUserInfo(), 0, server.product(1).toJavaObject(ProductInfoBean.class));
+        host = Robolectric.buildActivity(ProductManageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> (detail = (ProductDetailFragment) host.getSupportFragmentManager()
+                .findFragmentByTag(ProductDetailFragment.class.getName())) != null && detail.getView() != null);
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.detail_shareBtn).getVisibility());
+        click(R.id.detail_shareBtn);
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
     public void collectTogglesTheServerFavourite() {
         loadConfig();
         login("13800000001", "123456");
