@@ -172,7 +172,13 @@ public class RechargeSelectFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 String input = s.toString();
                 if (!TextUtils.isEmpty(input)) {
-                    float money = Float.parseFloat(input);
+                    float money;
+                    try {
+                        money = Float.parseFloat(input);
+                    } catch (NumberFormatException e) {
+                        // Not yet a number (a lone "."): no amount, as for an empty field.
+                        money = 0;
+                    }
                     // 查找符合条件的最大赠送规则
                     RechargeRule matchedRule = findMatchingRule(money);
                     if (matchedRule != null) {
@@ -319,12 +325,17 @@ public class RechargeSelectFragment extends BaseFragment {
                         // On success the loading dialog is left open. The pay callbacks or the
                         // status polling close it.
                         pay(paytype, rechargeorder.getId(), rechargeorder.getOrdercode(), order.getAmount());
+                        return;
                     }
                 }
+                // No order to pay: the attempt ends here, so a later onResume does not poll.
+                isPaying = false;
+                LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
 
             @Override
             public void error(Call call, Exception e, int code) {
+                isPaying = false;
                 LoadingDialogUtil.getInstance().closeLoadingDialog();
             }
         });
@@ -382,13 +393,15 @@ public class RechargeSelectFragment extends BaseFragment {
                     JsonResultData resultData = JSON.parseObject(response, JsonResultData.class);
                     if (resultData.getState() == 1) {
                         // Even after the charge succeeds, completion is confirmed by the same
-                        // status query the other methods use.
+                        // status query the other methods use, polled from a zero count; the
+                        // polling ends the attempt and closes the loading dialog.
+                        retryCount = 0;
                         queryOrderPayStatus(ordercode);
                     } else {
                         MyToast.show("支付失败");
+                        isPaying = false;
+                        LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
-                    isPaying = false;
-                    LoadingDialogUtil.getInstance().closeLoadingDialog();
                 }
 
                 @Override
@@ -496,7 +509,7 @@ public class RechargeSelectFragment extends BaseFragment {
 
     /**
      * Turns the server reply into the states queryOrderPayStatus understands: 1 when the data is
-     * "true", 5 when it is not yet paid, 0 when the request fails.
+     * "true", 5 when it is not yet paid, 0 when the request fails or the server refuses it.
      */
     private void checkOrderPay(String ordercode, DesPayCallback callback) {
         Logger.e("paySuccessResult=====");
@@ -510,6 +523,8 @@ public class RechargeSelectFragment extends BaseFragment {
                     } else {//未支付
                         callback.onResult(5, ordercode, "");
                     }
+                } else {
+                    callback.onResult(0, ordercode, "查询订单失败，请退出支付页面查看");
                 }
             }
 
@@ -564,10 +579,11 @@ public class RechargeSelectFragment extends BaseFragment {
                         queryOrderPayStatus(payOrdercode);
                     }
                 })
-                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        // Runs however the dialog goes away, whichever button was pressed.
+                    public void onCancel(DialogInterface dialog) {
+                        // Runs when the dialog is cancelled without a button (back key); the
+                        // buttons decide for themselves whether polling goes on.
                         isPaying = false;
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }

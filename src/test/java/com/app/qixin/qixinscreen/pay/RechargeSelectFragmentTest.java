@@ -1,8 +1,15 @@
 package com.app.qixin.qixinscreen.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +22,14 @@ import com.syderen.drugshop.Screens;
 import com.syderen.drugshop.ShopTest;
 import com.syderen.ylyt.drugshop.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RechargeSelectFragmentTest extends ShopTest {
 
@@ -54,5 +68,78 @@ public class RechargeSelectFragmentTest extends ShopTest {
 
         records.findViewById(R.id.rb_expend).performClick();
         waitFor(() -> Screens.text(list).matches("(?s)提现\n.*-100.0\n.*退款\n.*\\+12.5\n.*消费\n.*-58.6\n.*"));
+    }
+
+    /** The recharge page opened from the user centre, once its rules are in. */
+    private ActivityController<OrderPayManageActivity> rechargePage() {
+        MainActivity main = Screens.userCentre();
+        main.findViewById(R.id.rechargeLy).performClick();
+        ActivityController<OrderPayManageActivity> page = Robolectric.buildActivity(OrderPayManageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView rules = page.get().findViewById(R.id.rechargeRv);
+        waitFor(() -> rules.getAdapter().getItemCount() == 4);
+        return page;
+    }
+
+    /** Lets the status polling run (3 s between queries) until it asks whether the user has paid. */
+    private static AlertDialog askedWhetherPaid(AlertDialog before) throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(50);
+        }
+        assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void pollingGoesOnAfterPaidIsChosenAndABillPayAfterACancelledPollEnds() throws Exception {
+        loadConfig();
+        login("13800000001", "123456");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        ActivityController<OrderPayManageActivity> page = rechargePage();
+        OrderPayManageActivity pay = page.get();
+        pay.findViewById(R.id.alipay_Ly).performClick();
+        pay.findViewById(R.id.rechargeSureBtn).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null); // the Alipay app, which leaves it unpaid
+        page.pause().resume();
+        AlertDialog asked = askedWhetherPaid(null);
+        asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 已支付: the polling goes on and asks again
+        asked = askedWhetherPaid(asked);
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消支付
+        waitFor(() -> "已取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("waitPay", server.rechargeOrders(1).getJSONObject(5).getString("status"));
+
+        pay.findViewById(R.id.bill_Ly).performClick();
+        pay.findViewById(R.id.rechargeSureBtn).performClick();
+        waitFor(() -> pay.getSupportFragmentManager().findFragmentById(R.id.orderContainer) instanceof OrderPayResultFragment);
+        assertEquals("finish", server.rechargeOrders(1).getJSONObject(6).getString("status"));
+    }
+
+    @Test
+    public void aRefusedOrderOrStatusQueryEndsTheAttempt() {
+        loadConfig();
+        login("13800000001", "123456");
+        OrderPayManageActivity pay = rechargePage().get();
+        EditText amount = pay.findViewById(R.id.rechargeEdit);
+        TextView credited = pay.findViewById(R.id.realTotal);
+        amount.setText(".");
+        assertEquals("", credited.getText().toString());
+        amount.setText("100");
+        assertEquals("到账金额：105", credited.getText().toString());
+        pay.findViewById(R.id.bill_Ly).performClick();
+
+        server.refused.put("app/submitRechargeOrder", "充值暂停");
+        pay.findViewById(R.id.rechargeSureBtn).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(5, server.rechargeOrders(1).size());
+
+        server.refused.clear();
+        server.refused.put("app/appPayResultWithBill", "查询失败");
+        pay.findViewById(R.id.rechargeSureBtn).performClick();
+        waitFor(() -> "查询订单失败，请退出支付页面查看".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("finish", server.rechargeOrders(1).getJSONObject(5).getString("status"));
     }
 }
