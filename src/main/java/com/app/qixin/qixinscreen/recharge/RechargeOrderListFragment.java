@@ -170,11 +170,13 @@ public class RechargeOrderListFragment extends BaseFragment {
                     }else if(page > 1){
                         int size = rechargeOrderList.size();
                         rechargeOrderList.addAll(rechargeorders);
-                        rechargeOrdersRv.getAdapter().notifyItemRangeChanged(size,rechargeorders.size());
+                        rechargeOrdersRv.getAdapter().notifyItemRangeInserted(size,rechargeorders.size());
                         // A page with fewer than 30 rows is taken as the last one, which stops
-                        // further load-more.
+                        // further load-more; a full page ends this load-more only.
                         if(rechargeorders.size()<30){
                             rechargeSmart.finishLoadMoreWithNoMoreData();
+                        }else{
+                            rechargeSmart.finishLoadMore();
                         }
                     }
                 }else{
@@ -193,6 +195,11 @@ public class RechargeOrderListFragment extends BaseFragment {
             @Override
             public void error(Call call, Exception e, int requestCode) {
                 Toast.makeText(mContext,"获取充值记录失败",Toast.LENGTH_SHORT).show();
+                // A failed load-more asks for the same page again on the next pull.
+                if(page > 1){
+                    page--;
+                    rechargeSmart.finishLoadMore(false);
+                }
             }
         });
     }

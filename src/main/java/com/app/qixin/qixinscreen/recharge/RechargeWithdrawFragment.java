@@ -75,10 +75,16 @@ public class RechargeWithdrawFragment extends BaseFragment {
         withdrawSureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only empty input is rejected here. Other limits are left to the server, whose
-                // errmsg is shown.
+                // Only empty input and input that is no number are rejected here. Other limits
+                // are left to the server, whose errmsg is shown.
                 if(!TextUtils.isEmpty(withdrawEt.getText())){
-                    float withdraw =  Float.parseFloat(withdrawEt.getText().toString());
+                    float withdraw;
+                    try {
+                        withdraw = Float.parseFloat(withdrawEt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        MyToast.show("请输入提现金额");
+                        return;
+                    }
                     LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
                     HttpDataRequest.submitRechargeWithdraw(app.getUserInfo().getId(), withdraw, new HttpRequestManage.httpCallback() {
                         @Override

@@ -25,6 +25,10 @@ public class RechargeWithdrawFragmentTest extends ShopTest {
         assertEquals("200元", ((TextView) recharge.findViewById(R.id.withdrawBalanceTv)).getText().toString());
         EditText amount = recharge.findViewById(R.id.withdrawEt);
 
+        amount.setText(".");
+        recharge.findViewById(R.id.withdrawSureBtn).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+
         amount.setText("200.5");
         recharge.findViewById(R.id.withdrawSureBtn).performClick();
         waitFor(() -> "提现金额不能大于可提现余额200.00元".equals(ShadowToast.getTextOfLatestToast()));
