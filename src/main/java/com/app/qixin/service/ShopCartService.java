@@ -179,7 +179,7 @@ public class ShopCartService {
         if (productInfo.getState() == 0) {
             hb.failed("商品已下架，去看看其他商品吧！", "");
             return;
-        } else if (kucun <= updateNum) {
+        } else if (kucun < updateNum) {
             float kc = app.getSalePriceType() == 1 ? kucun / productInfo.getMinnumber() : kucun;
             hb.failed("此商品库存不足", "" + (int) kc);
             return;

@@ -50,6 +50,7 @@ public class ShopcartFragmentTest extends ShopTest {
     public void cartListsTheServerCartAndNumbersAndChoicesChangeTheTotals() {
         loadConfig();
         login("13800000001", "123456");
+        server.set("products", 2, "stock", 14); // the 14 typed below is the whole stock
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ProductManageActivity.actionStartToProductDetail(from, app.getUserInfo(), 0, server.product(1).toJavaObject(ProductInfoBean.class));
         ProductManageActivity detailHost = Robolectric.buildActivity(ProductManageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -77,7 +78,7 @@ public class ShopcartFragmentTest extends ShopTest {
 
         typeNumber(0, "1");
         assertEquals("商品数量不能小于2.0", ShadowToast.getTextOfLatestToast());
-        typeNumber(0, "14"); // 104.72 reaches the 满100减10 coupon
+        typeNumber(0, "14"); // all the stock; 104.72 reaches the 满100减10 coupon
         waitForTotal("¥94.72");
         assertEquals(14, server.cart(1).getJSONObject(0).getIntValue("number"));
 
