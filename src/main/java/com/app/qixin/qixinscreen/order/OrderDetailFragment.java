@@ -474,10 +474,10 @@ public class OrderDetailFragment extends BaseFragment {
         ProductInfoBean productInfoBean = null;
         String desc = "";
         String title = "";
-        // The last non-freight item supplies the card text and image. number is the count of
-        // remaining group slots, shown in the description.
+        // The last non-freight item with a product supplies the card text and image. number is
+        // the count of remaining group slots, shown in the description.
         for (OrderItemBean item : orderDetailInfoBean.getOrderItems()) {
-            if (!item.getProductname().equals("运费")) {
+            if (!item.getProductname().equals("运费") && item.getProduct() != null) {
                 productInfoBean = item.getProduct();
                 desc = "【还剩" + number + "个名额】 我" + item.getTotal() + "元拼了" + productInfoBean.getMinnumber() + productInfoBean.getCompany() + productInfoBean.getName();
                 title = productInfoBean.getSyntheticalName(app.getPackshowName(), false, app.isShowCommonName(), false);
@@ -485,20 +485,23 @@ public class OrderDetailFragment extends BaseFragment {
         }
         String shareDesc = desc;
         String shareTitle = title;
-        if (productInfoBean.getFirstProductImageName() != null) {
-            try {
-                //bitmap方式分享
-                String imagehttp = app.getAppServerUrl() + "product/";
-                String imagepath = imagehttp + productInfoBean.getFirstProductImageName();
-                // submit().get() blocks the calling thread until Glide has loaded the bitmap. If
-                // loading fails, the exception is swallowed and nothing is shared.
-                FutureTarget<Bitmap> target = Glide.with(mContext).asBitmap().load(imagepath).submit();
-                Bitmap bitmap = target.get();
-                new Thread(() -> orderManageActivity.runOnUiThread(() -> {
-                    shareHelper.shareCustomCard(appServerUrl, shareDesc, shareTitle, bitmap, false);
-                })).start();
-            } catch (Exception e) {
-            }
+        if (productInfoBean != null && productInfoBean.getFirstProductImageName() != null) {
+            //bitmap方式分享
+            String imagehttp = app.getAppServerUrl() + "product/";
+            String imagepath = imagehttp + productInfoBean.getFirstProductImageName();
+            // submit().get() blocks the calling thread until Glide has loaded the bitmap, so it
+            // runs on its own thread. If loading fails, the card is shared without the image.
+            new Thread(() -> {
+                try {
+                    FutureTarget<Bitmap> target = Glide.with(mContext).asBitmap().load(imagepath).submit();
+                    Bitmap bitmap = target.get();
+                    orderManageActivity.runOnUiThread(() -> {
+                        shareHelper.shareCustomCard(appServerUrl, shareDesc, shareTitle, bitmap, false);
+                    });
+                } catch (Exception e) {
+                    orderManageActivity.runOnUiThread(() -> shareHelper.shareCustomCard(appServerUrl, shareDesc, shareTitle, null, false));
+                }
+            }).start();
         } else {
             new Thread(() -> orderManageActivity.runOnUiThread(() -> {
 
@@ -538,20 +541,20 @@ public class OrderDetailFragment extends BaseFragment {
 
     /**
      * The adapters are created here, after initView has bound the views. The fetch started in
-     * onResume calls updateView, which uses both adapters.
+     * onResume calls updateView, which uses both adapters, and then checks the bargain type.
      */
     @Override
     public void initData() {
         super.initData();
         initOrderButtonRv();
         initItemsRv();
-        updateOrderBargain();
     }
 
     /**
      * The bargain type is written onto the current bean only when the server returns non-empty
      * data; otherwise the bean keeps its value. updateView uses it to choose between the two
-     * bargain buttons.
+     * bargain buttons. It runs after each reload, so the type lands on the bean that is shown,
+     * which is redrawn when the type changes.
      */
     private void updateOrderBargain() {
         HttpDataRequest.checkOrderBargain(orderDetailInfoBean.getId(), new HttpRequestManage.httpCallback() {
@@ -560,7 +563,10 @@ public class OrderDetailFragment extends BaseFragment {
                 JsonResultData result = JSON.parseObject(response, JsonResultData.class);
                 if (!TextUtils.isEmpty(result.getData())) {
                     int type = Integer.parseInt(result.getData());
-                    orderDetailInfoBean.setBargainType(type);
+                    if (orderDetailInfoBean.getBargainType() != type) {
+                        orderDetailInfoBean.setBargainType(type);
+                        updateView(orderDetailInfoBean);
+                    }
                 }
             }
 
@@ -589,6 +595,7 @@ public class OrderDetailFragment extends BaseFragment {
                         updateView(orderDetailInfoBean);
                         orderdetailLy.setVisibility(View.VISIBLE);
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
+                        updateOrderBargain();
                     } else {
                         Toast.makeText(mContext, "网络访问错误", Toast.LENGTH_SHORT).show();
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -674,6 +681,11 @@ public class OrderDetailFragment extends BaseFragment {
         // again.
         transLy.setVisibility(View.GONE);
         waitPayFinishTime.setVisibility(View.GONE);
+        // A countdown of an earlier redraw stops here; only the waitPay branch starts a new one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // Item buttons are shown by default; the waitPay and payCancel branches turn them off.
         orderItemAdapter.setShowItemButton(true);
 
@@ -1126,7 +1138,7 @@ public class OrderDetailFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (hidden) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
@@ -1140,6 +1152,9 @@ public class OrderDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // This pairs with the registration in initView; the check keeps a second unregister from
         // throwing.
         if (EventBus.getDefault().isRegistered(this)) {

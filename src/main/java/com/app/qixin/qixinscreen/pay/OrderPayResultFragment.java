@@ -245,10 +245,10 @@ public class OrderPayResultFragment extends BaseFragment {
         String descriptStr = "";
         ProductInfoBean productInfo = null;
 
-        // Items named 运费 are skipped. When several products remain, the last one decides the
-        // title, description and image.
+        // Items named 运费, and items without a product, are skipped. When several products
+        // remain, the last one decides the title, description and image.
         for (OrderItemBean orderItem : orderInfoBean.getOrderItems()) {
-            if (!orderItem.getProductname().equals("运费")) {
+            if (!orderItem.getProductname().equals("运费") && orderItem.getProduct() != null) {
                 productInfo = orderItem.getProduct();
                 // For example, with 2 places left and a total of 9.9, this starts "【还剩2个名额】
                 // 我9.9元拼了", followed by the minimum number, company and name.
@@ -257,7 +257,7 @@ public class OrderPayResultFragment extends BaseFragment {
             }
         }
 
-        if (productInfo.getFirstProductImageName() != null) {
+        if (productInfo != null && productInfo.getFirstProductImageName() != null) {
             String productPicBasePath = app.getAppServerUrl() + "product/";
             String productPicSrc = productPicBasePath + productInfo.getFirstProductImageName();
             // These are copied into locals because the lambda below can only capture effectively
@@ -274,7 +274,8 @@ public class OrderPayResultFragment extends BaseFragment {
                             .get();
                     payManageActivity.runOnUiThread(() -> shareHelper.shareCustomCard(linkUrl, titleStr, descript, productImageBit, false));
                 } catch (Exception e) {
-
+                    // The image could not be loaded: the card is shared without it.
+                    payManageActivity.runOnUiThread(() -> shareHelper.shareCustomCard(linkUrl, titleStr, descript, null, false));
                 }
             }).start();
         } else {

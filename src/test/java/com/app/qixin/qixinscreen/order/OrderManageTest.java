@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +21,7 @@ import com.app.qixin.data.UserOrderInfoBean;
 import com.app.qixin.qixinscreen.pay.OrderPayTest;
 import com.app.qixin.qixinscreen.refund.OrderRefundManageActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.syderen.drugshop.Screens;
 import com.syderen.drugshop.ShopTest;
 import com.syderen.ylyt.drugshop.R;
 
@@ -26,7 +29,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderManageTest extends ShopTest {
@@ -110,6 +115,47 @@ public class OrderManageTest extends ShopTest {
         waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已取消", text(activity, R.id.orderdetail_state));
         assertEquals("payCancel", order(1, 109).getString("status"));
+    }
+
+    @Test
+    public void payCountdownRunsWhileTheDetailShowsAWaitPayOrderAndStopsWithIt() {
+        loadConfig();
+        login("13800000001", "123456");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderManageActivity.actionStartOrderDetail(from, JSON.parseObject("{\"id\":109,\"status\":\"\"}", UserOrderInfoBean.class),
+                app.getUserInfo(), 0, "测试");
+        ActivityController<OrderManageActivity> page = Robolectric.buildActivity(OrderManageActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        OrderManageActivity activity = page.get();
+        waitFor(() -> activity.findViewById(R.id.orderdetailLy).getVisibility() == View.VISIBLE);
+        TextView left = activity.findViewById(R.id.waitPayFinishTime);
+        Fragment detail = Screens.fragment(activity, OrderDetailFragment.class);
+
+        activity.getSupportFragmentManager().beginTransaction().hide(detail).commitNow();
+        String hidden = left.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(hidden, left.getText().toString());
+        activity.getSupportFragmentManager().beginTransaction().show(detail).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String shown = left.getText().toString();
+        assertTrue(shown, shown.startsWith("支付剩余时间：") && !shown.equals(hidden));
+
+        // paid elsewhere: the reload on coming back draws it paid, and the old countdown must not run on to cancel it
+        server.set("orders", 109, "status", "waitDelivery");
+        page.pause().resume();
+        waitFor(() -> "待发货".equals(text(activity, R.id.orderdetail_state)));
+        String paid = left.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(paid, left.getText().toString());
+    }
+
+    @Test
+    public void groupInviteSharesTheCard() {
+        loadConfig();
+        login("13800000001", "123456");
+        OrderManageActivity activity = detail(108);
+        ShadowLog.clear();
+        activity.findViewById(R.id.groupNumberBtn).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("tag").stream().anyMatch(log -> log.msg.startsWith("分享请求发送结果")));
     }
 
     /** Asks for after-sales on an item of the detail page and passes the talk-to-service prompt. */
