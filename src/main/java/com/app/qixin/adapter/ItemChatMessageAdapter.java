@@ -46,9 +46,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
      */
     private String serverUrl;
     /**
-     * Type of the row most recently passed to getItemViewType. getLayoutResourseId and convert
-     * both branch on it, so it must be set for a position before that position's view is created
-     * or bound.
+     * Type of the row most recently passed to getItemViewType. getLayoutResourseId branches on it,
+     * so it must be set for a position before that position's view is created.
      */
     private int messageType;
 
@@ -88,8 +87,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
     public int getItemViewType(int position) {
         if (getmDatas() != null && getmDatas().size() > 0) {
             ChatMessage message = getmDatas().get(position);
-            // Stored as a side effect so that the layout choice and convert see the same type as
-            // the view type just returned.
+            // Stored as a side effect so that the layout choice sees the same type as the view
+            // type just returned (RecyclerView creates a holder right after asking its type).
             messageType = message.getMessage_type();
             return messageType;
         }
@@ -100,9 +99,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
     @Override
     public void convert(BaseRecyclerViewHolder holder, ChatMessage data, int position) {
 
-        // Branches on the stored type rather than on data, so it relies on getItemViewType having
-        // just run for this position.
-        if (messageType == 0) {
+        // Branches on the row's own type: the list may bind a row after asking the type of another.
+        if (data.getMessage_type() == 0) {
             updateReceiveMessageView(holder, data, position);
         } else {
             updateSendMessageView(holder, data, position);
@@ -136,6 +134,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
 
         //文本消息
         final TextView contentTv = (TextView) holder.getView(R.id.tv_mine_content);
+        // An emoji loader of an earlier bind of this row appends only while the tag is its handler.
+        contentTv.setTag(null);
         ImageView send_avatar = (ImageView) holder.getView(R.id.send_avatar_iv);
         LinearLayout right_product = holder.getView(R.id.right_productLy);
         LinearLayout right_sendMsgLy = holder.getView(R.id.right_sendMsgLy);
@@ -200,13 +200,14 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         if (msg.what == 1) {
-                            if (contentTv != null) {
+                            if (contentTv.getTag() == this) {
                                 SpannableString dd = (SpannableString) msg.obj;
                                 contentTv.append(dd);
                             }
                         }
                     }
                 };
+                contentTv.setTag(mEmojiHandler);
 
                 // The greedy group runs from the first opening tag to the last closing tag within
                 // one piece. A piece holds at most one emoji.
@@ -228,18 +229,24 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                 Matcher microt = mPattern.matcher(content);
                                 if (microt.find()) {
                                     String imgUrl1 = serverUrl + "sendPicture/emoji/" + microt.group(1);
-                                    Bitmap bitMap = Glide.with(mContext)
-                                            .asBitmap().load(imgUrl1).submit().get();
                                     // The tag is replaced by one space, and the image span covers
                                     // the last character. Example: "hi<emoji>a.png</emoji>"
                                     // becomes "hi " (length 3), with the span on [2,3). This lands
                                     // on the space only when the tag ends the piece.
                                     SpannableString spannableString = new SpannableString(microt.replaceAll(" "));
-                                    // 18dp converted to pixels, so emoji images are scaled to the
-                                    // same square size on every screen density.
-                                    int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
-                                    Bitmap drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
-                                    spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    try {
+                                        Bitmap bitMap = Glide.with(mContext)
+                                                .asBitmap().load(imgUrl1).submit().get();
+                                        // 18dp converted to pixels, so emoji images are scaled to the
+                                        // same square size on every screen density.
+                                        int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
+                                        Bitmap drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
+                                        spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    } catch (ExecutionException e) {
+                                        // An emoji that fails to load leaves its piece as text; the
+                                        // pieces after it still follow.
+                                        e.printStackTrace();
+                                    }
 
                                     Message message = new Message();
                                     message.what = 1;
@@ -253,8 +260,6 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                     mEmojiHandler.sendMessage(message);
                                 }
                             }
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -336,6 +341,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
         ImageView receive_avatar = (ImageView) holder.getView(R.id.receive_avatar_iv);
         TextView companyNameText = holder.getView(R.id.tv_company_name);
         TextView contentTextView = (TextView) holder.getView(R.id.tv_receive_content);
+        // An emoji loader of an earlier bind of this row appends only while the tag is its handler.
+        contentTextView.setTag(null);
         final ImageView iv_picture = (ImageView) holder.getView(R.id.receivePicture);
 
         iv_picture.setVisibility(View.GONE);
@@ -373,13 +380,14 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         if (msg.what == 1) {
-                            if (contentTextView != null) {
+                            if (contentTextView.getTag() == this) {
                                 SpannableString dd = (SpannableString) msg.obj;
                                 contentTextView.append(dd);
                             }
                         }
                     }
                 };
+                contentTextView.setTag(mEmojiHandler);
 
                 Pattern mPattern = Pattern.compile("<emoji>(.*)</emoji>");
                 final String[] spliteStr = str.split("@!%##");
@@ -395,12 +403,17 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                 Matcher microt = mPattern.matcher(content);
                                 if (microt.find()) {//匹配到要表情显示
                                     String imgUrl1 = serverUrl + "sendPicture/emoji/" + microt.group(1);
-                                    Bitmap bitMap = Glide.with(mContext)
-                                            .asBitmap().load(imgUrl1).submit().get();
                                     SpannableString spannableString = new SpannableString(microt.replaceAll(" "));
-                                    int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
-                                    drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
-                                    spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    try {
+                                        Bitmap bitMap = Glide.with(mContext)
+                                                .asBitmap().load(imgUrl1).submit().get();
+                                        int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
+                                        drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
+                                        spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    } catch (ExecutionException e) {
+                                        // As for sent messages: the failed emoji's piece stays text.
+                                        e.printStackTrace();
+                                    }
 
                                     Message message = new Message();
                                     message.what = 1;
@@ -414,8 +427,6 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                     mEmojiHandler.sendMessage(message);
                                 }
                             }
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -77,4 +77,37 @@ public class CustomerActivityTest extends ShopTest {
         // Neither the text nor the card comes back to the first page as an echo.
         assertEquals(4, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void emojiMessagesShowEachPieceOnceWhenARowIsReboundOrAnEmojiFails() {
+        server.set("chats", 1, "context", "我要@!%##<emoji>e1.png</emoji>@!%##这个");
+        // the stand-in answers 404 for .mp4 names: an emoji file that is missing
+        server.set("chats", 2, "context", "您好@!%##<emoji>gone.mp4</emoji>@!%##稍等");
+        loadConfig();
+        login("13800000001", "123456");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AdminManageActivity.actionStart(caller, 0);
+        AdminManageActivity shop = next(caller, AdminManageActivity.class);
+        waitFor(() -> ((TextView) shop.findViewById(R.id.user_adminInfoTv)).getText().length() > 0);
+        shop.findViewById(R.id.user_adminChatBtn).performClick();
+        RecyclerView list = next(shop, CustomerActivity.class).findViewById(R.id.user_chatRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> "我要 这个".equals(text(row(list, 0), R.id.tv_mine_content))
+                && "您好 稍等".equals(text(row(list, 1), R.id.tv_receive_content)));
+
+        // Both rows are bound twice more before the loaders of the first of those binds post their pieces.
+        list.getAdapter().notifyDataSetChanged();
+        row(list, 0);
+        list.getAdapter().notifyDataSetChanged();
+        row(list, 0);
+        waitFor(() -> text(row(list, 0), R.id.tv_mine_content).length() >= 5 && text(row(list, 1), R.id.tv_receive_content).length() >= 5);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        waitFor(() -> true);
+        assertEquals("我要 这个", text(row(list, 0), R.id.tv_mine_content));
+        assertEquals("您好 稍等", text(row(list, 1), R.id.tv_receive_content));
+    }
 }
