@@ -248,7 +248,7 @@ public class ItemBrowseProductAdapter extends BaseRecyclerViewAdapter<BrowseLog>
         // In edit mode a tap toggles selection; otherwise it opens the product.
         if(itemClickListener != null){
             if(isEditList){
-                isChose=!isChose;
+                isChose=!data.isChose();
                 itemClickListener.onClickCheckBoxListener(data,position,isChose);
             }else{
                 itemClickListener.OnClickItemViewListener(data.getProduct(),position);

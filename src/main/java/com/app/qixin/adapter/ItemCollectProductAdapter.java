@@ -49,8 +49,8 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
     }
 
     /**
-     * Adapter-wide flag rather than per row. It is set from the checkbox on click and flipped on
-     * each row click in edit mode.
+     * Adapter-wide flag rather than per row. It is set from the checkbox on click, and on each row
+     * click in edit mode to the opposite of that row's chosen state.
      */
     private boolean isChose;
     private boolean showAddcart;
@@ -115,6 +115,7 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
         LinearLayout itemCollect_activityLy = holder.getView(R.id.itemCollect_activityLy);
         itemCollect_activityLy.setVisibility(View.GONE);
         TextView itemCollect_DiscountTv = holder.getView(R.id.discountLabel);
+        itemCollect_DiscountTv.setVisibility(View.GONE);
         TextView itemCollect_activityTv = holder.getView(R.id.itemCollect_activityTitle);
         ImageView itemCollect_Addcart = holder.getView(R.id.itemCollect_Addcart);
 
@@ -154,9 +155,9 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
         }
 
         boolean checkStock = getApp().isCheckStock();
-        // A region stock of zero or less marks the item as out of stock. This call reads
-        // getUserInfo() without a null check.
-        if (productInfoBean.getRegionStock(getApp().getBasicCompanyID(),
+        // A region stock of zero or less marks the item as out of stock. Without a loaded user
+        // there is no stock region, so the badge stays hidden.
+        if (getApp().getUserInfo() != null && productInfoBean.getRegionStock(getApp().getBasicCompanyID(),
                 checkStock, limitStock, getApp().getUserInfo().getUseStockRegion()) <= 0) { //无货
             itemCollect_productNoStock.setVisibility(View.VISIBLE);
         }
@@ -261,10 +262,10 @@ public class ItemCollectProductAdapter extends BaseRecyclerViewAdapter<Favorite>
     @Override
     public void itemViewClickListener(Favorite data, int position) {
         // With no listener set, row clicks do nothing. In edit mode the row click reports the
-        // flipped adapter-wide flag, not the checkbox state.
+        // opposite of this row's chosen state.
         if (itemClickListener != null) {
             if (isEditList) {
-                isChose = !isChose;
+                isChose = !data.isChose();
                 itemClickListener.onClickCheckBoxListener(data, position, isChose);
             } else {
                 itemClickListener.OnClickItemViewListener(data.getProduct(), position);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.qixinscreen.pay.OrderPayTest;
 import com.app.qixin.qixinscreen.product.ProductManageActivity;
@@ -70,5 +72,34 @@ public class UserManageActivityTest extends ShopTest {
         assertEquals("暂无浏览记录", ((TextView) page.findViewById(R.id.user_infoTv)).getText().toString());
         assertEquals(2, server.table("browselogs").getJSONObject(0).getIntValue("uid"));
         assertEquals(1, server.table("browselogs").size());
+    }
+
+    @Test
+    public void inEditModeTappingTwoRowsChoosesBothForDeleting() {
+        server.set("users", 1, "favorites", JSONArray.parseArray("[3,1]"));
+        loadConfig();
+        login("13800000001", "123456");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UserManageActivity.actionStart(caller, 7);
+        UserManageActivity favourites = next(caller, UserManageActivity.class);
+        RecyclerView list = favourites.findViewById(R.id.user_listRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        favourites.findViewById(R.id.user_editBtn).performClick();
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        favourites.findViewById(R.id.user_deleteBtn).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("[]", server.user(1).getJSONArray("favorites").toString());
+
+        UserManageActivity.actionStart(caller, 8);
+        UserManageActivity history = next(caller, UserManageActivity.class);
+        RecyclerView logs = history.findViewById(R.id.user_listRv);
+        waitFor(() -> logs.getAdapter().getItemCount() == 3);
+        history.findViewById(R.id.user_editBtn).performClick();
+        row(logs, 0).performClick();
+        row(logs, 1).performClick();
+        history.findViewById(R.id.user_deleteBtn).performClick();
+        waitFor(() -> logs.getAdapter().getItemCount() == 1);
+        assertEquals(1, server.table("browselogs").stream().filter(r -> ((JSONObject) r).getIntValue("uid") == 1).count());
     }
 }
