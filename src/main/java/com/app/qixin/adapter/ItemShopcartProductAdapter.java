@@ -289,10 +289,11 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
                             activityDes.setBackground(null);//背景色
                         }
 
+                        // The deepest discount (smallest factor) of the intervals is shown.
                         for (ActivityFullreductionInterval afi : fr.getAfilist()) {
-                            float disc = 1 - FloatUtil.mul(afi.getFulldiscount(), 10);
-                            if (zhekou < disc) {
-                                zhekou = FloatUtil.mul(afi.getFulldiscount(), 10);
+                            float disc = FloatUtil.mul(afi.getFulldiscount(), 10);
+                            if (zhekou == 0 || disc < zhekou) {
+                                zhekou = disc;
                             }
                         }
 
@@ -346,8 +347,10 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         } else {
             productNum.setText("" + orderItem.getNumber());//显示总个数
         }
-        // This runs before the stock check, so when an item is both off-state and out of stock,
-        // the out-of-stock picture replaces this one.
+        // Shown again on every bind; an off-state or out-of-stock item below hides it. The
+        // off-state check runs before the stock check, so when an item is both off-state and out
+        // of stock, the out-of-stock picture replaces this one.
+        cartNumEdit.setVisibility(View.VISIBLE);
         if (product.getState() == 0) {
             cartNumEdit.setVisibility(View.GONE);
             productStatePic.setImageResource(R.drawable.outstate);
@@ -487,7 +490,7 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
                             public void onClick(DialogInterface dialog, int which) {
                                 String serVal = inputServer.getText().toString();
 
-                                if (TextUtils.isEmpty(serVal)) {
+                                if (TextUtils.isEmpty(serVal) || ".".equals(serVal)) {
                                     MyToast.show("请输入数量");
                                 } else {
                                     // At most 9 characters keeps Integer.parseInt in range:

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShopcartFragmentTest extends ShopTest {
     View cart;
+    ProductManageActivity host;
 
     String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
@@ -46,8 +47,8 @@ public class ShopcartFragmentTest extends ShopTest {
         waitFor(() -> total.equals(text(cart, R.id.shopcartTotal)));
     }
 
-    @Test
-    public void cartListsTheServerCartAndNumbersAndChoicesChangeTheTotals() {
+    /** Opens the cart of user 1 from a product's detail page. */
+    void openCart() {
         loadConfig();
         login("13800000001", "123456");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -55,10 +56,14 @@ public class ShopcartFragmentTest extends ShopTest {
         ProductManageActivity detailHost = Robolectric.buildActivity(ProductManageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         waitFor(() -> detailHost.findViewById(R.id.detail_cardBtn) != null);
         detailHost.findViewById(R.id.detail_cardBtn).performClick();
-        ProductManageActivity host = Robolectric.buildActivity(ProductManageActivity.class, shadowOf(detailHost).getNextStartedActivity()).setup().get();
+        host = Robolectric.buildActivity(ProductManageActivity.class, shadowOf(detailHost).getNextStartedActivity()).setup().get();
         waitFor(() -> host.getSupportFragmentManager().findFragmentByTag(ShopcartFragment.class.getName()) != null);
         cart = host.getSupportFragmentManager().findFragmentByTag(ShopcartFragment.class.getName()).getView();
+    }
 
+    @Test
+    public void cartListsTheServerCartAndNumbersAndChoicesChangeTheTotals() {
+        openCart();
         waitForTotal("¥49.82"); // 4 × 7.48 + 19.90
         assertEquals(2, ((RecyclerView) cart.findViewById(R.id.shopcartRv)).getAdapter().getItemCount());
         assertEquals("板蓝根颗粒", text(row(0), R.id.pro_name).substring(0, 5));
@@ -93,5 +98,20 @@ public class ShopcartFragmentTest extends ShopTest {
         cart.findViewById(R.id.shopcartSettleBtn).performClick();
         assertEquals("您的证照已过期，请联系商户更新后再购买！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoneDecimalPointIsAskedAgainAndAnInStockRowKeepsItsNumberEditorAfterAnOffShelfRowGoes() {
+        server.set("products", 2, "state", 0);
+        openCart();
+        waitFor(() -> row(1).findViewById(R.id.cartNumEdit).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(0).findViewById(R.id.cartNumEdit).getVisibility());
+
+        typeNumber(1, ".");
+        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
+
+        row(0).findViewById(R.id.ll_item_delete).performClick();
+        waitFor(() -> server.cart(1).size() == 1 && ((RecyclerView) cart.findViewById(R.id.shopcartRv)).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.cartNumEdit).getVisibility());
     }
 }
