@@ -122,9 +122,9 @@ public class ItemActionMiaoshaAdapter extends BaseRecyclerViewAdapter<ProductInf
      * 添加购物车
      */
     private void addProductCart(final ProductInfoBean data,float count,final int position){
-        // Audit type -5 is treated as not logged in; the add stops here, before any stock or state
-        // check.
-        if(user.getAudittype()==-5){
+        // No user (setUser not called or a guest) or audit type -5 is treated as not logged in; the
+        // add stops here, before any stock or state check.
+        if(user==null||user.getAudittype()==-5){
             Toast.makeText(mContext,"您还未登录，请先去登录",Toast.LENGTH_SHORT).show();
             return;
         }

@@ -489,7 +489,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 String is = inputServer.getText().toString();
-                                if (TextUtils.isEmpty(is)){
+                                if (TextUtils.isEmpty(is) || ".".equals(is)){
                                     MyToast.show("请输入数量");
                                 }else{
                                     // Anything longer than 9 characters is rejected before
@@ -542,7 +542,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         cart_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (user.getAudittype() == -5){
+                if (user == null || user.getAudittype() == -5){
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
                 }else{
                     float cartNumber = productInfoBean.getCartNumber();
@@ -567,8 +567,15 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
 
                         @Override
                         public void failed(String resMesage, String errorData) {
+                            // As in the line layout: a non-empty errorData is the quantity the
+                            // cart actually holds, written back so the row shows it.
                             if ((resMesage.contains("库存") || resMesage.contains("限购"))) {
-                                TextUtils.isEmpty(errorData);
+                                if (!TextUtils.isEmpty(errorData)){
+                                    productInfoBean.setCartNumber(Float.parseFloat(errorData));
+                                    if (itemProductShowListener != null){
+                                        itemProductShowListener.updateItemNotifyItem(position);
+                                    }
+                                }
                             }
                             MyToast.show(resMesage);
                             LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -758,8 +765,9 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         }else{
                             manjianTv.setBackground(null);
                         }
+                        // The deepest discount (smallest factor) of the intervals is shown.
                         for (ActivityFullreductionInterval interv :activityFullreduction.getAfilist()){
-                            if (bykefubook < (1-FloatUtil.mul(interv.getFulldiscount(),10f))){
+                            if (bykefubook == 0f || FloatUtil.mul(interv.getFulldiscount(),10f) < bykefubook){
                                 bykefubook = FloatUtil.mul(interv.getFulldiscount(),10f);
                             }
                         }
@@ -1153,7 +1161,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         cartNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (user.getAudittype() == -5){
+                if (user == null || user.getAudittype() == -5){
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
                 }else{
                     final EditText inputServer = new EditText(mContext);
@@ -1173,7 +1181,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             String is = inputServer.getText().toString();
-                            if (TextUtils.isEmpty(is)){
+                            if (TextUtils.isEmpty(is) || ".".equals(is)){
                                 MyToast.show("请输入数量");
                             }else{
                                 // Anything longer than 9 characters is rejected before parsing, so
@@ -1225,7 +1233,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         cartAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (user.getAudittype() == -5){
+                if (user == null || user.getAudittype() == -5){
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
                 }else{
                     float cartNumber1 = productInfoBean.getCartNumber();

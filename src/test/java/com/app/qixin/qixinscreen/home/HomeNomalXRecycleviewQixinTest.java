@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.qixin.data.CategoryHome;
 import com.app.qixin.data.ProductInfoBean;
@@ -106,6 +107,21 @@ public class HomeNomalXRecycleviewQixinTest extends HomeTest {
         JSONObject line = server.cart(1).getJSONObject(2);
         assertEquals(1, line.getIntValue("pid"));
         assertEquals(1, line.getIntValue("number"));
+    }
+
+    @Test
+    public void aFullDiscountCardWithIntervalsLabelsItsDeepestDiscount() {
+        server.set("activities", 2, "bytype", 1);
+        server.set("activities", 2, "fulldiscount", 0.9);
+        server.set("activities", 2, "afilist", JSONArray.parseArray("[{\"fulldiscount\":0.9},{\"fulldiscount\":0.85}]"));
+        loginAs("13800000001", 1);
+        start();
+        waitFor(() -> list().getAdapter().getItemCount() == 11);
+        list().scrollToPosition(5);
+        waitFor(() -> list().findViewHolderForAdapterPosition(5) != null);
+        View card = list().findViewHolderForAdapterPosition(5).itemView;
+        assertTrue(((TextView) card.findViewById(R.id.gridProduct_name)).getText().toString().startsWith("健胃消食片"));
+        assertEquals("8.5折预估价", ((TextView) card.findViewById(R.id.mzIcon)).getText().toString());
     }
 
     /** The banner's first page (ViewPager2 tags its fragments "f" + position). */

@@ -49,6 +49,21 @@ public class SearchTitleActivityTest extends ShopTest {
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void withoutAUserTheRowsCartControlsAskToLogIn() {
+        loadConfig();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchTitleActivity.actionStart(caller, 13, "颗粒", "search_product", 0, 0);
+        SearchTitleActivity search = next(caller, SearchTitleActivity.class);
+        RecyclerView list = search.findViewById(R.id.user_searchRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.cartnumberEt).performClick();
+        assertEquals("您还未登录，请先去登录", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        row(list, 0).findViewById(R.id.cart_add).performClick();
+        assertEquals("您还未登录，请先去登录", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A tap on a product row (its pLy fills the row) opens that product's detail. */
     public static void assertOpensProduct(Activity from, View row, int pid) {
         row.findViewById(R.id.pLy).performClick();
