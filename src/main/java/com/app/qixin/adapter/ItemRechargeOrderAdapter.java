@@ -74,6 +74,9 @@ public class ItemRechargeOrderAdapter extends BaseRecyclerViewAdapter<Rechargeor
             }else if(rechargeorder.getStatus().equals("waitPay")){
                 stateTv.setTextColor(mContext.getResources().getColor(android.R.color.holo_orange_dark));
                 stateTv.setText("待支付");
+            }else{
+                // Any other status (e.g. cancelled) shows no status, not a recycled row's.
+                stateTv.setVisibility(View.GONE);
             }
 
         }else if (rechargeorder.getOrdertype().equals("purchase")){
