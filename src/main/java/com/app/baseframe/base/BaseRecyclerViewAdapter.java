@@ -82,16 +82,18 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, final int position) {
-        // The click listener captures this bound position, not the holder's current adapter
-        // position.
-        convert(holder, mDatas.get(position), position);
+        // The click listener captures the bound item and looks up its position at click time, as
+        // items may be removed or moved (item-level notify calls) without this row being rebound.
+        final T entity = mDatas.get(position);
+        convert(holder, entity, position);
         //获取itemView根布局属性，设置点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The list may have been cleared or replaced since binding, so out-of-range
-                // positions are ignored.
-                if (position < mDatas.size()) {
+                // The item may have been removed, or the list cleared or replaced, since binding;
+                // such a tap is ignored.
+                int position = mDatas.indexOf(entity);
+                if (position >= 0) {
                     // The selection is set before the callbacks run, so they already see the new
                     // value through getSelection.
                     setSelection(position);

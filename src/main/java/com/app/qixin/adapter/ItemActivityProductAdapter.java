@@ -38,7 +38,7 @@ public class ItemActivityProductAdapter extends BaseRecyclerViewAdapter<ProductI
         ProductInfoBean.glideProductImage(mContext, getApp().getAppServerUrl(),data.getFirstProductImageName(),productImg);
 
         // A full-reduction activity hides the price; otherwise the price is shown only when a
-        // discount activity exists.
+        // discount activity exists, and hidden when there is neither.
         if(data.getActivityFullreduction()!=null){
             price.setVisibility(View.GONE);
         }else{
@@ -46,6 +46,8 @@ public class ItemActivityProductAdapter extends BaseRecyclerViewAdapter<ProductI
                 // The raw float follows the yuan sign unformatted, e.g. 12.5 shows "¥12.5".
                 price.setText("¥"+data.getDiscountPrice(getApp().getSalePriceType(),getApp().getScalenumber()));
                 price.setVisibility(View.VISIBLE);
+            }else{
+                price.setVisibility(View.GONE);
             }
 
         }

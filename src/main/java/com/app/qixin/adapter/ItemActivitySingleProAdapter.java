@@ -134,11 +134,15 @@ public class ItemActivitySingleProAdapter extends BaseRecyclerViewAdapter<Produc
                                 SharedPreferencesData preferencesData=SharedPreferencesData.getInstance(mContext);
 
                                 int width = 0;
-                                // The full bar width is measured once, stored under
-                                // "barWidthName", and reused for every later row and launch.
+                                // The full bar width is measured once, on the bar's track (the
+                                // bar itself may be shrunk by an earlier bind), stored under
+                                // "barWidthName" once laid out, and reused for every later row
+                                // and launch.
                                 if(TextUtils.isEmpty(preferencesData.getData("barWidthName"))){
-                                    width=saleLy.getWidth();
-                                    preferencesData.saveData("barWidthName",""+width);
+                                    width=((View) saleLy.getParent()).getWidth();
+                                    if(width>0){
+                                        preferencesData.saveData("barWidthName",""+width);
+                                    }
 
                                 }else{
                                     width=Integer.parseInt(preferencesData.getData("barWidthName"));
@@ -158,6 +162,7 @@ public class ItemActivitySingleProAdapter extends BaseRecyclerViewAdapter<Produc
                         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(margin);
 
                         saleLy.setLayoutParams(layoutParams);
+                        saleLy.setVisibility(View.VISIBLE);
                     }
 
                 }

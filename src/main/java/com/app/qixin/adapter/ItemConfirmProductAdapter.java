@@ -255,6 +255,9 @@ public class ItemConfirmProductAdapter extends  BaseRecyclerViewAdapter<OrderIte
             if (product.getActivitytype() != null && product.getActivityid() != 0) {
                 if (product.getActivitytype().equals(ActivityData.DISCOUNT)) {
                     salelabelTv.setText("限时特价");
+                    // Framed like a single full-reduction entry, whatever a recycled row left.
+                    salelabelTv.setBackground(mContext.getDrawable(R.drawable.frame_red));
+                    salelabelTv.setPadding(8, 3, 8, 3);
                     manjianLabelLy.setVisibility(View.VISIBLE);
                 }else  if (product.getActivitytype().equals(ActivityData.FULLREDUCTION)) {
                     ActivityFullreduction fullreduction = product.getActivityFullreduction();

@@ -132,11 +132,13 @@ public class ItemOrderItemAdapter extends BaseRecyclerViewAdapter<OrderItemBean>
             if (unitPrice > promotprice){
                 orderproduct_price.setPriceText(unitPrice);
 
-                // For exchange state -5 the label reads 满购价 and the original price stays hidden.
+                // For exchange state -5 the label reads 满购价 and the original price stays hidden;
+                // other items clear the label, which a recycled holder may still carry.
                 if (orderItemBean.getExchangestate() == -5){
                     flagTv.setText("满购价");
                     orderproduct_price.setVisibility(View.GONE);
                 }else{
+                    flagTv.setText("");
                     orderproduct_price.setVisibility(View.VISIBLE);
                 }
                 flagTv.setVisibility(View.VISIBLE);
@@ -272,6 +274,8 @@ public class ItemOrderItemAdapter extends BaseRecyclerViewAdapter<OrderItemBean>
                 orderproduct_return.setText("退款中");
             }else if(orderItemBean.getStatus().equals("RefundFinish")){
                 orderproduct_return.setText("退款成功");
+            }else if(orderItemBean.getStatus().equals("RefundRefuse")){
+                orderproduct_return.setText("退款被拒绝");
             }else{
                 orderproduct_return.setText("申请售后");
             }
