@@ -30,16 +30,23 @@ public class CustomerActivityTest extends ShopTest {
         return server.table("chats").getJSONObject(server.table("chats").size() - 1);
     }
 
-    @Test
-    public void aSentMessageArrivesInTheListAndOnTheServerAndTheStoresReplyInTheList() {
+    private Activity caller;
+
+    /** User 1 opens the chat of store 13 from the store's page. */
+    private CustomerActivity openChat() {
         loadConfig();
         login("13800000001", "123456");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
         AdminManageActivity.actionStart(caller, 0);
         AdminManageActivity shop = next(caller, AdminManageActivity.class);
         waitFor(() -> ((TextView) shop.findViewById(R.id.user_adminInfoTv)).getText().length() > 0);
         shop.findViewById(R.id.user_adminChatBtn).performClick();
-        CustomerActivity chat = next(shop, CustomerActivity.class);
+        return next(shop, CustomerActivity.class);
+    }
+
+    @Test
+    public void aSentMessageArrivesInTheListAndOnTheServerAndTheStoresReplyInTheList() {
+        CustomerActivity chat = openChat();
         RecyclerView list = chat.findViewById(R.id.user_chatRv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("您好，预计本周五到货。", text(row(list, 1), R.id.tv_receive_content));
@@ -83,14 +90,7 @@ public class CustomerActivityTest extends ShopTest {
         server.set("chats", 1, "context", "我要@!%##<emoji>e1.png</emoji>@!%##这个");
         // the stand-in answers 404 for .mp4 names: an emoji file that is missing
         server.set("chats", 2, "context", "您好@!%##<emoji>gone.mp4</emoji>@!%##稍等");
-        loadConfig();
-        login("13800000001", "123456");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AdminManageActivity.actionStart(caller, 0);
-        AdminManageActivity shop = next(caller, AdminManageActivity.class);
-        waitFor(() -> ((TextView) shop.findViewById(R.id.user_adminInfoTv)).getText().length() > 0);
-        shop.findViewById(R.id.user_adminChatBtn).performClick();
-        RecyclerView list = next(shop, CustomerActivity.class).findViewById(R.id.user_chatRv);
+        RecyclerView list = openChat().findViewById(R.id.user_chatRv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         waitFor(() -> "我要 这个".equals(text(row(list, 0), R.id.tv_mine_content))
                 && "您好 稍等".equals(text(row(list, 1), R.id.tv_receive_content)));

@@ -93,14 +93,19 @@ public class HomeNomalXRecycleviewQixinTest extends HomeTest {
         waitFor(() -> server.user(2).getIntValue("couponGiftType") == 1);
     }
 
-    @Test
-    public void addingToCartFromAProductCardChangesTheServerCart() {
+    /** The recommended product card at the list position (the header is position 0), of user 1's home. */
+    private View card(int position) {
         loginAs("13800000001", 1);
         start();
         waitFor(() -> list().getAdapter().getItemCount() == 11);
-        list().scrollToPosition(1);
-        waitFor(() -> list().findViewHolderForAdapterPosition(1) != null);
-        View card = list().findViewHolderForAdapterPosition(1).itemView;
+        list().scrollToPosition(position);
+        waitFor(() -> list().findViewHolderForAdapterPosition(position) != null);
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void addingToCartFromAProductCardChangesTheServerCart() {
+        View card = card(1);
         assertTrue(((TextView) card.findViewById(R.id.gridProduct_name)).getText().toString().startsWith("复方感冒灵颗粒"));
         card.findViewById(R.id.cart_add).performClick();
         waitFor(() -> server.cart(1).size() == 3 && app.getUserInfo().getShopcartnumber() == 3);
@@ -114,12 +119,7 @@ public class HomeNomalXRecycleviewQixinTest extends HomeTest {
         server.set("activities", 2, "bytype", 1);
         server.set("activities", 2, "fulldiscount", 0.9);
         server.set("activities", 2, "afilist", JSONArray.parseArray("[{\"fulldiscount\":0.9},{\"fulldiscount\":0.85}]"));
-        loginAs("13800000001", 1);
-        start();
-        waitFor(() -> list().getAdapter().getItemCount() == 11);
-        list().scrollToPosition(5);
-        waitFor(() -> list().findViewHolderForAdapterPosition(5) != null);
-        View card = list().findViewHolderForAdapterPosition(5).itemView;
+        View card = card(5);
         assertTrue(((TextView) card.findViewById(R.id.gridProduct_name)).getText().toString().startsWith("健胃消食片"));
         assertEquals("8.5折预估价", ((TextView) card.findViewById(R.id.mzIcon)).getText().toString());
     }

@@ -74,32 +74,28 @@ public class UserManageActivityTest extends ShopTest {
         assertEquals(1, server.table("browselogs").size());
     }
 
+    /** Opens the list page (7 favourites, 8 history), taps its first two rows in edit mode and deletes them. */
+    private void deleteFirstTwoRows(Activity caller, int type, int rows) {
+        UserManageActivity.actionStart(caller, type);
+        UserManageActivity page = next(caller, UserManageActivity.class);
+        RecyclerView list = page.findViewById(R.id.user_listRv);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        page.findViewById(R.id.user_editBtn).performClick();
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        page.findViewById(R.id.user_deleteBtn).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == rows - 2);
+    }
+
     @Test
     public void inEditModeTappingTwoRowsChoosesBothForDeleting() {
         server.set("users", 1, "favorites", JSONArray.parseArray("[3,1]"));
         loadConfig();
         login("13800000001", "123456");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        UserManageActivity.actionStart(caller, 7);
-        UserManageActivity favourites = next(caller, UserManageActivity.class);
-        RecyclerView list = favourites.findViewById(R.id.user_listRv);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        favourites.findViewById(R.id.user_editBtn).performClick();
-        row(list, 0).performClick();
-        row(list, 1).performClick();
-        favourites.findViewById(R.id.user_deleteBtn).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        deleteFirstTwoRows(caller, 7, 2);
         assertEquals("[]", server.user(1).getJSONArray("favorites").toString());
-
-        UserManageActivity.actionStart(caller, 8);
-        UserManageActivity history = next(caller, UserManageActivity.class);
-        RecyclerView logs = history.findViewById(R.id.user_listRv);
-        waitFor(() -> logs.getAdapter().getItemCount() == 3);
-        history.findViewById(R.id.user_editBtn).performClick();
-        row(logs, 0).performClick();
-        row(logs, 1).performClick();
-        history.findViewById(R.id.user_deleteBtn).performClick();
-        waitFor(() -> logs.getAdapter().getItemCount() == 1);
+        deleteFirstTwoRows(caller, 8, 3);
         assertEquals(1, server.table("browselogs").stream().filter(r -> ((JSONObject) r).getIntValue("uid") == 1).count());
     }
 }
