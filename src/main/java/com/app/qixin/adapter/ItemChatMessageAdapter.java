@@ -237,8 +237,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                     try {
                                         Bitmap bitMap = Glide.with(mContext)
                                                 .asBitmap().load(imgUrl1).submit().get();
-                                        // 18dp converted to pixels, so emoji images are scaled to the
-                                        // same square size on every screen density.
+                                        // 18dp converted to pixels, so emoji images are scaled to
+                                        // the same square size on every screen density.
                                         int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
                                         Bitmap drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
                                         spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
