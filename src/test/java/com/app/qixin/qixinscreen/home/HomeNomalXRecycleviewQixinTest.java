@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.qixin.data.CategoryHome;
 import com.app.qixin.data.ProductInfoBean;
@@ -92,20 +93,35 @@ public class HomeNomalXRecycleviewQixinTest extends HomeTest {
         waitFor(() -> server.user(2).getIntValue("couponGiftType") == 1);
     }
 
-    @Test
-    public void addingToCartFromAProductCardChangesTheServerCart() {
+    /** The recommended product card at the list position (the header is position 0), of user 1's home. */
+    private View card(int position) {
         loginAs("13800000001", 1);
         start();
         waitFor(() -> list().getAdapter().getItemCount() == 11);
-        list().scrollToPosition(1);
-        waitFor(() -> list().findViewHolderForAdapterPosition(1) != null);
-        View card = list().findViewHolderForAdapterPosition(1).itemView;
+        list().scrollToPosition(position);
+        waitFor(() -> list().findViewHolderForAdapterPosition(position) != null);
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void addingToCartFromAProductCardChangesTheServerCart() {
+        View card = card(1);
         assertTrue(((TextView) card.findViewById(R.id.gridProduct_name)).getText().toString().startsWith("复方感冒灵颗粒"));
         card.findViewById(R.id.cart_add).performClick();
         waitFor(() -> server.cart(1).size() == 3 && app.getUserInfo().getShopcartnumber() == 3);
         JSONObject line = server.cart(1).getJSONObject(2);
         assertEquals(1, line.getIntValue("pid"));
         assertEquals(1, line.getIntValue("number"));
+    }
+
+    @Test
+    public void aFullDiscountCardWithIntervalsLabelsItsDeepestDiscount() {
+        server.set("activities", 2, "bytype", 1);
+        server.set("activities", 2, "fulldiscount", 0.9);
+        server.set("activities", 2, "afilist", JSONArray.parseArray("[{\"fulldiscount\":0.9},{\"fulldiscount\":0.85}]"));
+        View card = card(5);
+        assertTrue(((TextView) card.findViewById(R.id.gridProduct_name)).getText().toString().startsWith("健胃消食片"));
+        assertEquals("8.5折预估价", ((TextView) card.findViewById(R.id.mzIcon)).getText().toString());
     }
 
     /** The banner's first page (ViewPager2 tags its fragments "f" + position). */

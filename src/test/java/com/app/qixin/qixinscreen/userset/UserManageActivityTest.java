@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.qixinscreen.pay.OrderPayTest;
 import com.app.qixin.qixinscreen.product.ProductManageActivity;
@@ -70,5 +72,30 @@ public class UserManageActivityTest extends ShopTest {
         assertEquals("暂无浏览记录", ((TextView) page.findViewById(R.id.user_infoTv)).getText().toString());
         assertEquals(2, server.table("browselogs").getJSONObject(0).getIntValue("uid"));
         assertEquals(1, server.table("browselogs").size());
+    }
+
+    /** Opens the list page (7 favourites, 8 history), taps its first two rows in edit mode and deletes them. */
+    private void deleteFirstTwoRows(Activity caller, int type, int rows) {
+        UserManageActivity.actionStart(caller, type);
+        UserManageActivity page = next(caller, UserManageActivity.class);
+        RecyclerView list = page.findViewById(R.id.user_listRv);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        page.findViewById(R.id.user_editBtn).performClick();
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        page.findViewById(R.id.user_deleteBtn).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == rows - 2);
+    }
+
+    @Test
+    public void inEditModeTappingTwoRowsChoosesBothForDeleting() {
+        server.set("users", 1, "favorites", JSONArray.parseArray("[3,1]"));
+        loadConfig();
+        login("13800000001", "123456");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        deleteFirstTwoRows(caller, 7, 2);
+        assertEquals("[]", server.user(1).getJSONArray("favorites").toString());
+        deleteFirstTwoRows(caller, 8, 3);
+        assertEquals(1, server.table("browselogs").stream().filter(r -> ((JSONObject) r).getIntValue("uid") == 1).count());
     }
 }
