@@ -116,6 +116,10 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
 
         // Hidden first because holders are reused. Only waitPay rows turn these views back on.
         waitTimeTextView.setVisibility(View.GONE);
+        // The countdown of the order bound before into this row stops, and a status with no
+        // label below shows none.
+        if (waitTimeTextView.getTag() != null) ((CountDownTimerView) waitTimeTextView.getTag()).cancel();
+        orderStatusTextView.setText("");
 
 
         LinearLayout payTipLy = (LinearLayout) holder.getView(R.id.payTipLy);
@@ -158,6 +162,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                             }
                         });
                         countDownTimerView.start();
+                        waitTimeTextView.setTag(countDownTimerView);
                     } else {
                         // The window has already passed, so orderCancel is reported during
                         // binding. This runs again each time the row is bound.
@@ -186,7 +191,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
             orderStatusTextView.setText("买家已付款");
         }else if(orderBean.getStatus().equals("waitConfirm")){
             orderStatusTextView.setText("待收货");
-        }else if(orderBean.getStatus().equals("finish")){
+        }else if(orderBean.getStatus().equals("finish") || orderBean.getStatus().equals("waitReview")){
             orderStatusTextView.setText("已完成");
         } else if(orderBean.getStatus().equals("refunded")) {
             orderStatusTextView.setText("退款成功");
@@ -289,6 +294,8 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                 btnList.add(UserOrderInfoBean.Orderbutton.BUYAGAIN);
             }
 
+        } else {
+            orderButtonRV.setAdapter(null);
         }
 
 
@@ -311,6 +318,10 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
         TextView orderStatusTextView = (TextView) holder.getView(R.id.simpleOrder_status);
         TextView waitTimeTextView = (TextView) holder.getView(R.id.simpleOrder_waitTime);
         waitTimeTextView.setVisibility(View.GONE);
+        // As in the normal layout: the row's earlier countdown stops, and an unlabelled status
+        // shows none.
+        if (waitTimeTextView.getTag() != null) ((CountDownTimerView) waitTimeTextView.getTag()).cancel();
+        orderStatusTextView.setText("");
         TextView productDesTextView = (TextView) holder.getView(R.id.simpleOrder_productDes);
         TextView orderTimeTextView = (TextView) holder.getView(R.id.simpleOrder_time);
         PriceTextView orderAmountTextView = (PriceTextView) holder.getView(R.id.simpleOrder_OrderAmount);
@@ -346,6 +357,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
                             }
                         });
                         countDownTimerView.start();
+                        waitTimeTextView.setTag(countDownTimerView);
                     }else{
                         if(orderClickListener!= null){
                             orderClickListener.orderCancel(orderBean);

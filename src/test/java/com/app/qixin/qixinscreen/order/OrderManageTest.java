@@ -1,6 +1,7 @@
 package com.app.qixin.qixinscreen.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.syderen.drugshop.ShopTest;
 import com.syderen.ylyt.drugshop.R;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +87,62 @@ public class OrderManageTest extends ShopTest {
         assertTrue(((SmartRefreshLayout) list.findViewById(R.id.orderListRefresh)).autoLoadMore());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> count(list, R.id.orderListRv) == 11); // user 1 has 11 orders
+    }
+
+    /** The view of the list's row at the position, once the list has laid it out. */
+    private static View row(OrderManageActivity list, int position) {
+        RecyclerView rv = list.findViewById(R.id.orderListRv);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aReboundRowShowsItsOwnOrdersStatusAndButtons() {
+        loadConfig();
+        login("13800000001", "123456");
+        server.set("orders", 113, "status", "waitConfirm"); // the newest order, the first row
+        OrderManageActivity list = OrderPayTest.start(OrderManageActivity.class,
+                a -> OrderManageActivity.actionStartOrderList(a, "", app.getUserInfo(), 0));
+        waitFor(() -> count(list, R.id.orderListRv) == 10);
+        assertEquals("待收货", ((TextView) row(list, 0).findViewById(R.id.orderstatus)).getText().toString());
+        assertEquals(2, ((RecyclerView) row(list, 0).findViewById(R.id.orderBtnRv)).getAdapter().getItemCount());
+        server.set("orders", 113, "status", "waitReview"); // received; and it is a points order, which has no buttons
+        server.set("orders", 113, "paytype", "jifen");
+        ((ViewGroup) list.findViewById(R.id.orderStatusLy)).getChildAt(0).performClick();
+        waitFor(() -> row(list, 0).findViewById(R.id.orderJifenPrice).getVisibility() == View.VISIBLE);
+        assertEquals("已完成", ((TextView) row(list, 0).findViewById(R.id.orderstatus)).getText().toString());
+        assertEquals(0, ((RecyclerView) row(list, 0).findViewById(R.id.orderBtnRv)).getChildCount());
+    }
+
+    /**
+     * Two unpaid orders, then one of them is paid elsewhere: the row of the paid one shows the other one, and only
+     * the other one's countdown (under 10 minutes, the paid one had 28).
+     */
+    private void reboundRowCountsDownItsOwnOrder(int waitTimeId) {
+        server.set("orders", 109, "status", "waitPay");
+        server.set("orders", 101, "createdate", LocalDateTime.now().minusMinutes(25).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        OrderManageActivity list = OrderPayTest.start(OrderManageActivity.class,
+                a -> OrderManageActivity.actionStartOrderList(a, "waitPay", app.getUserInfo(), 0));
+        waitFor(() -> count(list, R.id.orderListRv) == 2); // 109, then 101
+        View first = row(list, 0);
+        assertTrue(((TextView) first.findViewById(waitTimeId)).getText().toString().startsWith("2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        server.set("orders", 109, "status", "waitDelivery");
+        ((ViewGroup) list.findViewById(R.id.orderStatusLy)).getChildAt(1).performClick();
+        waitFor(() -> count(list, R.id.orderListRv) == 1);
+        TextView waitTime = row(list, 0).findViewById(waitTimeId);
+        assertSame(first, row(list, 0)); // the row that showed 109
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // ticks of 109's countdown come last
+        assertTrue(waitTime.getText().toString(), waitTime.getText().toString().startsWith("0"));
+    }
+
+    @Test
+    public void aReboundRowCountsDownOnlyItsOwnOrder() {
+        loadConfig();
+        login("13800000001", "123456");
+        reboundRowCountsDownItsOwnOrder(R.id.waitTime);
+        app.getAppConfigMapList().put("orderListShowType", "0"); // the simple rows
+        reboundRowCountsDownItsOwnOrder(R.id.simpleOrder_waitTime);
     }
 
     @Test
