@@ -635,8 +635,9 @@ public class MainApplication extends BaseApplication {
                             resultlist.add(usrinfo);
                             SharedPreferencesData.getInstance(nowContext).setLoginUserList("loginUsers", resultlist);
                         }
-                        // The caller's success fires only after the address list loads, and the
-                        // notification socket is started after that.
+                        // The caller's success fires only after the address request ends, loaded
+                        // or not (the login itself has succeeded), and the notification socket is
+                        // started after that.
                         getUserAddressListInfo(new SimpleCallback() {
                             @Override
                             public void succcess(String result) {
@@ -645,6 +646,11 @@ public class MainApplication extends BaseApplication {
                                     initNotifycationServer();
 
                                 }
+                            }
+
+                            @Override
+                            public void failed(String result) {
+                                succcess(result);
                             }
                         });
 
@@ -678,14 +684,16 @@ public class MainApplication extends BaseApplication {
             @Override
             public void success(String result, int id) {
                 JsonResultData dataResult = JSON.parseObject(result, JsonResultData.class);
-                // The callback fires only for state 1. A null parsed list keeps the previously
-                // stored addresses.
+                // succcess for state 1, failed with the server's message otherwise. A null parsed
+                // list keeps the previously stored addresses.
                 if (dataResult.getState() == 1) {
                     List<AddressBean> resultList = JSON.parseArray(dataResult.getData(), AddressBean.class);
                     if (resultList != null) {
                         setUserAddress(resultList);
                     }
                     callback.succcess(result);
+                } else {
+                    callback.failed(dataResult.getErrmsg());
                 }
 
             }

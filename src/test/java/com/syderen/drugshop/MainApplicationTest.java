@@ -91,6 +91,21 @@ public class MainApplicationTest extends ShopTest {
     }
 
     @Test
+    public void loginSucceedsAndOpensTheSocketWhenTheAddressListFails() {
+        loadConfig();
+        server.refused.put("app/appAddressShow", "地址服务维护中");
+        login("13800000001", "123456", true);
+        waitFor(() -> shadowOf(app).getNextStartedService() != null);
+        server.refused.clear();
+        server.dropped.add("app/appAddressShow"); // no answer at all
+        loggedIn = null;
+        login("13800000002", "123456", true);
+        assertEquals("便民诊所", loggedIn.getFullname());
+        waitFor(() -> shadowOf(app).getNextStartedService() != null);
+        assertNull(failure);
+    }
+
+    @Test
     public void wrongPasswordGivesTheServerMessageAndGuestIsNotStored() {
         loadConfig();
         login("13800000001", "bad", false);
