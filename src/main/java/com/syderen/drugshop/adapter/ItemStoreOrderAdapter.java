@@ -115,7 +115,12 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
         }else storeLogisticsLy.setVisibility(View.GONE);
 
 
-        beizhuContent.addTextChangedListener(new TextWatcher() {
+        // A recycled row still holds the watcher of the order bound before: it is removed, and the
+        // row shows this order's note.
+        TextWatcher oldWatcher = (TextWatcher) beizhuContent.getTag(R.id.beizhuContent);
+        if (oldWatcher != null) beizhuContent.removeTextChangedListener(oldWatcher);
+        beizhuContent.setText(data.getUsermessage());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -130,7 +135,9 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
                 // reads it from data.
                 data.setUsermessage(s.toString());
             }
-        });
+        };
+        beizhuContent.addTextChangedListener(watcher);
+        beizhuContent.setTag(R.id.beizhuContent, watcher);
 
         int sum = 0;
         for (OrderItemBean oid : orderItemList) {

@@ -9,12 +9,15 @@ import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.data.UserOrderInfoBean;
@@ -31,6 +34,7 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +129,53 @@ public class OrderPayTest extends ShopTest {
                 a -> OrderManageActivity.actionStartOrderDetail(a, order, app.getUserInfo(), 0, "测试"));
         waitFor(() -> "¥126.69".equals(((TextView) detail.findViewById(R.id.orderdetail_money)).getText().toString()));
         assertEquals("-¥27.61", ((TextView) detail.findViewById(R.id.orderdetail_activityprice)).getText().toString()); // savings 17.61 + 10
+    }
+
+    /** The store row of the confirm page that shows the store's name. */
+    private static View storeRow(OrderPayManageActivity pay, String store) {
+        RecyclerView rv = pay.findViewById(R.id.confirmStoreRv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (store.equals(((TextView) rv.getChildAt(i).findViewById(R.id.confirmOrder_storeName)).getText().toString())) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + store);
+    }
+
+    /** Gives the store of the row an invoice through the invoice dialog, and lets the list redraw the row. */
+    private static void invoice(OrderPayManageActivity pay, String store, String header) {
+        storeRow(pay, store).findViewById(R.id.storeFapiaoLy).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(header);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // both store rows on the screen
+    public void eachStoreKeepsItsOwnNoteWhenTheRowsAreRedrawn() {
+        loadConfig();
+        login("13800000001", "123456");
+        server.set("carts", 2, "pid", 10); // a line of 济民大药房 beside the line of 安泰医药
+        ProductManageActivity cart = start(ProductManageActivity.class,
+                a -> ProductManageActivity.actionStartNull(a, ProductManageActivity.FRAGMENT_SHOPCART));
+        waitFor(() -> ((TextView) cart.findViewById(R.id.shopcartTotal)).getText().length() > 0);
+        cart.findViewById(R.id.shopcartSettleBtn).performClick();
+        OrderPayManageActivity pay = Robolectric.buildActivity(OrderPayManageActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((RecyclerView) pay.findViewById(R.id.confirmStoreRv)).getChildCount() == 2);
+        ((EditText) storeRow(pay, "安泰医药批发有限公司").findViewById(R.id.beizhuContent)).setText("下午送货");
+        invoice(pay, "安泰医药批发有限公司", "康宁大药房");
+        assertEquals("下午送货", ((EditText) storeRow(pay, "安泰医药批发有限公司").findViewById(R.id.beizhuContent)).getText().toString());
+        invoice(pay, "济民大药房", "康宁大药房");
+        EditText note = storeRow(pay, "济民大药房").findViewById(R.id.beizhuContent);
+        assertEquals("", note.getText().toString());
+        note.setText("请开专票");
+        pay.findViewById(R.id.confirmSubmitBtn).performClick();
+        waitFor(() -> page(pay) instanceof OrderPaySelectFragment);
+        JSONArray orders = server.orders(1);
+        assertEquals("下午送货", orders.getJSONObject(orders.size() - 2).getString("usermessage"));
+        assertEquals("请开专票", orders.getJSONObject(orders.size() - 1).getString("usermessage"));
     }
 
     /** The pay page for one stored order, as the order buttons open it. */
