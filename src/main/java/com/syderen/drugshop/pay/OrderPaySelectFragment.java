@@ -203,13 +203,16 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         appPay_ToolBar.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payManageActivity.showPayBackDialog(orderList.get(0));
+                // The same dialog as the back key; it takes the opened order, as orderList stays
+                // null when loading the orders failed.
+                payManageActivity.onBackPressed();
             }
         });
         //前往议价
         goBargainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderList == null) return;
                 Intent intent=new Intent(payManageActivity,OrderBargainActivity.class);
                 intent.putExtra("userOrderInfo",orderList.get(0));
                 intent.putExtra("orderDetailShow",false);
@@ -308,11 +311,11 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     }
 
     /**
-     * Starts payment on the selected channel. It reads orderList, so initData must have filled it
-     * first.
+     * Starts payment on the selected channel. It reads orderList, so it does nothing until initData
+     * has filled it (it stays null when loading the orders failed).
      */
     private void pay() {
-        if (isPaying) return;
+        if (isPaying || orderList == null) return;
         // 合并支付
         boolean isCoPay = app.getAppConfigMapList().containsKey("mergePay") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("mergePay")) : false;
         if (isCoPay) {
@@ -551,11 +554,17 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 if (System.currentTimeMillis() - timeStart >= TIMEOUT) {
                     Logger.i("opsQueryOrder loop time out, stop loop ...");
                     timer.cancel();
-                    isPaying = false;
-                    isReturnPaying = true;
-                    confirmPay.setText("去支付");
-                    callback.onResult(3, orderCode, "");
-                    LoadingDialogUtil.getInstance().closeLoadingDialog();
+                    // The task runs on the Timer's thread; the views are changed on the main thread.
+                    payManageActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isPaying = false;
+                            isReturnPaying = true;
+                            confirmPay.setText("去支付");
+                            callback.onResult(3, orderCode, "");
+                            LoadingDialogUtil.getInstance().closeLoadingDialog();
+                        }
+                    });
                 } else if (isPaying) {
                     // 易宝支付
                     if (yeepay && payChannel == PAY_ALIPAY) {
@@ -706,12 +715,14 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
                 alipay_Ly.setVisibility(View.GONE);
                 wechat_Ly.setVisibility(View.GONE);
                 // Then the transfer option shows if account transfer is on, otherwise the second
-                // bill option.
+                // bill option; the shown option is also chosen, as Alipay was the default.
                 if (app.isAccountTransfer()) {
                     bill_Ly.setVisibility(View.VISIBLE);
+                    bill_Ly.callOnClick();
                 } else {
                     bill_Ly.setVisibility(View.GONE);
                     bill_Ly2.setVisibility(View.VISIBLE);
+                    bill_Ly2.callOnClick();
                 }
                 Toast.makeText(payManageActivity,"您购买的商品中有麻黄类商品，请联系客户使用公户转账！",Toast.LENGTH_LONG).show();
             } else {
@@ -870,12 +881,12 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
         if(!hidden){
             //当fragment从不可见到可见
             if(countDownTimer!=null){
-                countDownTimer.cancel();
+                countDownTimer.start();
             }
         }else{
             //当fragment从可见到不可见
             if (countDownTimer!=null) {
-                countDownTimer.start();
+                countDownTimer.cancel();
             }
         }
     }
@@ -907,8 +918,12 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     }
     @Override
     public void onDestroy() {
-        // Pairs with the guarded register in initView.
+        // Pairs with the guarded register in initView. The pay countdown stops with the screen,
+        // so it cancels no order once the screen is closed or replaced by the result.
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

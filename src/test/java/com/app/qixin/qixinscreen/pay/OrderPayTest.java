@@ -1,14 +1,18 @@
 package com.app.qixin.qixinscreen.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.baseframe.widget.TransferDialog;
 import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.data.TbAdminBean;
 import com.app.qixin.data.UserOrderInfoBean;
 import com.app.qixin.qixinscreen.order.OrderManageActivity;
 import com.app.qixin.qixinscreen.product.ProductManageActivity;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderPayTest extends ShopTest {
@@ -178,13 +185,17 @@ public class OrderPayTest extends ShopTest {
         assertEquals("请开专票", orders.getJSONObject(orders.size() - 1).getString("usermessage"));
     }
 
-    /** The pay page for one stored order, as the order buttons open it. */
-    private ActivityController<OrderPayManageActivity> payPage(int oid) {
-        UserOrderInfoBean order = JSON.parseObject("{\"id\":" + oid + ",\"status\":\"waitPay\",\"orderItems\":[]}", UserOrderInfoBean.class);
+    /** The pay page opened with the given order as the caller passes it; its orders are loaded from the server. */
+    private ActivityController<OrderPayManageActivity> payPage(String orderJson) {
+        UserOrderInfoBean order = JSON.parseObject(orderJson, UserOrderInfoBean.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OrderPayManageActivity.actionStart_Pay(host, List.of(order), app.getUserInfo(), 0, 0, false);
-        ActivityController<OrderPayManageActivity> pay = Robolectric.buildActivity(OrderPayManageActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(OrderPayManageActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    /** The pay page for one stored order, as the order buttons open it. */
+    private ActivityController<OrderPayManageActivity> payPage(int oid) {
+        ActivityController<OrderPayManageActivity> pay = payPage("{\"id\":" + oid + ",\"status\":\"waitPay\",\"orderItems\":[]}");
         waitFor(() -> ((TextView) pay.get().findViewById(R.id.pay_needmoney)).getText().length() > 0);
         return pay;
     }
@@ -231,16 +242,63 @@ public class OrderPayTest extends ShopTest {
         assertEquals("waitPay", status(1, 101));
     }
 
+    /** The loading dialog shown last. */
+    private static Dialog loading() {
+        Dialog last = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.dialog_loading_img) != null) {
+                last = dialog;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void aPayPageWhoseOrdersDidNotLoadStartsNoPaymentAndCanBeLeft() {
+        loadConfig();
+        login("13800000001", "123456");
+        server.refused.put("app/getOrderData", "订单不存在");
+        OrderPayManageActivity pay = payPage("{\"id\":101,\"status\":\"waitPay\",\"orderItems\":[]}").get();
+        waitFor(() -> !loading().isShowing());
+        TextView confirm = pay.findViewById(R.id.confirmPay);
+        confirm.performClick();
+        assertEquals("去支付", confirm.getText().toString());
+        pay.findViewById(R.id.toolbar_leftButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定离开
+        waitFor(pay::isFinishing);
+    }
+
+    @Test
+    public void anOrderWithEphedrineIsPaidByTransferOnly() {
+        loadConfig();
+        login("13800000001", "123456");
+        app.setAdminBean(server.table("companies").getJSONObject(0).toJavaObject(TbAdminBean.class)); // as MainActivity loads it
+        OrderPayManageActivity pay = payPage("{\"id\":101,\"status\":\"waitPay\",\"orderItems\":[{\"productname\":\"复方盐酸麻黄碱片\"}]}").get();
+        waitFor(() -> ((TextView) pay.findViewById(R.id.pay_needmoney)).getText().length() > 0);
+        assertEquals(View.GONE, pay.findViewById(R.id.alipay_Ly).getVisibility());
+        assertFalse(((CheckBox) pay.findViewById(R.id.select_alipay)).isChecked());
+        assertTrue(((CheckBox) pay.findViewById(R.id.select_bill)).isChecked());
+        pay.findViewById(R.id.confirmPay).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TransferDialog);
+    }
+
     @Test
     public void payCountdownCancelsTheOrderWhenTimeRunsOut() {
         loadConfig();
         login("13800000001", "123456");
+        ActivityController<OrderPayManageActivity> left = payPage(101); // a page the user leaves: its countdown ends with it
+        left.get().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定离开
+        waitFor(left.get()::isFinishing);
+        left.pause().stop().destroy();
         OrderPayManageActivity pay = payPage(109).get();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.waitPayFinishTime).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         waitFor(() -> "payCancel".equals(status(1, 109)));
         waitFor(pay::isFinishing);
         assertEquals(OrderManageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("waitPay", status(1, 101));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
 
         login("13800000002", "123456"); // order 111 was made long ago: cancelled on opening
         waitFor(() -> app.getUserInfo().getId() == 2);
