@@ -187,7 +187,9 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         else
             numTV.setText("" + orderItem.getNumber());
         // State 0 hides the quantity editor and shows the off-shelf picture. The stock check
-        // further down runs later, so its picture wins when both apply.
+        // further down runs later, so its picture wins when both apply. The editor is shown
+        // first, as a recycled row may have hidden it.
+        editLayout.setVisibility(View.VISIBLE);
         if (productInfo.getState() == 0) {
             editLayout.setVisibility(View.GONE);
             statePic.setImageResource(R.drawable.outstate);
@@ -318,7 +320,14 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
                                 itemShopcartProductClickListener.OnModifyProductNum(number, position);
                             }
                         } else {
-                            float tempNum = Float.valueOf(text);
+                            float tempNum;
+                            try {
+                                tempNum = Float.valueOf(text);
+                            } catch (NumberFormatException e) {
+                                // The decimal input also takes a lone "."
+                                MyToast.show("请输入数量");
+                                return;
+                            }
                             // The decimal quantity must reach the minimum, e.g. with a minimum of
                             // 2, an entry of 1.5 is rejected.
                             if (tempNum < minBuyNumber) {
