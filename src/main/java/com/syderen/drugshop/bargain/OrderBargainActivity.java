@@ -52,7 +52,8 @@ public class OrderBargainActivity extends BaseActivity {
     }
 
     private void submit() {
-        if (TextUtils.isEmpty(priceEdit.getText())) {
+        // The decimal input also takes a lone ".", which is no amount.
+        if (TextUtils.isEmpty(priceEdit.getText()) || ".".equals(priceEdit.getText().toString())) {
             MyToast.show("请输入期望支付金额");
             return;
         }

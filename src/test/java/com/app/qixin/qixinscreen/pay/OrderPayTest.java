@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.app.qixin.data.UserOrderInfoBean;
 import com.app.qixin.qixinscreen.order.OrderManageActivity;
 import com.app.qixin.qixinscreen.product.ProductManageActivity;
 import com.syderen.drugshop.ShopTest;
+import com.syderen.drugshop.bargain.OrderBargainActivity;
 import com.syderen.drugshop.pay.OrderPaySelectFragment;
 import com.syderen.ylyt.drugshop.R;
 
@@ -266,6 +268,19 @@ public class OrderPayTest extends ShopTest {
         pay.findViewById(R.id.toolbar_leftButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定离开
         waitFor(pay::isFinishing);
+    }
+
+    @Test
+    public void aBargainOfALoneDecimalPointIsAskedForAgain() {
+        loadConfig();
+        login("13800000001", "123456");
+        UserOrderInfoBean order = JSON.parseObject("{\"id\":101,\"ordercode\":\"D2025000000101\",\"status\":\"waitPay\"}", UserOrderInfoBean.class);
+        OrderBargainActivity bargain = start(OrderBargainActivity.class,
+                a -> a.startActivity(new Intent(a, OrderBargainActivity.class).putExtra("userOrderInfo", order).putExtra("orderDetailShow", false)));
+        waitFor(() -> bargain.findViewById(R.id.bargainSubmitBtn).getVisibility() == View.VISIBLE);
+        ((EditText) bargain.findViewById(R.id.bargainPriceEdit)).setText(".");
+        bargain.findViewById(R.id.bargainSubmitBtn).performClick();
+        assertEquals("请输入期望支付金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
