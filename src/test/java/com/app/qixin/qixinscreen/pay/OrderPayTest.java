@@ -1,26 +1,37 @@
 package com.app.qixin.qixinscreen.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.baseframe.widget.TransferDialog;
 import com.app.qixin.data.ProductInfoBean;
+import com.app.qixin.data.TbAdminBean;
 import com.app.qixin.data.UserOrderInfoBean;
 import com.app.qixin.qixinscreen.order.OrderManageActivity;
 import com.app.qixin.qixinscreen.product.ProductManageActivity;
 import com.syderen.drugshop.ShopTest;
+import com.syderen.drugshop.bargain.OrderBargainActivity;
 import com.syderen.drugshop.pay.OrderPaySelectFragment;
 import com.syderen.ylyt.drugshop.R;
 
@@ -31,7 +42,9 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderPayTest extends ShopTest {
@@ -127,13 +140,64 @@ public class OrderPayTest extends ShopTest {
         assertEquals("-¥27.61", ((TextView) detail.findViewById(R.id.orderdetail_activityprice)).getText().toString()); // savings 17.61 + 10
     }
 
-    /** The pay page for one stored order, as the order buttons open it. */
-    private ActivityController<OrderPayManageActivity> payPage(int oid) {
-        UserOrderInfoBean order = JSON.parseObject("{\"id\":" + oid + ",\"status\":\"waitPay\",\"orderItems\":[]}", UserOrderInfoBean.class);
+    /** The store row of the confirm page that shows the store's name. */
+    private static View storeRow(OrderPayManageActivity pay, String store) {
+        RecyclerView rv = pay.findViewById(R.id.confirmStoreRv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (store.equals(((TextView) rv.getChildAt(i).findViewById(R.id.confirmOrder_storeName)).getText().toString())) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + store);
+    }
+
+    /** Gives the store of the row an invoice through the invoice dialog, and lets the list redraw the row. */
+    private static void invoice(OrderPayManageActivity pay, String store, String header) {
+        storeRow(pay, store).findViewById(R.id.storeFapiaoLy).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(header);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // both store rows on the screen
+    public void eachStoreKeepsItsOwnNoteWhenTheRowsAreRedrawn() {
+        loadConfig();
+        login("13800000001", "123456");
+        server.set("carts", 2, "pid", 10); // a line of 济民大药房 beside the line of 安泰医药
+        ProductManageActivity cart = start(ProductManageActivity.class,
+                a -> ProductManageActivity.actionStartNull(a, ProductManageActivity.FRAGMENT_SHOPCART));
+        waitFor(() -> ((TextView) cart.findViewById(R.id.shopcartTotal)).getText().length() > 0);
+        cart.findViewById(R.id.shopcartSettleBtn).performClick();
+        OrderPayManageActivity pay = Robolectric.buildActivity(OrderPayManageActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((RecyclerView) pay.findViewById(R.id.confirmStoreRv)).getChildCount() == 2);
+        ((EditText) storeRow(pay, "安泰医药批发有限公司").findViewById(R.id.beizhuContent)).setText("下午送货");
+        invoice(pay, "安泰医药批发有限公司", "康宁大药房");
+        assertEquals("下午送货", ((EditText) storeRow(pay, "安泰医药批发有限公司").findViewById(R.id.beizhuContent)).getText().toString());
+        invoice(pay, "济民大药房", "康宁大药房");
+        EditText note = storeRow(pay, "济民大药房").findViewById(R.id.beizhuContent);
+        assertEquals("", note.getText().toString());
+        note.setText("请开专票");
+        pay.findViewById(R.id.confirmSubmitBtn).performClick();
+        waitFor(() -> page(pay) instanceof OrderPaySelectFragment);
+        JSONArray orders = server.orders(1);
+        assertEquals("下午送货", orders.getJSONObject(orders.size() - 2).getString("usermessage"));
+        assertEquals("请开专票", orders.getJSONObject(orders.size() - 1).getString("usermessage"));
+    }
+
+    /** The pay page opened with the given order as the caller passes it; its orders are loaded from the server. */
+    private ActivityController<OrderPayManageActivity> payPage(String orderJson) {
+        UserOrderInfoBean order = JSON.parseObject(orderJson, UserOrderInfoBean.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OrderPayManageActivity.actionStart_Pay(host, List.of(order), app.getUserInfo(), 0, 0, false);
-        ActivityController<OrderPayManageActivity> pay = Robolectric.buildActivity(OrderPayManageActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(OrderPayManageActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    /** The pay page for one stored order, as the order buttons open it. */
+    private ActivityController<OrderPayManageActivity> payPage(int oid) {
+        ActivityController<OrderPayManageActivity> pay = payPage("{\"id\":" + oid + ",\"status\":\"waitPay\",\"orderItems\":[]}");
         waitFor(() -> ((TextView) pay.get().findViewById(R.id.pay_needmoney)).getText().length() > 0);
         return pay;
     }
@@ -180,16 +244,76 @@ public class OrderPayTest extends ShopTest {
         assertEquals("waitPay", status(1, 101));
     }
 
+    /** The loading dialog shown last. */
+    private static Dialog loading() {
+        Dialog last = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.dialog_loading_img) != null) {
+                last = dialog;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void aPayPageWhoseOrdersDidNotLoadStartsNoPaymentAndCanBeLeft() {
+        loadConfig();
+        login("13800000001", "123456");
+        server.refused.put("app/getOrderData", "订单不存在");
+        OrderPayManageActivity pay = payPage("{\"id\":101,\"status\":\"waitPay\",\"orderItems\":[]}").get();
+        waitFor(() -> !loading().isShowing());
+        TextView confirm = pay.findViewById(R.id.confirmPay);
+        confirm.performClick();
+        assertEquals("去支付", confirm.getText().toString());
+        pay.findViewById(R.id.toolbar_leftButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定离开
+        waitFor(pay::isFinishing);
+    }
+
+    @Test
+    public void aBargainOfALoneDecimalPointIsAskedForAgain() {
+        loadConfig();
+        login("13800000001", "123456");
+        UserOrderInfoBean order = JSON.parseObject("{\"id\":101,\"ordercode\":\"D2025000000101\",\"status\":\"waitPay\"}", UserOrderInfoBean.class);
+        OrderBargainActivity bargain = start(OrderBargainActivity.class,
+                a -> a.startActivity(new Intent(a, OrderBargainActivity.class).putExtra("userOrderInfo", order).putExtra("orderDetailShow", false)));
+        waitFor(() -> bargain.findViewById(R.id.bargainSubmitBtn).getVisibility() == View.VISIBLE);
+        ((EditText) bargain.findViewById(R.id.bargainPriceEdit)).setText(".");
+        bargain.findViewById(R.id.bargainSubmitBtn).performClick();
+        assertEquals("请输入期望支付金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderWithEphedrineIsPaidByTransferOnly() {
+        loadConfig();
+        login("13800000001", "123456");
+        app.setAdminBean(server.table("companies").getJSONObject(0).toJavaObject(TbAdminBean.class)); // as MainActivity loads it
+        OrderPayManageActivity pay = payPage("{\"id\":101,\"status\":\"waitPay\",\"orderItems\":[{\"productname\":\"复方盐酸麻黄碱片\"}]}").get();
+        waitFor(() -> ((TextView) pay.findViewById(R.id.pay_needmoney)).getText().length() > 0);
+        assertEquals(View.GONE, pay.findViewById(R.id.alipay_Ly).getVisibility());
+        assertFalse(((CheckBox) pay.findViewById(R.id.select_alipay)).isChecked());
+        assertTrue(((CheckBox) pay.findViewById(R.id.select_bill)).isChecked());
+        pay.findViewById(R.id.confirmPay).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TransferDialog);
+    }
+
     @Test
     public void payCountdownCancelsTheOrderWhenTimeRunsOut() {
         loadConfig();
         login("13800000001", "123456");
+        ActivityController<OrderPayManageActivity> left = payPage(101); // a page the user leaves: its countdown ends with it
+        left.get().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定离开
+        waitFor(left.get()::isFinishing);
+        left.pause().stop().destroy();
         OrderPayManageActivity pay = payPage(109).get();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.waitPayFinishTime).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         waitFor(() -> "payCancel".equals(status(1, 109)));
         waitFor(pay::isFinishing);
         assertEquals(OrderManageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("waitPay", status(1, 101));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
 
         login("13800000002", "123456"); // order 111 was made long ago: cancelled on opening
         waitFor(() -> app.getUserInfo().getId() == 2);
