@@ -218,9 +218,9 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
     private String msEndTime = "";
     /**
      * Each dispatched message re-posts one new message 1000 ms later, so a single sendMessage
-     * starts a tick that repeats every second for the life of the handler. The tick keeps going
-     * even when msEndTime is empty or fails to parse, because the re-post happens after
-     * setSingleDiscountTime returns.
+     * starts a tick that repeats every second until onDestroy; a sender drops the old tick first.
+     * The tick keeps going even when msEndTime is empty or fails to parse, because the re-post
+     * happens after setSingleDiscountTime returns.
      */
     private Handler handler = new Handler(Looper.myLooper()) {
         @Override
@@ -292,7 +292,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
             modelChange = Boolean.parseBoolean((String) app.getAppConfigMapList().get("jijianmodel"));
         }
         modelChangeLy = (LinearLayout)v.findViewById(R.id.modelChangeLy);
-        if (modelChange && app.getUserInfo().getAudittype()==1) {
+        if (modelChange && app.getUserInfo() != null && app.getUserInfo().getAudittype()==1) {
             modelChangeLy.setVisibility(View.VISIBLE);
         } else {
             modelChangeLy.setVisibility(View.GONE);
@@ -664,8 +664,8 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
     }
 
     private void resetBannerAutoSwitch() {
-        if (isBannerAutoPlaying) {
-            stopBannerAutoSwitch();
+        if (isBannerAutoPlaying && bannerSwitchRunnable != null) {
+            bannerHandler.removeCallbacks(bannerSwitchRunnable);
             bannerHandler.postDelayed(bannerSwitchRunnable, getCurrentBannerDuration());
         }
     }
@@ -1014,6 +1014,16 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the banner rotation and the two countdown ticks, which would otherwise run on for
+        // good after the fragment is gone.
+        stopBannerAutoSwitch();
+        handler.removeCallbacksAndMessages(null);
+        imageActivityTimeHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * @description: 监听
      */
@@ -1309,11 +1319,11 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                                         HomePopup homePopup = new HomePopup();
                                         homePopup.setImageUrl(imgUrl);
                                         homePopup.setPopupName(lbtp3.getName());
-                                        // For audittype -5, only "popupcou" items whose name
-                                        // contains 注册 are offered. For other users, product popups
-                                        // need a non-null product, and coupon popups with 注册 in
-                                        // the name are left out.
-                                        if(user.getAudittype()==-5) {
+                                        // With no user or audittype -5, only "popupcou" items
+                                        // whose name contains 注册 are offered. For other users,
+                                        // product popups need a non-null product, and coupon
+                                        // popups with 注册 in the name are left out.
+                                        if(user==null || user.getAudittype()==-5) {
                                             if(lbtp3.getImgtype().equals("popupcou") && lbtp3.getName().contains("注册")) {
                                                 homePopup.setPopupType("coupon");
                                                 homePopup.setPopupLinkId(lbtp3.getImgid());
@@ -1360,9 +1370,9 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
             });
         }
         // The register-coupon popup is added synchronously, so it comes before every popup added
-        // from network responses. Only the notice popup added in initData can come before it, and
-        // that decides whether getRandomPopup sees it at index 0 or 1.
-        if(user.getRegisterCouponList()!=null && user.getRegisterCouponList().size()>0) {
+        // from network responses. Only the notice popup added in initData can come before it;
+        // getRandomPopup finds it at index 0 or 1 alike.
+        if(user!=null && user.getRegisterCouponList()!=null && user.getRegisterCouponList().size()>0) {
             HomePopup homePopup = new HomePopup();
             homePopup.setPopupType("registercoupon");
             homePopupList.add(homePopup);
@@ -1395,9 +1405,10 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
 
     /**
      * Picks the popup to show at start-up and remembers its link id in SharedPreferences under
-     * "homePopup", so that the next start prefers a different one. maxValue stays 0 when no
-     * "registercoupon" entry is found, and also when that entry sits at index 0. In both cases the
-     * random choice below may run.
+     * "homePopup", so that the next start prefers a different one. A "registercoupon" entry, at
+     * any index, is taken as it is. Without one, the popups are tried from a random one on and the
+     * first whose link id differs from the last one is taken; when all share it, the last one
+     * tried is.
      */
     private HomePopup getRandomPopup(List<HomePopup> homePopupList) {
         Random random = new Random();
@@ -1409,12 +1420,13 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
             }
         }
         String lastPopupId = SharedPreferencesData.getInstance(mContext).getData("homePopup");
-        if(maxValue==0) {
+        if(!"registercoupon".equals(homePopupList.get(maxValue).getPopupType())) {
             if(!TextUtils.isEmpty(lastPopupId) ) {
                 if (homePopupList.size()>1) {
                     // 随机选取与上次不同的弹窗
-                    while (true) {
-                        maxValue = random.nextInt(homePopupList.size());
+                    int first = random.nextInt(homePopupList.size());
+                    for (int i = 0; i < homePopupList.size(); i++) {
+                        maxValue = (first + i) % homePopupList.size();
                         if(homePopupList.get(maxValue).getPopupLinkId()!=Integer.parseInt(lastPopupId)) {
                             break;
                         }
@@ -1538,6 +1550,8 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                         // cannot throw.
                         if(!TextUtils.isEmpty(endTime) && activityData.getShowcountdown()!=null && activityData.getShowcountdown()==1) {
                             imageActivityEndTime = endTime;
+                            // A chain started by an earlier reply is dropped first, so only one ticks.
+                            imageActivityTimeHandler.removeCallbacksAndMessages(null);
                             imageActivityTimeHandler.sendMessage(imageActivityTimeHandler.obtainMessage());
                             countDowmTimeLy.setVisibility(View.VISIBLE);
                             imageActivityContent.setText(activityData.getActivitycontent());
@@ -1575,6 +1589,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                             String endTime = activityData.getEnddate();
                             if(!TextUtils.isEmpty(endTime)) {
                                 msEndTime = endTime;
+                                handler.removeCallbacksAndMessages(null);
                                 handler.sendMessage(handler.obtainMessage());
                             }
 
@@ -1588,7 +1603,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                             } else {
                                 int positionStart = singleMainDiscountPList.size();
                                 singleMainDiscountPList.addAll(activityData.getProductallList());
-                                singleProductRv.getAdapter().notifyItemRangeChanged(positionStart, activityData.getProductallList().size());
+                                singleProductRv.getAdapter().notifyItemRangeInserted(positionStart, activityData.getProductallList().size());
                             }
                             // The more button stays visible only when this page brought back 18 or
                             // more products.
@@ -1801,12 +1816,12 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                                 }
                             }
                         }
-                        // The product page is fetched only after the activity response, whether
-                        // that succeeded or failed, so activity popups are collected before the
-                        // popup choice in httpload.
-                        httpload();
                     }
                 }
+                // The product page is fetched only after the activity response, whether that
+                // succeeded or failed, so activity popups are collected before the popup choice in
+                // httpload.
+                httpload();
             }
 
             @Override
@@ -1817,7 +1832,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
     }
 
     private void httpload() {
-        HttpDataRequest.getAllActivityProducts(app.getUserInfo().getId(), app.getBasicCompanyID(),loadPage, 4,new HttpRequestManage.httpCallback() {
+        HttpDataRequest.getAllActivityProducts(app.getUserInfo() == null ? 0 : app.getUserInfo().getId(), app.getBasicCompanyID(),loadPage, 4,new HttpRequestManage.httpCallback() {
 
             @Override
             public void success(String response, int id) {
@@ -1826,7 +1841,6 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                     //获取商品列表
                     List<ProductInfoBean> productInfoBeanList = JSON.parseArray(jsonResultData.getData(), ProductInfoBean.class);
                     int positionStart = recommendProductList.size();
-                    int curPos = contentRecycleview.getChildCount(); //当前页面数据位置
                     if (productInfoBeanList.size() > 0) {
                         // Page 1 replaces the recommended list. Later pages are appended, and an
                         // empty page marks the end of the list for load-more.
@@ -1838,7 +1852,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                         } else {
                             recommendProductList.addAll(productInfoBeanList);
                             int itemCount = productInfoBeanList.size();
-                            productShowViewAdapter.notifyItemRangeInserted(positionStart + curPos, itemCount); //条目变化监听器
+                            productShowViewAdapter.notifyItemRangeInserted(positionStart, itemCount); //条目变化监听器
                             contentSmart.finishLoadMore(true);
                         }
                     } else {

@@ -1,11 +1,14 @@
 package com.app.qixin.qixinscreen.home;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.baseframe.widget.SharedPreferencesData;
 import com.app.qixin.data.CategoryHome;
 import com.app.qixin.data.ProductInfoBean;
 import com.app.qixin.qixinscreen.homemenu.HomeMenuManageActivity;
@@ -26,6 +31,8 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.syderen.ylyt.drugshop.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -63,8 +70,11 @@ public class HomeNomalXRecycleviewQixinTest extends HomeTest {
         SmartRefreshLayout layout = pageView(R.id.contentSmart);
         Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
         listener.setAccessible(true);
+        List<String> inserted = insertions(list());
         ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
         waitFor(() -> list().getAdapter().getItemCount() == 12);
+        // the new row comes after the header and the ten of page 1
+        assertEquals(List.of("11+1"), inserted);
         list().scrollToPosition(11);
         waitFor(() -> list().findViewHolderForAdapterPosition(11) != null);
         View last = list().findViewHolderForAdapterPosition(11).itemView;
@@ -84,12 +94,86 @@ public class HomeNomalXRecycleviewQixinTest extends HomeTest {
         assertEquals(22, next.getIntExtra("fragmentId", 0));
         assertEquals("领券中心", ((CategoryHome) next.getSerializableExtra("categoryHome")).getName());
 
+        // a notice popup and a coupon popup without a link both have id 0, the id of the last popup shown
+        server.set("notices", 1, "popuppath", "popup7.png");
+        server.set("lunbotu", 7, "imgid", 0);
+        SharedPreferencesData.getInstance(app).saveData("homePopup", "0");
+        start();
+        waitFor(() -> home().getChildFragmentManager().findFragmentByTag("fdw") != null);
+
+        // the registration coupons come first at any place in the queue, whatever id was shown last
+        server.set("lunbotu", 7, "imgid", 22);
         loginAs("13800000002", 2);
+        SharedPreferencesData.getInstance(app).saveData("homePopup", "0");
         start();
         waitFor(() -> shadowOf(app).getLatestPopupWindow() instanceof CouponHomePopup);
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
         assertNull(home().getChildFragmentManager().findFragmentByTag("fdw"));
         waitFor(() -> server.user(2).getIntValue("couponGiftType") == 1);
+    }
+
+    @Test
+    public void theProductsLoadWithNoUserAtAllAndWhenTheActivityRequestFails() {
+        // the guest login fails: the home is built for no user
+        server.refused.put("app/touristLogin", "服务器维护中");
+        start();
+        assertNull(app.getUserInfo());
+        waitFor(() -> list().getAdapter().getItemCount() == 11);
+        assertFalse(shown(pageView(R.id.modelChangeLy)));
+
+        server.refused.put("app/getHomeActionData", "服务器维护中");
+        loginAs("13800000001", 1);
+        start();
+        waitFor(() -> list().getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void theDiscountBlockAppendsItsNextPageBelowTheFirst() {
+        JSONArray pids = new JSONArray();
+        for (int i = 0; i < 20; i++) {
+            pids.add(i % 17 + 1);
+        }
+        server.set("activities", 3, "pids", pids);
+        loginAs("13800000001", 1);
+        start();
+        RecyclerView discount = pageView(R.id.singleProductRv);
+        waitFor(() -> discount.getAdapter().getItemCount() == 18 && shown(pageView(R.id.msMoreLy)));
+        List<String> inserted = insertions(discount);
+        pageView(R.id.msMoreLy).performClick();
+        waitFor(() -> discount.getAdapter().getItemCount() == 20);
+        assertEquals(List.of("18+2"), inserted);
+        assertFalse(shown(pageView(R.id.msMoreLy)));
+    }
+
+    @Test
+    public void theBannerAndTheCountdownsRunOnceEachUntilTheirPageIsDestroyed() throws Exception {
+        loginAs("13800000001", 1);
+        start();
+        ViewPager2 banner = pageView(R.id.banner_view_pager);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getItemCount() == 4
+                && shown(pageView(R.id.singleActivityRl)) && shown(pageView(R.id.hotTimeLy)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(1, banner.getCurrentItem());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(2, banner.getCurrentItem());
+
+        // a pull answers both countdowns' activities again: each still ticks once
+        server.set("imageactivities", 6, "activitycontent", "健康节二");
+        server.set("activities", 3, "pids", new JSONArray(List.of(3)));
+        pull(pageView(R.id.homeFragmentSmartRefresh));
+        RecyclerView discount = pageView(R.id.singleProductRv);
+        waitFor(() -> ((TextView) pageView(R.id.imageActivityContent)).getText().toString().equals("健康节二")
+                && discount.getAdapter().getItemCount() == 1);
+        Handler discountTick = handler(page(), "handler");
+        Handler imageTick = handler(page(), "imageActivityTimeHandler");
+        assertEquals(1, queued(discountTick));
+        assertEquals(1, queued(imageTick));
+
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(2, banner.getCurrentItem());
+        assertEquals(0, queued(discountTick));
+        assertEquals(0, queued(imageTick));
     }
 
     @Test
