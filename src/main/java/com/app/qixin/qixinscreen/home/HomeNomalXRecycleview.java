@@ -247,7 +247,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
         modelChangeLy = (LinearLayout) view.findViewById(R.id.modelChangeLy);
         // The mode switch appears only when the "jijianmodel" config is true and the user has
         // audittype 1. A missing key counts as false.
-        if (jijianmodel && app.getUserInfo().getAudittype() == 1) {
+        if (jijianmodel && app.getUserInfo() != null && app.getUserInfo().getAudittype() == 1) {
             modelChangeLy.setVisibility(View.VISIBLE);
         } else {
             modelChangeLy.setVisibility(View.GONE);
@@ -1355,13 +1355,13 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                     HomePopup homePopup = new HomePopup();
                                     homePopup.setImageUrl(path);
                                     homePopup.setPopupName(lbt.getName());
-                                    // Users with audittype -5 see only registration coupon popups:
+                                    // No user or audittype -5 sees only registration coupon popups:
                                     // "popupcou" items whose name contains 注册. All other users get
                                     // product popups that carry a product, invite popups (name
                                     // contains 邀请), and coupon popups whose name does not contain
                                     // 注册. The invite check runs first, so a name holding both
                                     // words counts as an invite.
-                                    if (user.getAudittype() == -5) {
+                                    if (user == null || user.getAudittype() == -5) {
                                         if (lbt.getImgtype().equals("popupcou") && lbt.getName().contains("注册")) {
                                             homePopup.setPopupType("coupon");
                                             homePopup.setPopupLinkId(lbt.getImgid());
@@ -1527,8 +1527,9 @@ public class HomeNomalXRecycleview extends BaseFragment {
 
     /**
      * Chooses the single home popup to show. A "registercoupon" entry is looked for first.
-     * Otherwise, when an earlier choice is stored and more than one popup is queued, a random
-     * popup whose link id differs from the stored one is drawn. The list must not be empty, and
+     * Otherwise, when an earlier choice is stored and more than one popup is queued, the popups
+     * are tried from a random one on, and the first whose link id differs from the stored one is
+     * taken; when all share the stored id, the last one tried is. The list must not be empty, and
      * the stored value must parse as an int.
      */
     private HomePopup getRandomPopup(List<HomePopup> homePopups) {
@@ -1541,11 +1542,15 @@ public class HomeNomalXRecycleview extends BaseFragment {
             }
         }
         String lastShowId = SharedPreferencesData.getInstance(mContext).getData("homePopup");
-        if (randomNumber1 == 0 && !TextUtils.isEmpty(lastShowId)) {
+        if (!"registercoupon".equals(homePopups.get(randomNumber1).getPopupType()) && !TextUtils.isEmpty(lastShowId)) {
             if (homePopups.size() > 1) {
-                do {
-                    randomNumber1 = random.nextInt(homePopups.size());
-                } while (homePopups.get(randomNumber1).getPopupLinkId() == Integer.parseInt(lastShowId));
+                int first = random.nextInt(homePopups.size());
+                for (int a = 0; a < homePopups.size(); a++) {
+                    randomNumber1 = (first + a) % homePopups.size();
+                    if (homePopups.get(randomNumber1).getPopupLinkId() != Integer.parseInt(lastShowId)) {
+                        break;
+                    }
+                }
             }
         }
         // Saves the chosen link id under "homePopup" so the next choice can avoid repeating it.
@@ -1676,6 +1681,8 @@ public class HomeNomalXRecycleview extends BaseFragment {
                             imageActivityEndTime = endTime;  //活动时间
                             // The end time is stored before the first message because
                             // updateImageActivityTime reads it on the very first tick.
+                            // A chain started by an earlier reply is dropped first, so only one ticks.
+                            imageActivityTimeHandler.removeCallbacksAndMessages(null);
                             imageActivityTimeHandler.sendMessage(imageActivityTimeHandler.obtainMessage());  //活动倒计时
                             countDowmTimeLy.setVisibility(View.VISIBLE);
                             imageActivityContent.setText(activityData.getActivitycontent());
@@ -1854,7 +1861,10 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                                     // A single page needs no flipping, so on this path
                                                     // the Timer starts only when there are two pages.
                                                     if (pageCount > 1) {
-                                                        Timer timer = new Timer();
+                                                        if (timer != null) {
+                                                            timer.cancel();
+                                                        }
+                                                        timer = new Timer();
                                                         TimerTask task = new TimerTask() {
                                                             @Override
                                                             public void run() {
@@ -2113,7 +2123,10 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                                         mainActivity.showActionFragment(8, activityData.getId(), "tejia");
                                                     }
                                                 });
-                                                Timer timer = new Timer();
+                                                if (timer != null) {
+                                                    timer.cancel();
+                                                }
+                                                timer = new Timer();
                                                 TimerTask task = new TimerTask() {
                                                     @Override
                                                     public void run() {
@@ -2331,6 +2344,11 @@ public class HomeNomalXRecycleview extends BaseFragment {
      * pager.
      */
     private final int TIME = 18500; // 两次执行handler的时间间隔
+    /**
+     * The one Timer that sends those messages; a new pager cancels the previous one, and so does
+     * onDestroy.
+     */
+    private Timer timer;
     private int itemPosition = 0;
     /**
      * Set to 1 or 2 whenever the special-price pager is built; the handler above uses it as the
@@ -2356,8 +2374,8 @@ public class HomeNomalXRecycleview extends BaseFragment {
         @Override
         public void dispatchMessage(@NonNull Message msg) {
             // Every handled message queues the next one 1000 ms later. A single send therefore
-            // keeps updateImageActivityTime running once a second without a Timer. Each further
-            // send starts another chain that runs next to the first.
+            // keeps updateImageActivityTime running once a second without a Timer. A further send
+            // would start another chain next to the first, so the sender drops the old one first.
             super.dispatchMessage(msg);
             updateImageActivityTime();
             imageActivityTimeHandler.sendMessageDelayed(imageActivityTimeHandler.obtainMessage(), 1000);
@@ -2655,8 +2673,13 @@ public class HomeNomalXRecycleview extends BaseFragment {
         super.onDestroy();
         stopBannerAutoSwitch();
         // Also drops any other messages on the banner handler, so none run after the fragment is
-        // destroyed.
+        // destroyed, and ends the page-flip Timer and the countdown chain.
         bannerHandler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        imageActivityTimeHandler.removeCallbacksAndMessages(null);
     }
 
     private void setupIndicator(int countSize) {
