@@ -153,7 +153,7 @@ public class CategoryViewFragment extends BaseFragment {
                             int start = categoryProductList.size();
                             categoryProductList.addAll(newProductList);
                             catrgory_smartRefresh.finishLoadMore(true);
-                            categoryProductAdapter.notifyItemRangeChanged(start, newProductList.size());
+                            categoryProductAdapter.notifyItemRangeInserted(start, newProductList.size());
                         } else {
                             // An empty later page ends paging, so load-more stops firing for this
                             // category until the next refresh.
@@ -172,7 +172,11 @@ public class CategoryViewFragment extends BaseFragment {
 
                 } else {
                     // The request may have come from either a refresh or a load-more, so both are
-                    // finished to stop whichever animation is running.
+                    // finished to stop whichever animation is running. A failed later page steps
+                    // loadPage back, so the next load-more asks for it again.
+                    if (loadPage > 1) {
+                        loadPage--;
+                    }
                     catrgory_smartRefresh.finishLoadMore(true);
                     catrgory_smartRefresh.finishRefresh(true);
                 }
@@ -183,6 +187,9 @@ public class CategoryViewFragment extends BaseFragment {
             @Override
             public void error(okhttp3.Call call, Exception e, int tag) {
                 Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
+                if (loadPage > 1) {
+                    loadPage--;
+                }
                 catrgory_smartRefresh.finishLoadMore(true);
                 catrgory_smartRefresh.finishRefresh(true);
                 LoadingDialogUtil.getInstance().closeLoadingDialog();

@@ -20,6 +20,7 @@ import com.app.qixin.qixinscreen.userset.UserManageActivity;
 import com.syderen.ylyt.drugshop.R;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,7 +108,9 @@ public class MainActivityTest extends HomeTest {
     }
 
     @Test
-    public void categoryShowsFirstLevelCategoriesAndTheProductsOfTheTappedOne() {
+    public void categoryShowsFirstLevelCategoriesAndTheProductsOfTheTappedOne() throws Exception {
+        server.set("products", 9, "cid", 11);// 中西成药 gets 11 products on shelf: a page of 10 and one more
+        server.set("products", 16, "cid", 11);
         loginAs("13800000001", 1);
         start();
         activity.findViewById(R.id.categoryBtn).performClick();
@@ -117,6 +120,10 @@ public class MainActivityTest extends HomeTest {
         RecyclerView products = activity.findViewById(R.id.categoryProductsList);
         assertEquals(3, top.getChildCount());
         assertTrue(name(products, 0).startsWith("复方感冒灵颗粒"));
+        List<String> inserted = insertions(products);
+        loadMore(activity.findViewById(R.id.catrgory_smartRefresh));
+        waitFor(() -> products.getAdapter().getItemCount() == 11);
+        assertEquals(List.of("10+1"), inserted);
         assertEquals("医疗器械", ((TextView) top.getChildAt(1).findViewById(R.id.firstCategoryName)).getText().toString());
         top.getChildAt(1).performClick();
         waitFor(() -> products.getAdapter().getItemCount() == 3 && name(products, 0).contains("电子体温计"));
