@@ -271,7 +271,7 @@ public class HomeFrameLayoutFragment extends BaseFragment {
     }
 
     public Fragment getNowFragment() {
-        Fragment baseFragment = getChildFragmentManager().findFragmentById(R.id.hometabFL);
+        Fragment baseFragment = getChildFragmentManager().findFragmentById(R.id.homefl);
         return baseFragment;
     }
 

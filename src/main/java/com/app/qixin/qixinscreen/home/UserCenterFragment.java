@@ -574,7 +574,8 @@ public class UserCenterFragment extends BaseFragment {
             public void orderCannel(UserOrderInfoBean orderinfo) {
                 // On state 1 the counts are refreshed. A non-empty data field carries the updated
                 // user: it is stored, and the header is redrawn through updateInfo, which also
-                // requests the counts again. Any other state shows the server's errmsg.
+                // requests the counts again. Any other state shows the server's errmsg, and a
+                // network failure says so.
                 HttpDataRequest.orderCancel(app.getUserInfo().getId(),orderinfo,new HttpRequestManage.httpCallback(){
                     @Override
                     public void success(String responseInfo, int requestType) {
@@ -595,7 +596,7 @@ public class UserCenterFragment extends BaseFragment {
 
                     @Override
                     public void error(Call call, Exception e, int requestType) {
-
+                        Toast.makeText(mContext,"服务器维护中，请稍后",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -664,8 +665,7 @@ public class UserCenterFragment extends BaseFragment {
                 helpCustomerOrder = Boolean.parseBoolean((String) app.getAppConfigMapList().get("helpCustomerOrder"));
             }
             // Salesman accounts get a name suffix. The replace-order entry is shown for them only
-            // with the config flag on. For other accounts its visibility is left unchanged, which
-            // is GONE as set in initView.
+            // with the config flag on. For other accounts it is hidden.
             if (!TextUtils.isEmpty(userInfo.getOurcompanytype())&&userInfo.getOurcompanytype().equals("业务员")){
                 userName.setText(userInfo.getFullname()+"（业务员）");
                 if (helpCustomerOrder) {
@@ -675,14 +675,16 @@ public class UserCenterFragment extends BaseFragment {
                 }
             }else {
                 userName.setText(userInfo.getFullname());
+                center_replacePayLy.setVisibility(View.GONE);
             }
             // With a level name, the level label is shown and the account name appears bare.
-            // Without one, the account name carries the "账号：" prefix instead.
+            // Without one, the label is hidden and the account name carries the "账号：" prefix.
             if (!TextUtils.isEmpty(userInfo.getLevelname())){
                 userLevelName.setText(userInfo.getLevelname());
                 userLevelName.setVisibility(View.VISIBLE);
                 acountName.setText(userInfo.getUsername());
             }else {
+                userLevelName.setVisibility(View.GONE);
                 acountName.setText("账号："+userInfo.getUsername());
             }
 
