@@ -185,6 +185,11 @@ public class MainActivity extends BaseActivity {
                     public void succcess(String result) {
                         app.initNotifycationServer();
                     }
+
+                    @Override
+                    public void failed(String result) {
+                        succcess(result);
+                    }
                 });
                 loadHome();
             }

@@ -103,6 +103,17 @@ public class MainActivityTest extends HomeTest {
         assertEquals(-5, app.getUserInfo().getAudittype());
     }
 
+    @Test
+    public void aStartOnTheSavedLoginOpensTheSocketWhenTheAddressListFails() {
+        loginAs("13800000001", 1);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null); // the login's own socket
+        app.setUserInfo(null);
+        shadowOf(app).clearStartedServices();
+        server.refused.put("app/appAddressShow", "服务器维护中");
+        start();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+    }
+
     private static String name(RecyclerView products, int row) {
         return ((TextView) products.getChildAt(row).findViewById(R.id.line_prodcutName)).getText().toString();
     }
