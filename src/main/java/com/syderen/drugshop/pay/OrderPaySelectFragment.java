@@ -98,6 +98,8 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
      */
     private static final long DELAY = 2 * 1000;
     private static final long PERIOD = 5 * 1000;
+    /** The Timer of the latest queryOrderByOps; onDestroy cancels it. */
+    private Timer queryTimer;
     /**
      * Counts unconfirmed query answers. Only pay() resets it to 0, so polls started again from
      * onResume keep counting from where the last one stopped.
@@ -536,13 +538,14 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     /**
      * Polls until the order is paid, the answers run out or TIMEOUT passes. Callback codes: 1
      * paid, 0 still unpaid after more than five answers, 3 timeout. Each call creates its own
-     * Timer, which is only cancelled from inside the task.
+     * Timer, which is cancelled from inside the task, or by onDestroy when the screen closes.
      */
     private void queryOrderByOps(final String orderCode, final DesPayCallback callback) {
         Logger.i("OrderPaySelect, queryOrderByOps call ...");
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         final long timeStart = System.currentTimeMillis();
         final Timer timer = new Timer();
+        queryTimer = timer;
         TimerTask task = new TimerTask() {
             private boolean flag = false;
 
@@ -919,10 +922,14 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     @Override
     public void onDestroy() {
         // Pairs with the guarded register in initView. The pay countdown stops with the screen,
-        // so it cancels no order once the screen is closed or replaced by the result.
+        // so it cancels no order once the screen is closed or replaced by the result; so does the
+        // result polling, which would otherwise show its prompt or the result on a closed screen.
         super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (queryTimer != null) {
+            queryTimer.cancel();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -3,6 +3,7 @@ package com.app.qixin.qixinscreen.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,29 @@ public class OrderPayTest extends ShopTest {
         confirm.performClick();
         toast("您还未安装微信客户端");
         assertEquals("waitPay", status(1, 101));
+    }
+
+    @Test
+    public void aPayPageLeftWhileItAsksForTheResultAsksNothingMore() throws Exception {
+        loadConfig();
+        login("13800000001", "123456");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        ActivityController<OrderPayManageActivity> yee = payPage(101);
+        yee.get().findViewById(R.id.alipay_Ly).performClick();
+        yee.get().findViewById(R.id.confirmPay).performClick();
+        waitFor(() -> shadowOf(yee.get()).peekNextStartedActivity() != null);
+        yee.pause().resume(); // back from the Alipay app: the result is polled
+        yee.get().onBackPressed();
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 确定离开
+        yee.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) { // 10 s: an open page asks whether the user has paid at the second answer (~7 s)
+            waitFor(() -> true);
+            Thread.sleep(100);
+        }
+        assertSame(leave, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** The loading dialog shown last. */
