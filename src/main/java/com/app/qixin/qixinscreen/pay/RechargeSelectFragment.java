@@ -66,6 +66,8 @@ public class RechargeSelectFragment extends BaseFragment {
     private int retryCount; // 当前查询次数
     final int maxRetries = 6; // 最大查询次数
     final int baseInterval = 3 * 1000; // 基础间隔时间（单位：ms）
+    /** Runs the delayed status queries; onDestroy drops those still waiting. */
+    private final Handler pollHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void initView(View view) {
@@ -467,6 +469,15 @@ public class RechargeSelectFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A closed screen polls no more: waiting queries are dropped, and an unpaid answer still
+        // on its way ends the polling instead of queueing another query.
+        isPaying = false;
+        pollHandler.removeCallbacksAndMessages(null);
+    }
+
     private void queryOrderPayStatus(String ordercode) {
         // Checked before the retry limit: when the count reaches 2, polling pauses and the user is
         // asked whether they paid, instead of querying again. "已支付" resets the count and resumes;
@@ -492,7 +503,7 @@ public class RechargeSelectFragment extends BaseFragment {
                         retryCount++;
                         if (isPaying && retryCount < maxRetries) {
                             // 未达到最大重试次数，延迟后再次查询
-                            new Handler(Looper.getMainLooper()).postDelayed(() ->
+                            pollHandler.postDelayed(() ->
                                     queryOrderPayStatus(ordercode), baseInterval);
                         } else {
                             // 达到最大重试次数，停止查询

@@ -3,6 +3,7 @@ package com.app.qixin.qixinscreen.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,10 +92,8 @@ public class RechargeSelectFragmentTest extends ShopTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    @Test
-    public void pollingGoesOnAfterPaidIsChosenAndABillPayAfterACancelledPollEnds() throws Exception {
-        loadConfig();
-        login("13800000001", "123456");
+    /** The recharge page back from the Alipay app (which leaves the recharge unpaid), polling its status. */
+    private ActivityController<OrderPayManageActivity> backFromAlipay() {
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(app.getPackageManager()).installPackage(alipay);
@@ -102,8 +101,16 @@ public class RechargeSelectFragmentTest extends ShopTest {
         OrderPayManageActivity pay = page.get();
         pay.findViewById(R.id.alipay_Ly).performClick();
         pay.findViewById(R.id.rechargeSureBtn).performClick();
-        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null); // the Alipay app, which leaves it unpaid
-        page.pause().resume();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        return page.pause().resume();
+    }
+
+    @Test
+    public void pollingGoesOnAfterPaidIsChosenAndABillPayAfterACancelledPollEnds() throws Exception {
+        loadConfig();
+        login("13800000001", "123456");
+        ActivityController<OrderPayManageActivity> page = backFromAlipay();
+        OrderPayManageActivity pay = page.get();
         AlertDialog asked = askedWhetherPaid(null);
         asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 已支付: the polling goes on and asks again
         asked = askedWhetherPaid(asked);
@@ -115,6 +122,18 @@ public class RechargeSelectFragmentTest extends ShopTest {
         pay.findViewById(R.id.rechargeSureBtn).performClick();
         waitFor(() -> pay.getSupportFragmentManager().findFragmentById(R.id.orderContainer) instanceof OrderPayResultFragment);
         assertEquals("finish", server.rechargeOrders(1).getJSONObject(6).getString("status"));
+    }
+
+    @Test
+    public void aRechargePageLeftWhilePollingAsksNothingMore() throws Exception {
+        loadConfig();
+        login("13800000001", "123456");
+        backFromAlipay().pause().stop().destroy();
+        for (int i = 0; i < 10; i++) { // an open page would ask whether the user has paid after two answers
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(50);
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
