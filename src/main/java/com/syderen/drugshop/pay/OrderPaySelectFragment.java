@@ -197,7 +197,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
             // The testYee resource overrides the config. Boolean.parseBoolean gives false for a
             // missing, null or non-"true" value, so the channel is off unless the config says
             // "true" (case ignored).
-            yeepay = app.getAppConfigMapList().containsKey("useYee") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("useYee")) : false;
+            yeepay = app.getAppConfigMapList().containsKey("useYee") ? Boolean.parseBoolean(app.getAppConfigMapList().get("useYee")) : false;
         }
     }
 
@@ -319,7 +319,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     private void pay() {
         if (isPaying || orderList == null) return;
         // 合并支付
-        boolean isCoPay = app.getAppConfigMapList().containsKey("mergePay") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("mergePay")) : false;
+        boolean isCoPay = app.getAppConfigMapList().containsKey("mergePay") ? Boolean.parseBoolean(app.getAppConfigMapList().get("mergePay")) : false;
         if (isCoPay) {
             // The pay code is the first order's code, "_", then the current time in seconds. Each
             // attempt gets a fresh code unless two start in the same second, and polling queries
@@ -688,7 +688,7 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
     @Override
     public void initData() {
         Bundle bundle = getArguments();
-        boolean yijia = app.getAppConfigMapList().containsKey("yijia") ? Boolean.parseBoolean((String) app.getAppConfigMapList().get("yijia")) : false;
+        boolean yijia = app.getAppConfigMapList().containsKey("yijia") ? Boolean.parseBoolean(app.getAppConfigMapList().get("yijia")) : false;
         if (bundle != null) {
             LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
             final List<UserOrderInfoBean> orderInfoBeans = (List<UserOrderInfoBean>) bundle.getSerializable("orderInfoBeans");
