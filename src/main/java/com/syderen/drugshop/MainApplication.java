@@ -84,10 +84,10 @@ public class MainApplication extends BaseApplication {
                 appConfigMapList.clear();
                 JsonResultData data = JSON.parseObject(result,JsonResultData.class);
                 if (data.getState()==1){
-                    List<AppMenu> result2 = JSON.parseArray(data.getData(),AppMenu.class);
+                    List<AppMenu> menuList = JSON.parseArray(data.getData(),AppMenu.class);
                     // getInitMenu must run before initUmengSDK, which reads the uMengAppkey it
                     // assigns.
-                    getInitMenu(result2);
+                    getInitMenu(menuList);
                     initUmengSDK();
                     callback.succcess("true");
                 }else{
@@ -152,8 +152,8 @@ public class MainApplication extends BaseApplication {
      * Copies menu name/value pairs into the config map, then derives the feature flags from it.
      * With a repeated menu name, the first entry wins and later ones are ignored.
      */
-    private void getInitMenu(List<AppMenu> adList) {
-        for (AppMenu appMenu : adList) {
+    private void getInitMenu(List<AppMenu> menuList) {
+        for (AppMenu appMenu : menuList) {
             if (!appConfigMapList.containsKey(appMenu.getMenuname())) {
                 appConfigMapList.put(appMenu.getMenuname(), appMenu.getMenuvalue());
             }
