@@ -140,10 +140,10 @@ public class ItemStoreOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfo
         beizhuContent.setTag(R.id.beizhuContent, watcher);
 
         int sum = 0;
-        for (OrderItemBean oid : orderItemList) {
+        for (OrderItemBean orderItem : orderItemList) {
             // This counts minimum units, rounded. For example, number 5 with minnumber 2 gives
             // round(2.5) = 3.
-            sum += Math.round(oid.getNumber() / oid.getMinnumber());
+            sum += Math.round(orderItem.getNumber() / orderItem.getMinnumber());
         }
         productSum.setText("共" + sum + "件");
         orderPrice.setPriceText(orderPriceNum);
