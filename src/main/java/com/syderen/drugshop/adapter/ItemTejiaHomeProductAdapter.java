@@ -31,7 +31,7 @@ public class ItemTejiaHomeProductAdapter extends BaseRecyclerViewAdapter<Product
     }
 
     @Override
-    public void convert(BaseRecyclerViewHolder holder, ProductInfoBean productInfo, int i) {
+    public void convert(BaseRecyclerViewHolder holder, ProductInfoBean productInfo, int position) {
         ImageView productImage = holder.getView(R.id.hometejia_ProImg);
         TextView productName = holder.getView(R.id.hometejia_ProName);
         PriceTextView productPrice = holder.getView(R.id.hometejia_ProPrice);
