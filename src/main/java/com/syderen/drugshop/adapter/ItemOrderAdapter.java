@@ -207,7 +207,7 @@ public class ItemOrderAdapter extends BaseRecyclerViewAdapter<UserOrderInfoBean>
         productLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         productRv.setLayoutManager(productLinearLayoutManager);
         ItemOrderItemAdapter orderItemAdapter = new ItemOrderItemAdapter(mContext, orderBean.getOrderItems());
-        int itemShowType = 1;
+        int itemShowType = ItemOrderItemAdapter.ORDER_NOMAL_SHOW;
         orderItemAdapter.setShowType(itemShowType);
         if(!TextUtils.isEmpty(orderBean.getPaytype()) && orderBean.getPaytype().equals("jifen")){
             orderItemAdapter.setJifenChange(true); //积分兑换
