@@ -505,11 +505,11 @@ public class OrderPaySelectFragment extends BaseFragment implements IPayChangeLi
             isPaying = false;
             // The copied text has four lines: account name, account number, bank, and a remark
             // holding "订单号" plus the first order's code.
-            String rs = "收款账户名：" + app.getAdminBean().getPublicAccountName() + "\n"
+            String transferInfo = "收款账户名：" + app.getAdminBean().getPublicAccountName() + "\n"
                     + "收款账号：" + app.getAdminBean().getPublicAccountCode() + "\n"
                     + "收款账号开户行：" + app.getAdminBean().getPublicBankName() + "\n"
                     + "备注信息：订单号" + orderList.get(0).getOrdercode();
-            CommonUtil.copy(mContext, rs);
+            CommonUtil.copy(mContext, transferInfo);
             payManageActivity.finish();
         } else {
             queryOrderByOps(orderPayCode, new DesPayCallback() {
