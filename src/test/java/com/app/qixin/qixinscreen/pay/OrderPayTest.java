@@ -107,7 +107,7 @@ public class OrderPayTest extends ShopTest {
         assertEquals("waitPay", order.getString("status"));
         assertEquals(5, order.getJSONArray("items").getJSONObject(0).getIntValue("number"));
 
-        pay.findViewById(R.id.bill_Ly2).performClick(); // hidden for usertype 0 (first-commit rule)
+        pay.findViewById(R.id.bill_Ly2).performClick(); // hidden for usertype 0
         pay.findViewById(R.id.confirmPay).performClick();
         waitFor(() -> page(pay) instanceof OrderPayResultFragment);
         assertEquals("waitDelivery", newest(1).getString("status"));
