@@ -1483,18 +1483,18 @@ public class ProductDetailFragment extends BaseFragment {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The first argument is the page at the left edge, which is the current page once
                 // scrolling settles.
-                productImagePosition = i;
+                productImagePosition = position;
                 isViewScroll = true;
             }
             @Override
-            public void onPageSelected(int i) {
-                Logger.i("onPageSelected=====" + i);
+            public void onPageSelected(int position) {
+                Logger.i("onPageSelected=====" + position);
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 isViewScroll = false;
             }
         });
