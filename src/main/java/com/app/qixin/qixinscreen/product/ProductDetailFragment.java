@@ -1602,14 +1602,14 @@ public class ProductDetailFragment extends BaseFragment {
                                 CommonUtil.bgAlpha(manageActivity, 1.0f);
                             }
                             @Override
-                            public void failed(String response, String requestCode) {
-                                MyToast.show(response);
+                            public void failed(String msg, String data) {
+                                MyToast.show(msg);
                                 LoadingDialogUtil.getInstance().closeLoadingDialog();
                             }
 
                             @Override
-                            public void error(String failed) {
-                                MyToast.show(failed);
+                            public void error(String msg) {
+                                MyToast.show(msg);
                                 LoadingDialogUtil.getInstance().closeLoadingDialog();
                             }
                         });
@@ -1745,13 +1745,13 @@ public class ProductDetailFragment extends BaseFragment {
                                 CommonUtil.bgAlpha(manageActivity, 1.0f);
                             }
                             @Override
-                            public void failed(String response, String requestCode) {
-                                Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+                            public void failed(String msg, String data) {
+                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void error(String failed) {
-                                Toast.makeText(mContext, failed, Toast.LENGTH_SHORT).show();
+                            public void error(String msg) {
+                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

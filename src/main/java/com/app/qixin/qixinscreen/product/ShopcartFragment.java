@@ -235,13 +235,13 @@ public class ShopcartFragment extends BaseFragment {
             }
 
             @Override
-            public void failed(String response, String requestCode) {
-                MyToast.show(response);
+            public void failed(String msg, String data) {
+                MyToast.show(msg);
             }
 
             @Override
-            public void error(String failed) {
-                MyToast.show(failed);
+            public void error(String msg) {
+                MyToast.show(msg);
             }
         });
     }
