@@ -685,8 +685,8 @@ public class ProductDetailFragment extends BaseFragment {
                 });
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateAddress(EventOfSelectedAddress updatePields) {
-        updateAddressLy(updatePields.addressBean);
+    public void updateAddress(EventOfSelectedAddress event) {
+        updateAddressLy(event.addressBean);
     }
     private void initSameRecommRv() {
         LinearLayoutManager productCommentLayoutManager = new LinearLayoutManager(mContext);
