@@ -282,7 +282,7 @@ public class ProductDetailFragment extends BaseFragment {
             detail_shareBtn.setVisibility(GONE);
         }
 
-        ackBtn = (CheckBox) view.findViewById(R.id.detail_askBtn);
+        askBtn = (CheckBox) view.findViewById(R.id.detail_askBtn);
         detail_collectBtn = (CheckBox) view.findViewById(R.id.detail_collectBtn);
         detail_collectBadge = (Button) view.findViewById(R.id.detail_collectBadge);
 
@@ -1498,7 +1498,7 @@ public class ProductDetailFragment extends BaseFragment {
                 isViewScroll = false;
             }
         });
-        ackBtn.setOnClickListener(new View.OnClickListener() {
+        askBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (showUser == null) {
@@ -1518,7 +1518,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
                 // The box is unchecked after every tap so the checkbox behaves like a plain
                 // button.
-                ackBtn.setChecked(false);
+                askBtn.setChecked(false);
             }
         });
         detail_collectBtn.setOnClickListener(new View.OnClickListener() {
@@ -2314,7 +2314,7 @@ public class ProductDetailFragment extends BaseFragment {
     RecyclerView detailImagesRV;//商品详情图片列表
     RecyclerView productDesTableRV;//商品介绍表格
     ImageView backBtn, detail_shareBtn,detail_backhome;//商品基本信息
-    CheckBox ackBtn, detail_card, detail_collectBtn;
+    CheckBox askBtn, detail_card, detail_collectBtn;
     Button detail_collectBadge;
     LinearLayout addcartBtn, buyBtn;//购物车下单btn
     List<ProductInfoBean> productSameRecommList = new ArrayList<>();//商品详情页，同款推荐商品列表
