@@ -266,7 +266,7 @@ public class OrderDetailFragment extends BaseFragment {
                     // A missing "refundpopup" key, or any value other than "true" in any letter
                     // case, skips the prompt.
                     if (app.getAppConfigMapList().containsKey("refundpopup")) {
-                        String strMunite = (String) app.getAppConfigMapList().get("refundpopup");
+                        String strMunite = app.getAppConfigMapList().get("refundpopup");
                         refundpopup = Boolean.parseBoolean(strMunite);
                     }
                     if (refundpopup) {
@@ -670,7 +670,7 @@ public class OrderDetailFragment extends BaseFragment {
         // businessbuytype is 1.
         boolean bargainEnable = false;
         if (app.getAppConfigMapList().containsKey("yijia")) {
-            String strYijia = (String) app.getAppConfigMapList().get("yijia");
+            String strYijia = app.getAppConfigMapList().get("yijia");
             bargainEnable = Boolean.parseBoolean(strYijia);
         }
         if (orderInfoBean.getBusinessbuytype() == 1) {
@@ -756,7 +756,7 @@ public class OrderDetailFragment extends BaseFragment {
 
             boolean showPayTip = false;
             if (app.getAppConfigMapList().containsKey("showPayTip")) {
-                showPayTip = Boolean.parseBoolean((String) app.getAppConfigMapList().get("showPayTip"));
+                showPayTip = Boolean.parseBoolean(app.getAppConfigMapList().get("showPayTip"));
             }
             if (showPayTip) {
                 payTipTv.setVisibility(View.VISIBLE);

@@ -98,14 +98,14 @@ public class ProductConfirmPopup extends PopupWindow {
         // With priceType 1 the step counts pieces, so the minimum buy is expressed in multiples of
         // minnumber: minbuynumber 10 with minnumber 5 gives 2. Otherwise the raw quantity is used.
         if(priceType==1){
-            editAddNumber = (float) (productInfo.getMinbuynumber()/productInfo.getMinnumber());
+            editAddNumber = productInfo.getMinbuynumber()/productInfo.getMinnumber();
         }else {
             editAddNumber = productInfo.getMinbuynumber();
         }
 
         boolean limitStock=false;
         if(app.getAppConfigMapList().containsKey("limitStock")){
-            limitStock =Boolean.parseBoolean((String) app.getAppConfigMapList().get("limitStock"));
+            limitStock =Boolean.parseBoolean(app.getAppConfigMapList().get("limitStock"));
         }
 
         // Stock is read once here. Later edits are capped against this value, not the one
@@ -210,7 +210,7 @@ public class ProductConfirmPopup extends PopupWindow {
 
         boolean limitStock=false;
         if(app.getAppConfigMapList().containsKey("limitStock")){
-            limitStock =Boolean.parseBoolean((String) app.getAppConfigMapList().get("limitStock"));
+            limitStock =Boolean.parseBoolean(app.getAppConfigMapList().get("limitStock"));
         }
 
         ProductInfoBean.glideProductImage(mContext,app.getAppServerUrl(),productInfo.getFirstProductImageName(),product_smallImg);

@@ -970,7 +970,7 @@ public class ProductDetailFragment extends BaseFragment {
                                 // Glide refuses to start a load for a destroyed activity, so the
                                 // avatar load is skipped once the host is gone.
                                 if (!CommonUtil.isDestroy((Activity) mContext)) {
-                                    Glide.with((Context) mContext).load(userIcon).into(store_head);
+                                    Glide.with(mContext).load(userIcon).into(store_head);
                                 }
                             }
                         }
@@ -2080,7 +2080,7 @@ public class ProductDetailFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            Glide.with((Context) mContext).load(bigImageName).into(new SimpleTarget<Drawable>() {
+                            Glide.with(mContext).load(bigImageName).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     String imageName=app.getBasicCompanyID()+detailProductInfoData.getProductcoding()
