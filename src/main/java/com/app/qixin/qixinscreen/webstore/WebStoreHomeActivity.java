@@ -319,7 +319,7 @@ public class WebStoreHomeActivity extends BaseActivity {
         String js = "var style = document.createElement('style');" +
                 "style.innerHTML = '" + css + "';" +
                 "document.head.appendChild(style);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(js, null);
         } else {
             webView.loadUrl("javascript:" + js);
@@ -331,7 +331,7 @@ public class WebStoreHomeActivity extends BaseActivity {
      * H5调用原生使用window.AndroidBridge.方法名(参数)
      */
     private void injectJSBridge() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 通知H5桥接已准备好
             webView.evaluateJavascript("if (typeof window.jsBridgeReady === 'function') {" +
                     "window.jsBridgeReady();}", null);
