@@ -242,7 +242,7 @@ public class OrderDetailFragment extends BaseFragment {
                         ProductManageActivity.actionStartToProductDetail(orderManageActivity, showUser, bussinessType, bean.getProduct());
                     }
                 } else {
-                    ProductManageActivity.actionStartNull(orderManageActivity, 3);
+                    ProductManageActivity.actionStartNull(orderManageActivity, ProductManageActivity.FRAGMENT_SHOPCART);
                 }
             }
 
