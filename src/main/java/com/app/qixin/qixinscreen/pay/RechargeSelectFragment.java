@@ -210,7 +210,7 @@ public class RechargeSelectFragment extends BaseFragment {
         rechargeaToolbar.setRightButtonTextOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RechargeManageActivity.actionStart(payManageActivity, 0);
+                RechargeManageActivity.actionStart(payManageActivity, RechargeManageActivity.FRAGMENT_RECHARGEORDERLIST);
             }
         });
 
