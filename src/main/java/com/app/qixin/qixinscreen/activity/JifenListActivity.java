@@ -70,11 +70,11 @@ public class JifenListActivity extends BaseActivity {
         jifenValue = findViewById(R.id.jifenValue);
 
         jifenListRv = (RecyclerView) findViewById(R.id.jifenListRv);
-        LinearLayoutManager layoutManagerClerk = new LinearLayoutManager(mContext);
-        layoutManagerClerk.setOrientation(RecyclerView.VERTICAL);
-        jifenListRv.setLayoutManager(layoutManagerClerk);
-        ItemJifenMingxiAdapter clerkAdapter = new ItemJifenMingxiAdapter(mContext, integrallogList);
-        jifenListRv.setAdapter(clerkAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        jifenListRv.setLayoutManager(layoutManager);
+        ItemJifenMingxiAdapter jifenAdapter = new ItemJifenMingxiAdapter(mContext, integrallogList);
+        jifenListRv.setAdapter(jifenAdapter);
 
         jifenlist_toolbar.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,8 +140,8 @@ public class JifenListActivity extends BaseActivity {
                     // but the adapter is still refreshed and the dialog closed. The state field is
                     // not checked here.
                     if (!TextUtils.isEmpty(jsonResultData.getData()) && !"null".equals(jsonResultData.getData())) {
-                        List<ActivityIntegrallog> saleItemList = JSON.parseArray(jsonResultData.getData(), ActivityIntegrallog.class);
-                        integrallogList.addAll(saleItemList);
+                        List<ActivityIntegrallog> integrallogs = JSON.parseArray(jsonResultData.getData(), ActivityIntegrallog.class);
+                        integrallogList.addAll(integrallogs);
                     }
                     jifenListRv.getAdapter().notifyDataSetChanged();
 
