@@ -80,8 +80,8 @@ public class HomeHospitalDoctorFragment extends BaseFragment {
         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
         HttpDataRequest.getHospitalsAndDoctors(new HttpRequestManage.httpCallback() {
             @Override
-            public void success(String s, int tag) {
-                JsonResultData jsonResultData = JSON.parseObject(s, JsonResultData.class);
+            public void success(String response, int tag) {
+                JsonResultData jsonResultData = JSON.parseObject(response, JsonResultData.class);
                 if (jsonResultData.getState() == 1) {
                     List<TbAdminBean> hospitals = JSON.parseArray(jsonResultData.getData(), TbAdminBean.class);
                     // A null or empty data array with state 1 leaves the list empty and shows no

@@ -111,8 +111,8 @@ public class OrderPayResultFragment extends BaseFragment {
                     LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
                     HttpDataRequest.getGroupBuyOrderInfo(orderInfoBean.getId(), new HttpRequestManage.httpCallback() {
                         @Override
-                        public void success(String s, int i) {
-                            JsonResultData orderResultData = JSON.parseObject(s, JsonResultData.class);
+                        public void success(String response, int id) {
+                            JsonResultData orderResultData = JSON.parseObject(response, JsonResultData.class);
                             if (orderResultData.getState() == 1) {
                                 //查询成功
                                 orderInfoBean = JSON.parseObject(orderResultData.getData(), UserOrderInfoBean.class);
@@ -127,7 +127,7 @@ public class OrderPayResultFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void error(Call call, Exception e, int i) {
+                        public void error(Call call, Exception e, int id) {
                             LoadingDialogUtil.getInstance().closeLoadingDialog();
                         }
                     });
@@ -150,8 +150,8 @@ public class OrderPayResultFragment extends BaseFragment {
             //获取用户信息
             HttpDataRequest.getUser(app.getUserInfo().getId(), new HttpRequestManage.httpCallback() {
                 @Override
-                public void success(String s, int i) {
-                    JsonResultData jsonResultData = JSON.parseObject(s, JsonResultData.class);
+                public void success(String response, int id) {
+                    JsonResultData jsonResultData = JSON.parseObject(response, JsonResultData.class);
                     if (jsonResultData.getState() == 1) {
                         //返回成功
                         UserBean loadUser = JSON.parseObject(jsonResultData.getData(), UserBean.class);
@@ -160,7 +160,7 @@ public class OrderPayResultFragment extends BaseFragment {
                 }
 
                 @Override
-                public void error(Call call, Exception e, int i) {
+                public void error(Call call, Exception e, int id) {
 
                 }
             });
