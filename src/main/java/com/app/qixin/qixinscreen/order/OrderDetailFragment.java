@@ -266,8 +266,8 @@ public class OrderDetailFragment extends BaseFragment {
                     // A missing "refundpopup" key, or any value other than "true" in any letter
                     // case, skips the prompt.
                     if (app.getAppConfigMapList().containsKey("refundpopup")) {
-                        String strMunite = app.getAppConfigMapList().get("refundpopup");
-                        refundpopup = Boolean.parseBoolean(strMunite);
+                        String strRefundpopup = app.getAppConfigMapList().get("refundpopup");
+                        refundpopup = Boolean.parseBoolean(strRefundpopup);
                     }
                     if (refundpopup) {
                         refundFlow(bean);
@@ -470,7 +470,7 @@ public class OrderDetailFragment extends BaseFragment {
     private void shareGrouponToWeChat(int number) {
         getActivity().getResources().getString(R.string.umeng_shareproductLinkid);
         // The share link carries the sharer's id, the base company ID and this order's id.
-        String appServerUrl = app.getYaoqingServerUrlPath() + "open/ulink?companyID=13&uid=" + showUser.getId() + "&linkcompany=" + app.getBasicCompanyID() + "&orderid=" + orderDetailInfoBean.getId();
+        String shareUrl = app.getYaoqingServerUrlPath() + "open/ulink?companyID=13&uid=" + showUser.getId() + "&linkcompany=" + app.getBasicCompanyID() + "&orderid=" + orderDetailInfoBean.getId();
         ProductInfoBean productInfoBean = null;
         String desc = "";
         String title = "";
@@ -496,16 +496,16 @@ public class OrderDetailFragment extends BaseFragment {
                     FutureTarget<Bitmap> target = Glide.with(mContext).asBitmap().load(imagepath).submit();
                     Bitmap bitmap = target.get();
                     orderManageActivity.runOnUiThread(() -> {
-                        shareHelper.shareCustomCard(appServerUrl, shareDesc, shareTitle, bitmap, false);
+                        shareHelper.shareCustomCard(shareUrl, shareDesc, shareTitle, bitmap, false);
                     });
                 } catch (Exception e) {
-                    orderManageActivity.runOnUiThread(() -> shareHelper.shareCustomCard(appServerUrl, shareDesc, shareTitle, null, false));
+                    orderManageActivity.runOnUiThread(() -> shareHelper.shareCustomCard(shareUrl, shareDesc, shareTitle, null, false));
                 }
             }).start();
         } else {
             new Thread(() -> orderManageActivity.runOnUiThread(() -> {
 
-                shareHelper.shareCustomCard(appServerUrl, shareDesc, shareTitle, null, false);
+                shareHelper.shareCustomCard(shareUrl, shareDesc, shareTitle, null, false);
 
             })).start();
         }
@@ -704,7 +704,7 @@ public class OrderDetailFragment extends BaseFragment {
 
                 // Minutes to milliseconds in int arithmetic. For example, the bill-pay window of
                 // 24 * 60 = 1440 minutes gives 1440 * 60 * 1000 = 86,400,000 ms.
-                long totalMinute = ordercanceltime * 60 * 1000; // 获取分钟对应得毫秒数
+                long totalMillis = ordercanceltime * 60 * 1000; // 获取分钟对应得毫秒数
                 long currentTimeMillis = System.currentTimeMillis();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
@@ -712,7 +712,7 @@ public class OrderDetailFragment extends BaseFragment {
                     long orderCreateTimeMill = orderCreateTimeDate.getTime();
                     // Deadline = creation time + payment window. If the deadline has already
                     // passed, the order is cancelled at once and no countdown is shown.
-                    long defTime = orderCreateTimeMill + totalMinute;
+                    long defTime = orderCreateTimeMill + totalMillis;
                     if (defTime - currentTimeMillis > 0) {
                         // The countdown ticks every 1000 ms, and reaching zero cancels the order.
                         countDownTimer = new CountDownTimerView(defTime - currentTimeMillis, 1000L, waitPayFinishTime);
