@@ -61,22 +61,22 @@ public class ShopCartService {
         return cartnumber;
     }
 
-    public void addProductCart(UserBean user, ProductInfoBean productInfo, float number, int cartType, int isclk, boolean isUpdateObj, CartCallBack hb) {
+    public void addProductCart(UserBean user, ProductInfoBean productInfo, float number, int cartType, int isclk, boolean isUpdateObj, CartCallBack callback) {
         boolean lowState = app.isLimitStock();
         if (user == null) {
-            hb.failed("获取用户信息出错", "");
+            callback.failed("获取用户信息出错", "");
             return;
         }
         if (user.getAudittype() == -5) {
-            hb.failed("您还未登录，请先去登录","");
+            callback.failed("您还未登录，请先去登录","");
             return;
         }
         if (productInfo.getState() == 0) {
-            hb.failed("商品已下架，去看看其他商品吧！", "");
+            callback.failed("商品已下架，去看看其他商品吧！", "");
             return;
         }
         if (productInfo.getDiscountPrice(app.getSalePriceType(), app.getScalenumber()) < app.getLowprice()) {
-            hb.failed("商品价格无效，无法购买！", "");
+            callback.failed("商品价格无效，无法购买！", "");
             return;
         }
 
@@ -86,22 +86,22 @@ public class ShopCartService {
         if (isclk != 1) {
             // 超出库存或限购时提示，并按库存/限购数量提交
             if (kucun <= 0) {
-                hb.failed("商品已售罄", "" + (int) kucun);
+                callback.failed("商品已售罄", "" + (int) kucun);
                 return;
             } else if (kucun < number) {
                 float kc = app.getSalePriceType() == 1 ? FloatUtil.divide(kucun, productInfo.getMinnumber(), 0, 0) : kucun;
-                hb.failed("库存仅剩" + CommonUtil.formatScale2(kc), "" + (int) kucun);
+                callback.failed("库存仅剩" + CommonUtil.formatScale2(kc), "" + (int) kucun);
                 number = kucun;
             } else {
                 if (max > 0) {
                     if (app.getSalePriceType() == 1) {
                         if (number > max * productInfo.getMinnumber()) {
                             number = max * productInfo.getMinnumber();
-                            hb.failed("商品限购" + (int) max + "件", "" + (max * productInfo.getMinnumber()));
+                            callback.failed("商品限购" + (int) max + "件", "" + (max * productInfo.getMinnumber()));
                         }
                     } else {
                         if (number > max) {
-                            hb.failed("商品限购" + (max + productInfo.getCompany()), "" + max);
+                            callback.failed("商品限购" + (max + productInfo.getCompany()), "" + max);
                             number = max;
                         }
                     }
@@ -110,22 +110,22 @@ public class ShopCartService {
         } else {
             float allnum = number + tecart;
             if (kucun <= 0) {
-                hb.failed("商品已售罄", "" + (int) kucun);
+                callback.failed("商品已售罄", "" + (int) kucun);
                 return;
             } else if (kucun < allnum) {
                 float kc = app.getSalePriceType() == 1 ? FloatUtil.divide(kucun, productInfo.getMinnumber(), 0, 0) : kucun;
-                hb.failed("库存仅剩" + CommonUtil.formatScale2(kc), "" + (int) kucun);
+                callback.failed("库存仅剩" + CommonUtil.formatScale2(kc), "" + (int) kucun);
                 return;
             } else {
                 if (max > 0) {
                     if (app.getSalePriceType() == 1) {
                         if (allnum > max * productInfo.getMinnumber()) {
-                            hb.failed("商品限购" + (int) max + "件", ""+(max*productInfo.getMinnumber()));
+                            callback.failed("商品限购" + (int) max + "件", ""+(max*productInfo.getMinnumber()));
                             return;
                         }
                     } else {
                         if (allnum > max) {
-                            hb.failed("商品限购" + (max + productInfo.getCompany()), ""+max);
+                            callback.failed("商品限购" + (max + productInfo.getCompany()), ""+max);
                             return;
                         }
                     }
@@ -152,36 +152,36 @@ public class ShopCartService {
                         eventData.updateType = "cartnum";
                         EventBus.getDefault().post(eventData);
                     }
-                    hb.success(cartData);
+                    callback.success(cartData);
                 } else {
-                    hb.failed(jsonResultData.getErrmsg(), "");
+                    callback.failed(jsonResultData.getErrmsg(), "");
                 }
             }
 
             @Override
             public void error(Call call, Exception e, int rid) {
-                hb.error("服务器更新中，请稍后再试");//提示网络请求失败
+                callback.error("服务器更新中，请稍后再试");//提示网络请求失败
             }
         });
     }
 
-    public void updateProductNumber(UserBean user, ProductInfoBean productInfo, float updateNum, int isclk, boolean isUpdateObj, CartCallBack hb) {
+    public void updateProductNumber(UserBean user, ProductInfoBean productInfo, float updateNum, int isclk, boolean isUpdateObj, CartCallBack callback) {
         boolean lowState = app.isLimitStock();
         if (user == null) {
-            hb.failed("获取用户信息出错", "");
+            callback.failed("获取用户信息出错", "");
             return;
         }
         if (user.getAudittype() == -5) {
-            hb.failed("您还未登录，请先去登录","");
+            callback.failed("您还未登录，请先去登录","");
             return;
         }
         float kucun = productInfo.getRegionStock(app.getBasicCompanyID(), app.isCheckStock(), lowState, user.getUseStockRegion());
         if (productInfo.getState() == 0) {
-            hb.failed("商品已下架，去看看其他商品吧！", "");
+            callback.failed("商品已下架，去看看其他商品吧！", "");
             return;
         } else if (kucun < updateNum) {
             float kc = app.getSalePriceType() == 1 ? kucun / productInfo.getMinnumber() : kucun;
-            hb.failed("此商品库存不足", "" + (int) kc);
+            callback.failed("此商品库存不足", "" + (int) kc);
             return;
         }
         HttpDataRequest.updateProductCartNum(user.getId(), productInfo.getId(), updateNum, isclk, new HttpRequestManage.httpCallback() {
@@ -207,15 +207,15 @@ public class ShopCartService {
                         eventData.updateType = "cartnum";
                         EventBus.getDefault().post(eventData);
                     }
-                    hb.success(tmpData);
+                    callback.success(tmpData);
                 } else {
-                    hb.failed("修改购物车数量失败", "");
+                    callback.failed("修改购物车数量失败", "");
                 }
             }
 
             @Override
             public void error(Call call, Exception e, int rid) {
-                hb.error("服务器更新中，请稍后再试");//提示网络请求失败
+                callback.error("服务器更新中，请稍后再试");//提示网络请求失败
             }
         });
     }
