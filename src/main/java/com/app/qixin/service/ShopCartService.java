@@ -189,18 +189,18 @@ public class ShopCartService {
             public void success(String data, int rid) {
                 JsonResultData jsonResultData = JSON.parseObject(data, JsonResultData.class);
                 if (jsonResultData.getState() == 1) {
-                    float dtmp = Float.valueOf(jsonResultData.getData());
+                    float cartNumber = Float.valueOf(jsonResultData.getData());
                     EventBus.getDefault().post(new EventOfUpdateCartNum());
                     AddCartData tmpData = new AddCartData();
                     OrderItemBean tmpItem = new OrderItemBean();
-                    tmpItem.setNumber(dtmp);
+                    tmpItem.setNumber(cartNumber);
                     tmpData.setCartOrderitem(tmpItem);
                     if (isUpdateObj) {
                         //刷新首页
                         List<ProductInfoBean> updateList = new ArrayList<>();
                         ProductInfoBean tempProduct = new ProductInfoBean();
                         tempProduct.setId(productInfo.getId());
-                        tempProduct.setCartNumber(dtmp);
+                        tempProduct.setCartNumber(cartNumber);
                         updateList.add(tempProduct);
                         EventOfUpdateProduct eventData = new EventOfUpdateProduct();
                         eventData.products = updateList;
