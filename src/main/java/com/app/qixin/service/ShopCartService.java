@@ -40,7 +40,7 @@ public class ShopCartService {
         float cartnumber = CommonUtil.formatScale2F(cartnum + number);
         if (!CommonUtil.getNum(cartnumber, number)) {
             cartnumber = (int) (cartnumber * 1000) / (int) (number * 1000) * number;
-            cartnumber = CommonUtil.formatScale2F(Float.valueOf(cartnumber));
+            cartnumber = CommonUtil.formatScale2F(cartnumber);
         }
         return cartnumber;
     }
