@@ -573,9 +573,9 @@ public class ProductDetailFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         reviewListRv.setLayoutManager(layoutManager);
-        ItemProductdetailReviewAdapter productServiceAdapter = new ItemProductdetailReviewAdapter(mContext,
+        ItemProductdetailReviewAdapter reviewAdapter = new ItemProductdetailReviewAdapter(mContext,
                 productReviewList);
-        reviewListRv.setAdapter(productServiceAdapter);
+        reviewListRv.setAdapter(reviewAdapter);
     }
     @Override
     public void initData() {
@@ -689,9 +689,9 @@ public class ProductDetailFragment extends BaseFragment {
         updateAddressLy(event.addressBean);
     }
     private void initSameRecommRv() {
-        LinearLayoutManager productCommentLayoutManager = new LinearLayoutManager(mContext);
-        productCommentLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        detail_recommView.setLayoutManager(productCommentLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        detail_recommView.setLayoutManager(layoutManager);
         ItemDetailRecommandAdapter recommandAdapter = new ItemDetailRecommandAdapter(mContext, productSameRecommList);
         // Prices in the list are shown only to audittype 1 users. A tap opens a new detail page
         // for that product.
@@ -712,8 +712,8 @@ public class ProductDetailFragment extends BaseFragment {
         });
     }
     private void initExchangeProductRv() {
-        LinearLayoutManager productCommentLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
-        exchangeProductRv.setLayoutManager(productCommentLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
+        exchangeProductRv.setLayoutManager(layoutManager);
         exchangeProductAdapter = new ItemDetailExchangeProductAdapter(mContext, exchangeProductList);
         exchangeProductAdapter.setSatisfy(false);
         exchangeProductRv.setAdapter(exchangeProductAdapter);
