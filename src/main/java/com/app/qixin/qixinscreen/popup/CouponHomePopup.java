@@ -27,7 +27,7 @@ public class CouponHomePopup extends PopupWindow {
     Activity mContext;
     RecyclerView couponListRv;
     TextView userTv;
-    ImageView char_close;
+    ImageView closeImg;
     List<ActivityCoupon> couponList;
 
     public CouponHomePopup(Activity context, List<ActivityCoupon> couponList) {
@@ -61,7 +61,7 @@ public class CouponHomePopup extends PopupWindow {
         // replace it.
         setBackgroundDark();
         couponListRv = view.findViewById(R.id.couponListRv);
-        char_close = view.findViewById(R.id.closeImg);
+        closeImg = view.findViewById(R.id.closeImg);
         userTv = view.findViewById(R.id.userTv);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(mContext);
@@ -91,7 +91,7 @@ public class CouponHomePopup extends PopupWindow {
                 dismiss();
             }
         });
-        char_close.setOnClickListener(new View.OnClickListener() {
+        closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
