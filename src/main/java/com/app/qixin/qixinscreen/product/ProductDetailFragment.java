@@ -282,7 +282,7 @@ public class ProductDetailFragment extends BaseFragment {
             detail_shareBtn.setVisibility(GONE);
         }
 
-        ackBtn = (CheckBox) view.findViewById(R.id.detail_askBtn);
+        askBtn = (CheckBox) view.findViewById(R.id.detail_askBtn);
         detail_collectBtn = (CheckBox) view.findViewById(R.id.detail_collectBtn);
         detail_collectBadge = (Button) view.findViewById(R.id.detail_collectBadge);
 
@@ -573,9 +573,9 @@ public class ProductDetailFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         reviewListRv.setLayoutManager(layoutManager);
-        ItemProductdetailReviewAdapter productServiceAdapter = new ItemProductdetailReviewAdapter(mContext,
+        ItemProductdetailReviewAdapter reviewAdapter = new ItemProductdetailReviewAdapter(mContext,
                 productReviewList);
-        reviewListRv.setAdapter(productServiceAdapter);
+        reviewListRv.setAdapter(reviewAdapter);
     }
     @Override
     public void initData() {
@@ -685,13 +685,13 @@ public class ProductDetailFragment extends BaseFragment {
                 });
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateAddress(EventOfSelectedAddress updatePields) {
-        updateAddressLy(updatePields.addressBean);
+    public void updateAddress(EventOfSelectedAddress event) {
+        updateAddressLy(event.addressBean);
     }
     private void initSameRecommRv() {
-        LinearLayoutManager productCommentLayoutManager = new LinearLayoutManager(mContext);
-        productCommentLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        detail_recommView.setLayoutManager(productCommentLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        detail_recommView.setLayoutManager(layoutManager);
         ItemDetailRecommandAdapter recommandAdapter = new ItemDetailRecommandAdapter(mContext, productSameRecommList);
         // Prices in the list are shown only to audittype 1 users. A tap opens a new detail page
         // for that product.
@@ -712,8 +712,8 @@ public class ProductDetailFragment extends BaseFragment {
         });
     }
     private void initExchangeProductRv() {
-        LinearLayoutManager productCommentLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
-        exchangeProductRv.setLayoutManager(productCommentLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
+        exchangeProductRv.setLayoutManager(layoutManager);
         exchangeProductAdapter = new ItemDetailExchangeProductAdapter(mContext, exchangeProductList);
         exchangeProductAdapter.setSatisfy(false);
         exchangeProductRv.setAdapter(exchangeProductAdapter);
@@ -970,7 +970,7 @@ public class ProductDetailFragment extends BaseFragment {
                                 // Glide refuses to start a load for a destroyed activity, so the
                                 // avatar load is skipped once the host is gone.
                                 if (!CommonUtil.isDestroy((Activity) mContext)) {
-                                    Glide.with((Context) mContext).load(userIcon).into(store_head);
+                                    Glide.with(mContext).load(userIcon).into(store_head);
                                 }
                             }
                         }
@@ -1483,22 +1483,22 @@ public class ProductDetailFragment extends BaseFragment {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The first argument is the page at the left edge, which is the current page once
                 // scrolling settles.
-                productImagePosition = i;
+                productImagePosition = position;
                 isViewScroll = true;
             }
             @Override
-            public void onPageSelected(int i) {
-                Logger.i("onPageSelected=====" + i);
+            public void onPageSelected(int position) {
+                Logger.i("onPageSelected=====" + position);
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 isViewScroll = false;
             }
         });
-        ackBtn.setOnClickListener(new View.OnClickListener() {
+        askBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (showUser == null) {
@@ -1518,7 +1518,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
                 // The box is unchecked after every tap so the checkbox behaves like a plain
                 // button.
-                ackBtn.setChecked(false);
+                askBtn.setChecked(false);
             }
         });
         detail_collectBtn.setOnClickListener(new View.OnClickListener() {
@@ -1602,14 +1602,14 @@ public class ProductDetailFragment extends BaseFragment {
                                 CommonUtil.bgAlpha(manageActivity, 1.0f);
                             }
                             @Override
-                            public void failed(String response, String requestCode) {
-                                MyToast.show(response);
+                            public void failed(String msg, String data) {
+                                MyToast.show(msg);
                                 LoadingDialogUtil.getInstance().closeLoadingDialog();
                             }
 
                             @Override
-                            public void error(String failed) {
-                                MyToast.show(failed);
+                            public void error(String msg) {
+                                MyToast.show(msg);
                                 LoadingDialogUtil.getInstance().closeLoadingDialog();
                             }
                         });
@@ -1745,13 +1745,13 @@ public class ProductDetailFragment extends BaseFragment {
                                 CommonUtil.bgAlpha(manageActivity, 1.0f);
                             }
                             @Override
-                            public void failed(String response, String requestCode) {
-                                Toast.makeText(mContext, response, Toast.LENGTH_SHORT).show();
+                            public void failed(String msg, String data) {
+                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void error(String failed) {
-                                Toast.makeText(mContext, failed, Toast.LENGTH_SHORT).show();
+                            public void error(String msg) {
+                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -2080,7 +2080,7 @@ public class ProductDetailFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            Glide.with((Context) mContext).load(bigImageName).into(new SimpleTarget<Drawable>() {
+                            Glide.with(mContext).load(bigImageName).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     String imageName=app.getBasicCompanyID()+detailProductInfoData.getProductcoding()
@@ -2314,7 +2314,7 @@ public class ProductDetailFragment extends BaseFragment {
     RecyclerView detailImagesRV;//商品详情图片列表
     RecyclerView productDesTableRV;//商品介绍表格
     ImageView backBtn, detail_shareBtn,detail_backhome;//商品基本信息
-    CheckBox ackBtn, detail_card, detail_collectBtn;
+    CheckBox askBtn, detail_card, detail_collectBtn;
     Button detail_collectBadge;
     LinearLayout addcartBtn, buyBtn;//购物车下单btn
     List<ProductInfoBean> productSameRecommList = new ArrayList<>();//商品详情页，同款推荐商品列表
