@@ -748,7 +748,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                     //不显示特价的商品不显示满减
                 } else {
                     String desContent = "";
-                    float bykefubook = 0f;
+                    float zhekou = 0f;
                     // With more than one rule the texts are joined with spaces. The red frame is
                     // used only for a single rule, because longer text would wrap inside it.
                     if (activityFullreduction.getFulldesContentList() != null && activityFullreduction.getFulldesContentList().size()>0){
@@ -767,8 +767,8 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         }
                         // The deepest discount (smallest factor) of the intervals is shown.
                         for (ActivityFullreductionInterval interv :activityFullreduction.getAfilist()){
-                            if (bykefubook == 0f || FloatUtil.mul(interv.getFulldiscount(),10f) < bykefubook){
-                                bykefubook = FloatUtil.mul(interv.getFulldiscount(),10f);
+                            if (zhekou == 0f || FloatUtil.mul(interv.getFulldiscount(),10f) < zhekou){
+                                zhekou = FloatUtil.mul(interv.getFulldiscount(),10f);
                             }
                         }
 
@@ -778,7 +778,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         manjianTv.setPadding(8, 3, 8, 3);
                         // Without a rule list the estimate label is the single fulldiscount times
                         // 10. For example, 0.8 gives 8.0, shown as "8.0折预估价".
-                        bykefubook= FloatUtil.mul(activityFullreduction.getFulldiscount(),10f);
+                        zhekou= FloatUtil.mul(activityFullreduction.getFulldiscount(),10f);
                     }
 
                     manjianTv.setText(desContent);
@@ -791,8 +791,8 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         mzPriceTv.setPriceText(CommonUtil.formatPriceOne(FloatUtil.mul(discountPrice,activityFullreduction.getFulldiscount())));
                         // The estimate label text is set only for a positive discount figure,
                         // otherwise the text left from an earlier bind stays.
-                        if (bykefubook > 0){
-                            mzIconTv.setText(bykefubook+"折预估价");
+                        if (zhekou > 0){
+                            mzIconTv.setText(zhekou+"折预估价");
                         }
                         mzPriceRl.setVisibility(View.VISIBLE);
                     }else{//按金额不显示
