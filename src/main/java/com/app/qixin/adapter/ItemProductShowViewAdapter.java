@@ -1294,20 +1294,20 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
             showPriceArrow = Boolean.parseBoolean(getApp().getAppConfigMapList().get("showPriceArrow"));
         }
         float finalPrice = productInfoBean.getDiscountPrice(getApp().getSalePriceType(), getApp().getScalenumber());
-        float discountPrice = productInfoBean.getCostprice();
+        float costPrice = productInfoBean.getCostprice();
 
-        // Here discountPrice holds getCostprice(). It is struck through and compared with the
+        // Here costPrice holds getCostprice(). It is struck through and compared with the
         // final price only when it is positive and "showPriceArrow" is on. A cost above the final
         // price shows the down arrow, and a cost below it shows the up arrow.
-        if (discountPrice > 0 && showPriceArrow){
-            oriPriceTv.setPriceTextWithCompany(discountPrice,productInfoBean.getCompany(),isShipincompany);
+        if (costPrice > 0 && showPriceArrow){
+            oriPriceTv.setPriceTextWithCompany(costPrice,productInfoBean.getCompany(),isShipincompany);
             oriPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             // When the two prices are equal, neither the old price nor an arrow is shown.
-            if (discountPrice == finalPrice){
+            if (costPrice == finalPrice){
                 //折扣价与成本价相等，不显示价格箭头
                 oriPriceTv.setVisibility(View.GONE);
                 priceIcon.setVisibility(View.GONE);
-            }else if (discountPrice > finalPrice){
+            }else if (costPrice > finalPrice){
                 priceIcon.setImageResource(R.drawable.pricedown);
                 priceIcon.setVisibility(View.VISIBLE);
 
