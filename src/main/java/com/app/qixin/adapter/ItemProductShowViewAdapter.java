@@ -660,12 +660,12 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                     diskCacheStrategy(DiskCacheStrategy.ALL).
                     listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             productImage.setImageResource(R.drawable.productdefaults);
                             return false;
                         }
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     })
@@ -900,13 +900,13 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         diskCacheStrategy(DiskCacheStrategy.ALL).
                         listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 productFrame.setImageResource(R.drawable.activityframe);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         })
