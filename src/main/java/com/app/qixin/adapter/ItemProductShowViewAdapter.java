@@ -488,20 +488,20 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         float newNumber = productInfoBean.getMinnumber();
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String is = inputServer.getText().toString();
-                                if (TextUtils.isEmpty(is) || ".".equals(is)){
+                                String input = inputServer.getText().toString();
+                                if (TextUtils.isEmpty(input) || ".".equals(input)){
                                     MyToast.show("请输入数量");
                                 }else{
                                     // Anything longer than 9 characters is rejected before
                                     // parsing. Nine digits (at most 999,999,999) always fit in an
                                     // int, so Integer.parseInt below cannot overflow on digit-only
                                     // input.
-                                    if (is.length()>9){
+                                    if (input.length()>9){
                                         MyToast.show("您输入的数据过大");
                                     }else{
                                         float number = 0f;
                                         if (getApp().getSalePriceType() == 1){
-                                            int intumber = Integer.parseInt(is);
+                                            int intumber = Integer.parseInt(input);
                                             if (intumber < 1){
                                                 MyToast.show("商品数量不能小于1");
                                                 return;
@@ -513,7 +513,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                                             number = CommonUtil.formatScale2F(intumber * newNumber);
                                             addCartNumber(productInfoBean,number,position);
                                         }else{
-                                            number = Float.valueOf(is);
+                                            number = Float.valueOf(input);
                                             //增加判断最小量
                                             if (number < newNumber){
                                                 MyToast.show("商品数量不能小于"+newNumber);
@@ -1180,19 +1180,19 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                     float newNumber = productInfoBean.getMinnumber();
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            String is = inputServer.getText().toString();
-                            if (TextUtils.isEmpty(is) || ".".equals(is)){
+                            String input = inputServer.getText().toString();
+                            if (TextUtils.isEmpty(input) || ".".equals(input)){
                                 MyToast.show("请输入数量");
                             }else{
                                 // Anything longer than 9 characters is rejected before parsing, so
                                 // nine digits (at most 999,999,999) always fit into
                                 // Integer.parseInt.
-                                if (is.length()>9){
+                                if (input.length()>9){
                                     MyToast.show("您输入的数据过大");
                                 }else{
                                     float number = 0f;
                                     if (getApp().getSalePriceType() == 1){
-                                        int intumber = Integer.parseInt(is);
+                                        int intumber = Integer.parseInt(input);
                                         if (intumber < 1){
                                             MyToast.show("商品数量不能小于1");
                                             return;
@@ -1202,7 +1202,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                                         number = CommonUtil.formatScale2F(intumber * newNumber);
                                         addCartNumber(productInfoBean,number,position);
                                     }else{
-                                        number = Float.valueOf(is);
+                                        number = Float.valueOf(input);
                                         //增加判断最小量
                                         if (number < newNumber){
                                             MyToast.show("商品数量不能小于"+newNumber);
