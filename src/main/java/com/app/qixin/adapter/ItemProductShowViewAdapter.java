@@ -1236,9 +1236,9 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                 if (user == null || user.getAudittype() == -5){
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
                 }else{
-                    float cartNumber1 = productInfoBean.getCartNumber();
+                    float currentNumber = productInfoBean.getCartNumber();
                     float minBuyNumber = productInfoBean.getMinnumber();
-                    float productNumber = ShopCartService.getInstance().addCartNumber(cartNumber1, minBuyNumber);
+                    float productNumber = ShopCartService.getInstance().addCartNumber(currentNumber, minBuyNumber);
                         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
                         ShopCartService.getInstance().addProductCart(user, productInfoBean, productNumber, bussinessType,0,!isHomeShow, new CartCallBack() {
                             @Override
