@@ -684,9 +684,9 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         float discountPrice = productInfoBean.getDiscountPrice(getApp().getSalePriceType(), getApp().getScalenumber());
         // With sale price type 0 and pricecompany on, the price and stock texts get getCompany()
         // appended.
-        boolean isShipincompany = false;
+        boolean isPricecompany = false;
         if(getApp().getSalePriceType() == 0 && getApp().isPricecompany()){
-            isShipincompany = true;
+            isPricecompany = true;
         }
         //左侧标签价格
         product_miaoshaPrice.setText("¥" + discountPrice);
@@ -947,7 +947,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
 
 
         // 设置商品的价格
-        gridPrice.setPriceTextWithCompany(discountPrice, productInfoBean.getCompany(),isShipincompany);
+        gridPrice.setPriceTextWithCompany(discountPrice, productInfoBean.getCompany(),isPricecompany);
 
         boolean isCheckStock = getApp().isCheckStock();
         //设置商品的库存
@@ -956,7 +956,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
             productStockNum.setVisibility(View.GONE);
         }else{
             float storeStockNumber = productInfoBean.showStock(getApp().getBasicCompanyID(), isCheckStock,limitStock, user.getUseStockRegion(), getApp().getSalePriceType());
-            productStockNum.setText("库存剩余" + storeStockNumber+(isShipincompany?productInfoBean.getCompany():""));
+            productStockNum.setText("库存剩余" + storeStockNumber+(isPricecompany?productInfoBean.getCompany():""));
             productStockNum.setVisibility(View.VISIBLE);
         }
 
@@ -1283,9 +1283,9 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         });
         // With sale price type 0 and pricecompany on, the price and stock texts get getCompany()
         // appended.
-        boolean isShipincompany = false;
+        boolean isPricecompany = false;
         if(getApp().getSalePriceType() == 0 && getApp().isPricecompany()){
-            isShipincompany = true;
+            isPricecompany = true;
         }
 
         //展示原价
@@ -1300,7 +1300,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         // final price only when it is positive and "showPriceArrow" is on. A cost above the final
         // price shows the down arrow, and a cost below it shows the up arrow.
         if (costPrice > 0 && showPriceArrow){
-            oriPriceTv.setPriceTextWithCompany(costPrice,productInfoBean.getCompany(),isShipincompany);
+            oriPriceTv.setPriceTextWithCompany(costPrice,productInfoBean.getCompany(),isPricecompany);
             oriPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             // When the two prices are equal, neither the old price nor an arrow is shown.
             if (costPrice == finalPrice){
@@ -1385,14 +1385,14 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
             manjianTv.setVisibility(View.GONE);
         }
         //设置价格
-        productPrice.setPriceTextWithCompany(finalPrice, productInfoBean.getCompany(),isShipincompany);
+        productPrice.setPriceTextWithCompany(finalPrice, productInfoBean.getCompany(),isPricecompany);
         boolean isCheckStock1 = getApp().isCheckStock();
         if (getApp().isHideStock() || user == null){
             //hidestock为true 则不显示库存
             productStockNum.setVisibility(View.GONE);
         }else{
             float storeStockNumber = productInfoBean.showStock(getApp().getBasicCompanyID(), isCheckStock1,limitStock, user.getUseStockRegion(), getApp().getSalePriceType());
-            productStockNum.setText("库存剩余" + storeStockNumber+(isShipincompany?productInfoBean.getCompany():""));
+            productStockNum.setText("库存剩余" + storeStockNumber+(isPricecompany?productInfoBean.getCompany():""));
             productStockNum.setVisibility(View.VISIBLE);
         }
         if (isShowPrice){
