@@ -201,8 +201,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                         super.handleMessage(msg);
                         if (msg.what == 1) {
                             if (contentTv.getTag() == this) {
-                                SpannableString dd = (SpannableString) msg.obj;
-                                contentTv.append(dd);
+                                SpannableString piece = (SpannableString) msg.obj;
+                                contentTv.append(piece);
                             }
                         }
                     }
@@ -226,17 +226,17 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                         try {
                             for (int i = 0; i < spliteStr.length; i++) {
                                 final String content = spliteStr[i];
-                                Matcher microt = mPattern.matcher(content);
-                                if (microt.find()) {
-                                    String imgUrl1 = serverUrl + "sendPicture/emoji/" + microt.group(1);
+                                Matcher emojiMatcher = mPattern.matcher(content);
+                                if (emojiMatcher.find()) {
+                                    String emojiUrl = serverUrl + "sendPicture/emoji/" + emojiMatcher.group(1);
                                     // The tag is replaced by one space, and the image span covers
                                     // the last character. Example: "hi<emoji>a.png</emoji>"
                                     // becomes "hi " (length 3), with the span on [2,3). This lands
                                     // on the space only when the tag ends the piece.
-                                    SpannableString spannableString = new SpannableString(microt.replaceAll(" "));
+                                    SpannableString spannableString = new SpannableString(emojiMatcher.replaceAll(" "));
                                     try {
                                         Bitmap bitMap = Glide.with(mContext)
-                                                .asBitmap().load(imgUrl1).submit().get();
+                                                .asBitmap().load(emojiUrl).submit().get();
                                         // 18dp converted to pixels, so emoji images are scaled to
                                         // the same square size on every screen density.
                                         int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
@@ -381,8 +381,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                         super.handleMessage(msg);
                         if (msg.what == 1) {
                             if (contentTextView.getTag() == this) {
-                                SpannableString dd = (SpannableString) msg.obj;
-                                contentTextView.append(dd);
+                                SpannableString piece = (SpannableString) msg.obj;
+                                contentTextView.append(piece);
                             }
                         }
                     }
@@ -400,13 +400,13 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                         try {
                             for (int i = 0; i < spliteStr.length; i++) {
                                 final String content = spliteStr[i];
-                                Matcher microt = mPattern.matcher(content);
-                                if (microt.find()) {//匹配到要表情显示
-                                    String imgUrl1 = serverUrl + "sendPicture/emoji/" + microt.group(1);
-                                    SpannableString spannableString = new SpannableString(microt.replaceAll(" "));
+                                Matcher emojiMatcher = mPattern.matcher(content);
+                                if (emojiMatcher.find()) {//匹配到要表情显示
+                                    String emojiUrl = serverUrl + "sendPicture/emoji/" + emojiMatcher.group(1);
+                                    SpannableString spannableString = new SpannableString(emojiMatcher.replaceAll(" "));
                                     try {
                                         Bitmap bitMap = Glide.with(mContext)
-                                                .asBitmap().load(imgUrl1).submit().get();
+                                                .asBitmap().load(emojiUrl).submit().get();
                                         int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
                                         drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
                                         spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
