@@ -240,8 +240,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                         // 18dp converted to pixels, so emoji images are scaled to
                                         // the same square size on every screen density.
                                         int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
-                                        Bitmap drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
-                                        spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        Bitmap emojiBitmap = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
+                                        spannableString.setSpan(new ImageSpan(mContext, emojiBitmap), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     } catch (ExecutionException e) {
                                         // An emoji that fails to load leaves its piece as text; the
                                         // pieces after it still follow.
@@ -393,7 +393,7 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                 final String[] spliteStr = str.split("@!%##");
 
                 new Thread(new Runnable() {
-                    Bitmap drawable;
+                    Bitmap emojiBitmap;
 
                     @Override
                     public void run() {
@@ -408,8 +408,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                                         Bitmap bitMap = Glide.with(mContext)
                                                 .asBitmap().load(emojiUrl).submit().get();
                                         int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
-                                        drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
-                                        spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        emojiBitmap = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
+                                        spannableString.setSpan(new ImageSpan(mContext, emojiBitmap), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     } catch (ExecutionException e) {
                                         // As for sent messages: the failed emoji's piece stays text.
                                         e.printStackTrace();
