@@ -162,8 +162,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
 
         sendTimeText.setText(data.getStrtime());
         if (!TextUtils.isEmpty(data.getAvatarname())) {
-            String string = serverUrl + "avatar/user/" + data.getAvatarname();
-            Glide.with(mContext).load(string).into(send_avatar);
+            String avatarUrl = serverUrl + "avatar/user/" + data.getAvatarname();
+            Glide.with(mContext).load(avatarUrl).into(send_avatar);
         }
 
         // Checked in a fixed order: product, then text or emoji, then order, then picture. A
@@ -355,8 +355,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
             // adapter's context to be an Activity.
             if (!CommonUtil.isDestroy((Activity) mContext)) {
                 // Received avatars come from "avatar/admin/"; sent ones come from "avatar/user/".
-                String string = serverUrl + "avatar/admin/" + data.getAvatarname();
-                Glide.with(mContext).load(string).into(receive_avatar);
+                String avatarUrl = serverUrl + "avatar/admin/" + data.getAvatarname();
+                Glide.with(mContext).load(avatarUrl).into(receive_avatar);
             }
         }
 
