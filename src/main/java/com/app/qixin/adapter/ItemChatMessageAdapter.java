@@ -467,9 +467,9 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
     /**
      * Same popup as showPhoto, but for a bitmap already held in memory.
      */
-    private void showPhotoBitmap(View view, Bitmap imagePath) {
+    private void showPhotoBitmap(View view, Bitmap bitmap) {
         ImageViewShowPopup popup = new ImageViewShowPopup(mContext);
-        popup.setImageView(imagePath);
+        popup.setImageView(bitmap);
         popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
     }
