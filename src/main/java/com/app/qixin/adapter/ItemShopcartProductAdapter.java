@@ -104,8 +104,8 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         ImageView productAdd = holder.getView(R.id.pro_add);
         LinearLayout cartPriceLy = holder.getView(R.id.cartPriceLy);
         TextView cartPriceGone = holder.getView(R.id.cartPriceGone);
-        TextView productDayLimit = holder.getView(R.id.shopcart_discountLabel);
-        productDayLimit.setVisibility(View.GONE);
+        TextView discountLabel = holder.getView(R.id.shopcart_discountLabel);
+        discountLabel.setVisibility(View.GONE);
         PriceTextView productPrice = holder.getView(R.id.pro_price);
         EditText productNum = holder.getView(R.id.pro_num);
         CheckBox proChose = holder.getView(R.id.prochose);
@@ -262,7 +262,7 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
         // An activity id of 0 counts as no activity, even when a type is set.
         if (product.getActivitytype() != null && product.getActivityid() != 0) {
             if (product.getActivitytype().equals(ActivityData.DISCOUNT)) {//当前商品是折扣商品
-                productDayLimit.setVisibility(View.VISIBLE);
+                discountLabel.setVisibility(View.VISIBLE);
             } else if (product.getActivitytype().equals(ActivityData.FULLREDUCTION)) {//当前商品是满减/减满赠/满折。。满赠活动
                 ActivityFullreduction fr = product.getActivityFullreduction();
                 if (fr != null) {
