@@ -410,8 +410,7 @@ public class ItemShopcartProductAdapter extends BaseRecyclerViewAdapter<OrderIte
             // The nested click passes the exchange item itself, not its position in this list.
             itemShopcartExchangeProductAdapter.setRecycleViewCliclListener(new BaseRecyclerViewAdapter.onRecycleViewCliclListener<OrderItemBean>() {
                 @Override
-                public void onItemViewClick(OrderItemBean objects, int position) {
-                    OrderItemBean exorderItem = objects;
+                public void onItemViewClick(OrderItemBean exorderItem, int position) {
                     if (itemShopcartProductClickListener != null) {
                         itemShopcartProductClickListener.OnClickExchangeProduct(exorderItem);
                     }
