@@ -156,8 +156,8 @@ public class ItemActionMiaoshaAdapter extends BaseRecyclerViewAdapter<ProductInf
                     }
 
                     @Override
-                    public void failed(String statusCode, String message) {
-                        MyToast.show(statusCode);
+                    public void failed(String msg, String errorData) {
+                        MyToast.show(msg);
                         LoadingDialogUtil.getInstance().closeLoadingDialog();
                     }
 
