@@ -117,7 +117,7 @@ public class ItemConfirmProductAdapter extends  BaseRecyclerViewAdapter<OrderIte
         // A missing key leaves common names off, and any value other than "true" (ignoring case)
         // also parses to false. A non-String value fails the cast.
         if (getApp().getAppConfigMapList().containsKey("showCommonName")) {
-            showCommonName = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("showCommonName"));
+            showCommonName = Boolean.parseBoolean(getApp().getAppConfigMapList().get("showCommonName"));
         }
         String firstImgName = infoBean.getFirstProductImageName();
         ProductInfoBean.glideProductImage(mContext,getApp().getAppServerUrl(), firstImgName, picImg);
@@ -156,7 +156,7 @@ public class ItemConfirmProductAdapter extends  BaseRecyclerViewAdapter<OrderIte
                         // Entries are joined with ";" between them and none after the last, so
                         // ["a","b","c"] becomes "a;b;c".
                         for (int i = 0; i < fullreduction.getFulldesContentList().size(); i++) {
-                            String desCon = (String) fullreduction.getFulldesContentList().get(i);
+                            String desCon = fullreduction.getFulldesContentList().get(i);
                             if (i < fullreduction.getFulldesContentList().size()- 1)
                                 desCon+=";";
                             desContent+=desCon;
@@ -231,7 +231,7 @@ public class ItemConfirmProductAdapter extends  BaseRecyclerViewAdapter<OrderIte
         ProductInfoBean product = t.getProduct();
         boolean showCommonName = false;
         if (getApp().getAppConfigMapList().containsKey("showCommonName")) {
-            showCommonName = Boolean.parseBoolean((String) getApp().getAppConfigMapList().get("showCommonName"));
+            showCommonName = Boolean.parseBoolean(getApp().getAppConfigMapList().get("showCommonName"));
         }
         if (product.getCompanyid() == 15) {
             nameTv.setText(product.getSyntheticalName(getApp().getPackshowName(), false, showCommonName, true));
@@ -265,7 +265,7 @@ public class ItemConfirmProductAdapter extends  BaseRecyclerViewAdapter<OrderIte
                     if (fullreduction != null) {
                         if (fullreduction.getFulldesContentList() != null && fullreduction.getFulldesContentList().size() > 0) {
                             for (int i = 0; i < fullreduction.getFulldesContentList().size(); i++) {
-                                String desCon = (String) fullreduction.getFulldesContentList().get(i);
+                                String desCon = fullreduction.getFulldesContentList().get(i);
                                 if (i < fullreduction.getFulldesContentList().size()- 1)
                                     desCon+=";";
                                 desContent+=desCon;
