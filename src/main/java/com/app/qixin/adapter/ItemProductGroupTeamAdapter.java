@@ -61,9 +61,9 @@ public class ItemProductGroupTeamAdapter extends BaseRecyclerViewAdapter<GroupPu
         ItemUserHeadAdapter itemUserHeadAdapter = new ItemUserHeadAdapter(mContext,groupPurchaseTeam.getGroupBuyUserList());
         headRv.setAdapter(itemUserHeadAdapter);
 
-        LinearLayoutManager ll1 = new LinearLayoutManager(mContext);
-        ll1.setOrientation(OrientationHelper.HORIZONTAL);
-        nameRv.setLayoutManager(ll1);
+        LinearLayoutManager nameLayoutManager = new LinearLayoutManager(mContext);
+        nameLayoutManager.setOrientation(OrientationHelper.HORIZONTAL);
+        nameRv.setLayoutManager(nameLayoutManager);
         // Built from the same user list as the avatars, so names line up with heads by index.
         ItemUserNameAdapter itemUserNameAdapter = new ItemUserNameAdapter(mContext,groupPurchaseTeam.getGroupBuyUserList());
         nameRv.setAdapter(itemUserNameAdapter);
