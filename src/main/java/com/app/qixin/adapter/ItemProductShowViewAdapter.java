@@ -701,7 +701,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                     float promotePrice = productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber());
                     // With maindiscount 1 the flash-sale icon and clock are shown instead of the
                     // discount banner and special-price tag.
-                    if (isShowPrice && productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber()) != 888888f) {// 888888f表示  不显示特价
+                    if (isShowPrice && productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber()) != ProductInfoBean.NO_PROMOTEPRICE) {// 888888f表示  不显示特价
                         if (productInfoBean.getMaindiscount() == 1){
                             mainMiaoshaIcon.setVisibility(View.VISIBLE);
                             clockIcon.setVisibility(View.VISIBLE);
@@ -744,7 +744,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                 }
             }else if (productInfoBean.getActivitytype().equals(ActivityData.FULLREDUCTION)) {//满减
                 ActivityFullreduction activityFullreduction = productInfoBean.getActivityFullreduction();
-                if (activityFullreduction == null || !isShowPrice || productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber()) == 888888f) {// 888888f表示  不显示特价
+                if (activityFullreduction == null || !isShowPrice || productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber()) == ProductInfoBean.NO_PROMOTEPRICE) {// 888888f表示  不显示特价
                     //不显示特价的商品不显示满减
                 } else {
                     String desContent = "";
