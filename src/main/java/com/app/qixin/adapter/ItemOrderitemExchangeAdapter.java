@@ -25,7 +25,7 @@ public class ItemOrderitemExchangeAdapter extends BaseRecyclerViewAdapter<OrderI
      * Defaults to the normal layout; any value other than ORDER_SIMPLE_SHOW also gives the normal
      * layout.
      */
-    private int showType = 1;
+    private int showType = ORDER_NOMAL_SHOW;
 
     /**
      * Call before setAdapter; it is read when view types and layouts are resolved.
