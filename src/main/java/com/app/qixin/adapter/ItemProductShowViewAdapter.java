@@ -1336,11 +1336,11 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         // The line layout joins the rules with ";". The red frame is used only
                         // when there is exactly one rule.
                         for (int i = 0; i < activityFullreduction.getFulldesContentList().size(); i++) {
-                            String desTx1 = activityFullreduction.getFulldesContentList().get(i);
+                            String desItem = activityFullreduction.getFulldesContentList().get(i);
                             if (i < activityFullreduction.getFulldesContentList().size()-1){
-                                desTx1 += ";";
+                                desItem += ";";
                             }
-                            desTx += desTx1;
+                            desTx += desItem;
                         }
                         if (activityFullreduction.getFulldesContentList().size() == 1){
                             manjianTv.setBackground(mContext.getDrawable(R.drawable.frame_red));
