@@ -162,8 +162,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
 
         sendTimeText.setText(data.getStrtime());
         if (!TextUtils.isEmpty(data.getAvatarname())) {
-            String string = serverUrl + "avatar/user/" + data.getAvatarname();
-            Glide.with(mContext).load(string).into(send_avatar);
+            String avatarUrl = serverUrl + "avatar/user/" + data.getAvatarname();
+            Glide.with(mContext).load(avatarUrl).into(send_avatar);
         }
 
         // Checked in a fixed order: product, then text or emoji, then order, then picture. A
@@ -201,8 +201,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                         super.handleMessage(msg);
                         if (msg.what == 1) {
                             if (contentTv.getTag() == this) {
-                                SpannableString dd = (SpannableString) msg.obj;
-                                contentTv.append(dd);
+                                SpannableString piece = (SpannableString) msg.obj;
+                                contentTv.append(piece);
                             }
                         }
                     }
@@ -226,22 +226,22 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                         try {
                             for (int i = 0; i < spliteStr.length; i++) {
                                 final String content = spliteStr[i];
-                                Matcher microt = mPattern.matcher(content);
-                                if (microt.find()) {
-                                    String imgUrl1 = serverUrl + "sendPicture/emoji/" + microt.group(1);
+                                Matcher emojiMatcher = mPattern.matcher(content);
+                                if (emojiMatcher.find()) {
+                                    String emojiUrl = serverUrl + "sendPicture/emoji/" + emojiMatcher.group(1);
                                     // The tag is replaced by one space, and the image span covers
                                     // the last character. Example: "hi<emoji>a.png</emoji>"
                                     // becomes "hi " (length 3), with the span on [2,3). This lands
                                     // on the space only when the tag ends the piece.
-                                    SpannableString spannableString = new SpannableString(microt.replaceAll(" "));
+                                    SpannableString spannableString = new SpannableString(emojiMatcher.replaceAll(" "));
                                     try {
                                         Bitmap bitMap = Glide.with(mContext)
-                                                .asBitmap().load(imgUrl1).submit().get();
+                                                .asBitmap().load(emojiUrl).submit().get();
                                         // 18dp converted to pixels, so emoji images are scaled to
                                         // the same square size on every screen density.
                                         int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
-                                        Bitmap drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
-                                        spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        Bitmap emojiBitmap = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
+                                        spannableString.setSpan(new ImageSpan(mContext, emojiBitmap), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     } catch (ExecutionException e) {
                                         // An emoji that fails to load leaves its piece as text; the
                                         // pieces after it still follow.
@@ -355,8 +355,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
             // adapter's context to be an Activity.
             if (!CommonUtil.isDestroy((Activity) mContext)) {
                 // Received avatars come from "avatar/admin/"; sent ones come from "avatar/user/".
-                String string = serverUrl + "avatar/admin/" + data.getAvatarname();
-                Glide.with(mContext).load(string).into(receive_avatar);
+                String avatarUrl = serverUrl + "avatar/admin/" + data.getAvatarname();
+                Glide.with(mContext).load(avatarUrl).into(receive_avatar);
             }
         }
 
@@ -381,8 +381,8 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                         super.handleMessage(msg);
                         if (msg.what == 1) {
                             if (contentTextView.getTag() == this) {
-                                SpannableString dd = (SpannableString) msg.obj;
-                                contentTextView.append(dd);
+                                SpannableString piece = (SpannableString) msg.obj;
+                                contentTextView.append(piece);
                             }
                         }
                     }
@@ -393,23 +393,23 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
                 final String[] spliteStr = str.split("@!%##");
 
                 new Thread(new Runnable() {
-                    Bitmap drawable;
+                    Bitmap emojiBitmap;
 
                     @Override
                     public void run() {
                         try {
                             for (int i = 0; i < spliteStr.length; i++) {
                                 final String content = spliteStr[i];
-                                Matcher microt = mPattern.matcher(content);
-                                if (microt.find()) {//匹配到要表情显示
-                                    String imgUrl1 = serverUrl + "sendPicture/emoji/" + microt.group(1);
-                                    SpannableString spannableString = new SpannableString(microt.replaceAll(" "));
+                                Matcher emojiMatcher = mPattern.matcher(content);
+                                if (emojiMatcher.find()) {//匹配到要表情显示
+                                    String emojiUrl = serverUrl + "sendPicture/emoji/" + emojiMatcher.group(1);
+                                    SpannableString spannableString = new SpannableString(emojiMatcher.replaceAll(" "));
                                     try {
                                         Bitmap bitMap = Glide.with(mContext)
-                                                .asBitmap().load(imgUrl1).submit().get();
+                                                .asBitmap().load(emojiUrl).submit().get();
                                         int defaultEmotionSize = DensityUtil.dp2px(mContext, 18);
-                                        drawable = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
-                                        spannableString.setSpan(new ImageSpan(mContext, drawable), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        emojiBitmap = BitmapUtil.compass(bitMap, defaultEmotionSize, defaultEmotionSize);
+                                        spannableString.setSpan(new ImageSpan(mContext, emojiBitmap), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     } catch (ExecutionException e) {
                                         // As for sent messages: the failed emoji's piece stays text.
                                         e.printStackTrace();
@@ -467,9 +467,9 @@ public class ItemChatMessageAdapter extends BaseRecyclerViewAdapter<ChatMessage>
     /**
      * Same popup as showPhoto, but for a bitmap already held in memory.
      */
-    private void showPhotoBitmap(View view, Bitmap imagePath) {
+    private void showPhotoBitmap(View view, Bitmap bitmap) {
         ImageViewShowPopup popup = new ImageViewShowPopup(mContext);
-        popup.setImageView(imagePath);
+        popup.setImageView(bitmap);
         popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
     }

@@ -488,20 +488,20 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         float newNumber = productInfoBean.getMinnumber();
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String is = inputServer.getText().toString();
-                                if (TextUtils.isEmpty(is) || ".".equals(is)){
+                                String input = inputServer.getText().toString();
+                                if (TextUtils.isEmpty(input) || ".".equals(input)){
                                     MyToast.show("请输入数量");
                                 }else{
                                     // Anything longer than 9 characters is rejected before
                                     // parsing. Nine digits (at most 999,999,999) always fit in an
                                     // int, so Integer.parseInt below cannot overflow on digit-only
                                     // input.
-                                    if (is.length()>9){
+                                    if (input.length()>9){
                                         MyToast.show("您输入的数据过大");
                                     }else{
                                         float number = 0f;
                                         if (getApp().getSalePriceType() == 1){
-                                            int intumber = Integer.parseInt(is);
+                                            int intumber = Integer.parseInt(input);
                                             if (intumber < 1){
                                                 MyToast.show("商品数量不能小于1");
                                                 return;
@@ -513,7 +513,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                                             number = CommonUtil.formatScale2F(intumber * newNumber);
                                             addCartNumber(productInfoBean,number,position);
                                         }else{
-                                            number = Float.valueOf(is);
+                                            number = Float.valueOf(input);
                                             //增加判断最小量
                                             if (number < newNumber){
                                                 MyToast.show("商品数量不能小于"+newNumber);
@@ -660,12 +660,12 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                     diskCacheStrategy(DiskCacheStrategy.ALL).
                     listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             productImage.setImageResource(R.drawable.productdefaults);
                             return false;
                         }
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     })
@@ -684,9 +684,9 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         float discountPrice = productInfoBean.getDiscountPrice(getApp().getSalePriceType(), getApp().getScalenumber());
         // With sale price type 0 and pricecompany on, the price and stock texts get getCompany()
         // appended.
-        boolean isShipincompany = false;
+        boolean isPricecompany = false;
         if(getApp().getSalePriceType() == 0 && getApp().isPricecompany()){
-            isShipincompany = true;
+            isPricecompany = true;
         }
         //左侧标签价格
         product_miaoshaPrice.setText("¥" + discountPrice);
@@ -701,7 +701,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                     float promotePrice = productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber());
                     // With maindiscount 1 the flash-sale icon and clock are shown instead of the
                     // discount banner and special-price tag.
-                    if (isShowPrice && productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber()) != 888888f) {// 888888f表示  不显示特价
+                    if (isShowPrice && productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber()) != ProductInfoBean.NO_PROMOTEPRICE) {// 888888f表示  不显示特价
                         if (productInfoBean.getMaindiscount() == 1){
                             mainMiaoshaIcon.setVisibility(View.VISIBLE);
                             clockIcon.setVisibility(View.VISIBLE);
@@ -744,11 +744,11 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                 }
             }else if (productInfoBean.getActivitytype().equals(ActivityData.FULLREDUCTION)) {//满减
                 ActivityFullreduction activityFullreduction = productInfoBean.getActivityFullreduction();
-                if (activityFullreduction == null || !isShowPrice || productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber()) == 888888f) {// 888888f表示  不显示特价
+                if (activityFullreduction == null || !isShowPrice || productInfoBean.getPromoteprice(getApp().getSalePriceType(), getApp().getScalenumber()) == ProductInfoBean.NO_PROMOTEPRICE) {// 888888f表示  不显示特价
                     //不显示特价的商品不显示满减
                 } else {
                     String desContent = "";
-                    float bykefubook = 0f;
+                    float zhekou = 0f;
                     // With more than one rule the texts are joined with spaces. The red frame is
                     // used only for a single rule, because longer text would wrap inside it.
                     if (activityFullreduction.getFulldesContentList() != null && activityFullreduction.getFulldesContentList().size()>0){
@@ -767,8 +767,8 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         }
                         // The deepest discount (smallest factor) of the intervals is shown.
                         for (ActivityFullreductionInterval interv :activityFullreduction.getAfilist()){
-                            if (bykefubook == 0f || FloatUtil.mul(interv.getFulldiscount(),10f) < bykefubook){
-                                bykefubook = FloatUtil.mul(interv.getFulldiscount(),10f);
+                            if (zhekou == 0f || FloatUtil.mul(interv.getFulldiscount(),10f) < zhekou){
+                                zhekou = FloatUtil.mul(interv.getFulldiscount(),10f);
                             }
                         }
 
@@ -778,7 +778,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         manjianTv.setPadding(8, 3, 8, 3);
                         // Without a rule list the estimate label is the single fulldiscount times
                         // 10. For example, 0.8 gives 8.0, shown as "8.0折预估价".
-                        bykefubook= FloatUtil.mul(activityFullreduction.getFulldiscount(),10f);
+                        zhekou= FloatUtil.mul(activityFullreduction.getFulldiscount(),10f);
                     }
 
                     manjianTv.setText(desContent);
@@ -791,8 +791,8 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         mzPriceTv.setPriceText(CommonUtil.formatPriceOne(FloatUtil.mul(discountPrice,activityFullreduction.getFulldiscount())));
                         // The estimate label text is set only for a positive discount figure,
                         // otherwise the text left from an earlier bind stays.
-                        if (bykefubook > 0){
-                            mzIconTv.setText(bykefubook+"折预估价");
+                        if (zhekou > 0){
+                            mzIconTv.setText(zhekou+"折预估价");
                         }
                         mzPriceRl.setVisibility(View.VISIBLE);
                     }else{//按金额不显示
@@ -900,13 +900,13 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         diskCacheStrategy(DiskCacheStrategy.ALL).
                         listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 productFrame.setImageResource(R.drawable.activityframe);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         })
@@ -947,7 +947,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
 
 
         // 设置商品的价格
-        gridPrice.setPriceTextWithCompany(discountPrice, productInfoBean.getCompany(),isShipincompany);
+        gridPrice.setPriceTextWithCompany(discountPrice, productInfoBean.getCompany(),isPricecompany);
 
         boolean isCheckStock = getApp().isCheckStock();
         //设置商品的库存
@@ -956,7 +956,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
             productStockNum.setVisibility(View.GONE);
         }else{
             float storeStockNumber = productInfoBean.showStock(getApp().getBasicCompanyID(), isCheckStock,limitStock, user.getUseStockRegion(), getApp().getSalePriceType());
-            productStockNum.setText("库存剩余" + storeStockNumber+(isShipincompany?productInfoBean.getCompany():""));
+            productStockNum.setText("库存剩余" + storeStockNumber+(isPricecompany?productInfoBean.getCompany():""));
             productStockNum.setVisibility(View.VISIBLE);
         }
 
@@ -1180,19 +1180,19 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                     float newNumber = productInfoBean.getMinnumber();
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            String is = inputServer.getText().toString();
-                            if (TextUtils.isEmpty(is) || ".".equals(is)){
+                            String input = inputServer.getText().toString();
+                            if (TextUtils.isEmpty(input) || ".".equals(input)){
                                 MyToast.show("请输入数量");
                             }else{
                                 // Anything longer than 9 characters is rejected before parsing, so
                                 // nine digits (at most 999,999,999) always fit into
                                 // Integer.parseInt.
-                                if (is.length()>9){
+                                if (input.length()>9){
                                     MyToast.show("您输入的数据过大");
                                 }else{
                                     float number = 0f;
                                     if (getApp().getSalePriceType() == 1){
-                                        int intumber = Integer.parseInt(is);
+                                        int intumber = Integer.parseInt(input);
                                         if (intumber < 1){
                                             MyToast.show("商品数量不能小于1");
                                             return;
@@ -1202,7 +1202,7 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                                         number = CommonUtil.formatScale2F(intumber * newNumber);
                                         addCartNumber(productInfoBean,number,position);
                                     }else{
-                                        number = Float.valueOf(is);
+                                        number = Float.valueOf(input);
                                         //增加判断最小量
                                         if (number < newNumber){
                                             MyToast.show("商品数量不能小于"+newNumber);
@@ -1236,9 +1236,9 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                 if (user == null || user.getAudittype() == -5){
                     Toast.makeText(mContext, "您还未登录，请先去登录", Toast.LENGTH_SHORT).show();
                 }else{
-                    float cartNumber1 = productInfoBean.getCartNumber();
+                    float currentNumber = productInfoBean.getCartNumber();
                     float minBuyNumber = productInfoBean.getMinnumber();
-                    float productNumber = ShopCartService.getInstance().addCartNumber(cartNumber1, minBuyNumber);
+                    float productNumber = ShopCartService.getInstance().addCartNumber(currentNumber, minBuyNumber);
                         LoadingDialogUtil.getInstance().showLoadingDialog(mContext, R.drawable.loading);
                         ShopCartService.getInstance().addProductCart(user, productInfoBean, productNumber, bussinessType,0,!isHomeShow, new CartCallBack() {
                             @Override
@@ -1283,9 +1283,9 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
         });
         // With sale price type 0 and pricecompany on, the price and stock texts get getCompany()
         // appended.
-        boolean isShipincompany = false;
+        boolean isPricecompany = false;
         if(getApp().getSalePriceType() == 0 && getApp().isPricecompany()){
-            isShipincompany = true;
+            isPricecompany = true;
         }
 
         //展示原价
@@ -1294,20 +1294,20 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
             showPriceArrow = Boolean.parseBoolean(getApp().getAppConfigMapList().get("showPriceArrow"));
         }
         float finalPrice = productInfoBean.getDiscountPrice(getApp().getSalePriceType(), getApp().getScalenumber());
-        float discountPrice = productInfoBean.getCostprice();
+        float costPrice = productInfoBean.getCostprice();
 
-        // Here discountPrice holds getCostprice(). It is struck through and compared with the
+        // Here costPrice holds getCostprice(). It is struck through and compared with the
         // final price only when it is positive and "showPriceArrow" is on. A cost above the final
         // price shows the down arrow, and a cost below it shows the up arrow.
-        if (discountPrice > 0 && showPriceArrow){
-            oriPriceTv.setPriceTextWithCompany(discountPrice,productInfoBean.getCompany(),isShipincompany);
+        if (costPrice > 0 && showPriceArrow){
+            oriPriceTv.setPriceTextWithCompany(costPrice,productInfoBean.getCompany(),isPricecompany);
             oriPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             // When the two prices are equal, neither the old price nor an arrow is shown.
-            if (discountPrice == finalPrice){
+            if (costPrice == finalPrice){
                 //折扣价与成本价相等，不显示价格箭头
                 oriPriceTv.setVisibility(View.GONE);
                 priceIcon.setVisibility(View.GONE);
-            }else if (discountPrice > finalPrice){
+            }else if (costPrice > finalPrice){
                 priceIcon.setImageResource(R.drawable.pricedown);
                 priceIcon.setVisibility(View.VISIBLE);
 
@@ -1336,11 +1336,11 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
                         // The line layout joins the rules with ";". The red frame is used only
                         // when there is exactly one rule.
                         for (int i = 0; i < activityFullreduction.getFulldesContentList().size(); i++) {
-                            String desTx1 = activityFullreduction.getFulldesContentList().get(i);
+                            String desItem = activityFullreduction.getFulldesContentList().get(i);
                             if (i < activityFullreduction.getFulldesContentList().size()-1){
-                                desTx1 += ";";
+                                desItem += ";";
                             }
-                            desTx += desTx1;
+                            desTx += desItem;
                         }
                         if (activityFullreduction.getFulldesContentList().size() == 1){
                             manjianTv.setBackground(mContext.getDrawable(R.drawable.frame_red));
@@ -1385,14 +1385,14 @@ public class ItemProductShowViewAdapter extends BaseRecyclerViewAdapter<ProductI
             manjianTv.setVisibility(View.GONE);
         }
         //设置价格
-        productPrice.setPriceTextWithCompany(finalPrice, productInfoBean.getCompany(),isShipincompany);
+        productPrice.setPriceTextWithCompany(finalPrice, productInfoBean.getCompany(),isPricecompany);
         boolean isCheckStock1 = getApp().isCheckStock();
         if (getApp().isHideStock() || user == null){
             //hidestock为true 则不显示库存
             productStockNum.setVisibility(View.GONE);
         }else{
             float storeStockNumber = productInfoBean.showStock(getApp().getBasicCompanyID(), isCheckStock1,limitStock, user.getUseStockRegion(), getApp().getSalePriceType());
-            productStockNum.setText("库存剩余" + storeStockNumber+(isShipincompany?productInfoBean.getCompany():""));
+            productStockNum.setText("库存剩余" + storeStockNumber+(isPricecompany?productInfoBean.getCompany():""));
             productStockNum.setVisibility(View.VISIBLE);
         }
         if (isShowPrice){
