@@ -821,18 +821,18 @@ public class HomeNomalXRecycleview extends BaseFragment {
         categoryViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                setImageBackground(arg0);
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                setImageBackground(position);
+                currentPage = position;
                 Logger.i("currentPage==" + currentPage);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -905,18 +905,18 @@ public class HomeNomalXRecycleview extends BaseFragment {
         categoryViewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                setImageBackground(arg0);
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                setImageBackground(position);
+                currentPage = position;
                 Logger.i("currentPage==" + currentPage);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
