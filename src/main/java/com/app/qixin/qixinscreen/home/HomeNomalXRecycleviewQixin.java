@@ -1,6 +1,5 @@
 package com.app.qixin.qixinscreen.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -289,7 +288,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         // Config values are stored as strings. Boolean.parseBoolean gives false for anything but
         // "true" (in any case), so a missing or malformed value keeps the switch off.
         if(app.getAppConfigMapList().containsKey("jijianmodel")) {
-            modelChange = Boolean.parseBoolean((String) app.getAppConfigMapList().get("jijianmodel"));
+            modelChange = Boolean.parseBoolean(app.getAppConfigMapList().get("jijianmodel"));
         }
         modelChangeLy = (LinearLayout)v.findViewById(R.id.modelChangeLy);
         if (modelChange && app.getUserInfo() != null && app.getUserInfo().getAudittype()==1) {
@@ -312,7 +311,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         adminInfoLy = (LinearLayout)v.findViewById(R.id.adminInfoLy);
         showAdminLy = false;
         if(app.getAppConfigMapList().containsKey("showHomeStore")) {
-            showAdminLy = Boolean.parseBoolean((String) app.getAppConfigMapList().get("showHomeStore"));
+            showAdminLy = Boolean.parseBoolean(app.getAppConfigMapList().get("showHomeStore"));
         }
         companyHead = (ImageView)v.findViewById(R.id.companyHead);
         companyName = (TextView) v.findViewById(R.id.companyName);
@@ -723,7 +722,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                         } else if (lunbotu.getImgtype().equals("advert")) {
                             StoreMainActivity.actionStart(mainActivity, app.getUserInfo(), lunbotu.getImgid());
                         } else {
-                            mainActivity.showPhoto(home_lunbobanner, (String) urlList.get(position));
+                            mainActivity.showPhoto(home_lunbobanner, urlList.get(position));
                         }
                     }
                 }
@@ -1205,9 +1204,9 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Image loading is paused while the list moves and resumed once it settles, so
                     // decoding does not compete with scrolling.
-                    Glide.with((Context) mContext).resumeRequests();
+                    Glide.with(mContext).resumeRequests();
                 } else {
-                    Glide.with((Context) mContext).pauseRequests();
+                    Glide.with(mContext).pauseRequests();
                 }
             }
         });
