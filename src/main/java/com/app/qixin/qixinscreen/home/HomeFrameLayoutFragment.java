@@ -64,7 +64,7 @@ public class HomeFrameLayoutFragment extends BaseFragment {
         // A missing key gives false. parseBoolean treats anything but "true" (case-insensitive) as
         // false.
         isSupportJijian = app.getAppConfigMapList().containsKey("jijianmodel") ?
-                Boolean.parseBoolean((String) app.getAppConfigMapList().get("jijianmodel")) : false;
+                Boolean.parseBoolean(app.getAppConfigMapList().get("jijianmodel")) : false;
     }
 
     @Override

@@ -662,7 +662,7 @@ public class UserCenterFragment extends BaseFragment {
             // Boolean.parseBoolean gives true only for "true", ignoring case.
             boolean helpCustomerOrder=false;
             if (app.getAppConfigMapList().containsKey("helpCustomerOrder")) {
-                helpCustomerOrder = Boolean.parseBoolean((String) app.getAppConfigMapList().get("helpCustomerOrder"));
+                helpCustomerOrder = Boolean.parseBoolean(app.getAppConfigMapList().get("helpCustomerOrder"));
             }
             // Salesman accounts get a name suffix. The replace-order entry is shown for them only
             // with the config flag on. For other accounts it is hidden.
