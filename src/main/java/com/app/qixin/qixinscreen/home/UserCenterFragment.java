@@ -721,12 +721,12 @@ public class UserCenterFragment extends BaseFragment {
                 if(jsonResultData.getState()==1) {
                     // Stays 0 when "waitPay" is absent, so the banner branch at the end also hides
                     // the banner in that case.
-                    int status0=0;
+                    int waitPayCount=0;
                     JSONObject jsonObject = JSON.parseObject(jsonResultData.getData());
                     if(jsonObject.containsKey("waitPay")){//待付款
-                        status0=jsonObject.getIntValue("waitPay");
-                        if (status0>0){
-                            waitPay_BadgeView.setText( status0+"");
+                        waitPayCount=jsonObject.getIntValue("waitPay");
+                        if (waitPayCount>0){
+                            waitPay_BadgeView.setText( waitPayCount+"");
                             waitPay_BadgeView.show();
                         }else {
                             waitPay_BadgeView.hide();
@@ -804,7 +804,7 @@ public class UserCenterFragment extends BaseFragment {
                     }
                     // The list request follows the count, so a tab with no unpaid orders makes one
                     // request instead of two.
-                    if (status0>0){
+                    if (waitPayCount>0){
                         updateWaitOrder();
                     }else {
                         waitPayBanner.setVisibility(View.GONE);
