@@ -877,7 +877,7 @@ public class UserCenterFragment extends BaseFragment {
         // data.
         if (hidden == false)
         {
-            mainActivity.radioBtnVis(0,R.id.userBtn);
+            mainActivity.radioBtnVis(View.VISIBLE,R.id.userBtn);
             updateInfo();
         }
     }
