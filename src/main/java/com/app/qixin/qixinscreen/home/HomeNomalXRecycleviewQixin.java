@@ -869,19 +869,19 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                 public void OnItemClick(int position) {
 
                     if(listinfo.get(position).getName().contains("常购")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 1,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_OFTENBUY,app.getBasicCompanyID(), listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("抽奖")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 21,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_CHOUJIANG,app.getBasicCompanyID(), listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("双倍积分")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 25,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_DOUBLEINTEGRAL,app.getBasicCompanyID(), listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("积分")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 10,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_JIFEN,app.getBasicCompanyID(), listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("邀请")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 4,app.getBasicCompanyID(),listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_YAOQING,app.getBasicCompanyID(),listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("领券中心")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 22,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_GETCOUPON,app.getBasicCompanyID(), listinfo.get(position));
                     } else {
-                        HomeMenuManageActivity.actionStart(mainActivity, 12,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_PRODUCTLIST,app.getBasicCompanyID(), listinfo.get(position));
                     }
                 }
             }));
@@ -1914,12 +1914,12 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                                                         startActivity(mIntent);
                                                         mainActivity.overridePendingTransition(0, 0);
                                                     } else if(couponCt!=null) {
-                                                        HomeMenuManageActivity.actionStart(mainActivity, 22, app.getBasicCompanyID(), couponCt);
+                                                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_GETCOUPON, app.getBasicCompanyID(), couponCt);
                                                     }
                                                     break;
                                                 case "yaoqing":
                                                     if(yaoqingCt!=null) {
-                                                        HomeMenuManageActivity.actionStart(mainActivity, 4, app.getBasicCompanyID(),yaoqingCt);
+                                                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_YAOQING, app.getBasicCompanyID(),yaoqingCt);
                                                     }
                                                     break;
                                                 default:

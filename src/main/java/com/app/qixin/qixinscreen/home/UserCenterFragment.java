@@ -358,7 +358,7 @@ public class UserCenterFragment extends BaseFragment {
         userCouponLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeMenuManageActivity.actionStart(mainActivity,20,app.getBasicCompanyID(),null);
+                HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_MYYOUHUIQUAN,app.getBasicCompanyID(),null);
             }
         });
 
@@ -368,7 +368,7 @@ public class UserCenterFragment extends BaseFragment {
                 // With a points category configured, the menu page opens with that category;
                 // otherwise the plain points list opens.
                 if (app.getJifenCategory() != null) {
-                    HomeMenuManageActivity.actionStart(mainActivity, 10, app.getBasicCompanyID(), app.getJifenCategory());
+                    HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_JIFEN, app.getBasicCompanyID(), app.getJifenCategory());
                 }else {
                     JifenListActivity.actionStart(mainActivity, app.getUserInfo(), app.getBasicCompanyID(), true);
                 }
