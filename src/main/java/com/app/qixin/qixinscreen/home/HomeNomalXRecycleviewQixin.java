@@ -1305,48 +1305,48 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                 public void success(String response, int id) {
                     JsonResultData jsonResultData = JSON.parseObject(response, JsonResultData.class);
                     if (jsonResultData.getState() == 1) {
-                        List<Lunbotu> lbtp = JSON.parseArray(jsonResultData.getData(), Lunbotu.class);
-                        List<Lunbotu> lbtp2 = new ArrayList<>();
-                        for(Lunbotu lbtp3: lbtp) {
+                        List<Lunbotu> allLunbotu = JSON.parseArray(jsonResultData.getData(), Lunbotu.class);
+                        List<Lunbotu> bannerItems = new ArrayList<>();
+                        for(Lunbotu lbt: allLunbotu) {
                             // Items whose imgtype contains "popup" become start-up popups and are
                             // kept out of the banner. Everything else is passed on to
                             // setupNewBanner.
-                            if(lbtp3.getImgtype().contains("popup")) {
-                                if (lbtp3.getImgtype().contains("popup")) {
-                                    if (!TextUtils.isEmpty(lbtp3.getImgpath())) {
-                                        String imgUrl = app.getAppServerUrl() + "lunbotu/" + lbtp3.getImgpath();
+                            if(lbt.getImgtype().contains("popup")) {
+                                if (lbt.getImgtype().contains("popup")) {
+                                    if (!TextUtils.isEmpty(lbt.getImgpath())) {
+                                        String imgUrl = app.getAppServerUrl() + "lunbotu/" + lbt.getImgpath();
                                         HomePopup homePopup = new HomePopup();
                                         homePopup.setImageUrl(imgUrl);
-                                        homePopup.setPopupName(lbtp3.getName());
+                                        homePopup.setPopupName(lbt.getName());
                                         // With no user or audittype -5, only "popupcou" items
                                         // whose name contains 注册 are offered. For other users,
                                         // product popups need a non-null product, and coupon
                                         // popups with 注册 in the name are left out.
                                         if(user==null || user.getAudittype()==-5) {
-                                            if(lbtp3.getImgtype().equals("popupcou") && lbtp3.getName().contains("注册")) {
+                                            if(lbt.getImgtype().equals("popupcou") && lbt.getName().contains("注册")) {
                                                 homePopup.setPopupType("coupon");
-                                                homePopup.setPopupLinkId(lbtp3.getImgid());
+                                                homePopup.setPopupLinkId(lbt.getImgid());
                                                 homePopupList.add(homePopup);
                                             }
                                         } else {
-                                            if (lbtp3.getImgtype().equals("popuppro")) {
-                                                if(lbtp3.getProduct()!=null) {
+                                            if (lbt.getImgtype().equals("popuppro")) {
+                                                if(lbt.getProduct()!=null) {
                                                     homePopup.setPopupType("product");
-                                                    homePopup.setProduct(lbtp3.getProduct());
-                                                    homePopup.setPopupLinkId(lbtp3.getImgid());
+                                                    homePopup.setProduct(lbt.getProduct());
+                                                    homePopup.setPopupLinkId(lbt.getImgid());
                                                     homePopupList.add(homePopup);
                                                 }
-                                            } else if (lbtp3.getImgtype().equals("popupcou")) {
+                                            } else if (lbt.getImgtype().equals("popupcou")) {
                                                 // A "popupcou" name containing 邀请 becomes the invite
                                                 // popup. Any other name is a plain coupon popup,
                                                 // unless it contains 注册.
-                                                if (lbtp3.getName().contains("邀请")) {
+                                                if (lbt.getName().contains("邀请")) {
                                                     homePopup.setPopupType("yaoqing");
-                                                    homePopup.setPopupLinkId(lbtp3.getImgid());
+                                                    homePopup.setPopupLinkId(lbt.getImgid());
                                                     homePopupList.add(homePopup);
-                                                } else if(!lbtp3.getName().contains("注册")) {
+                                                } else if(!lbt.getName().contains("注册")) {
                                                     homePopup.setPopupType("coupon");
-                                                    homePopup.setPopupLinkId(lbtp3.getImgid());
+                                                    homePopup.setPopupLinkId(lbt.getImgid());
                                                     homePopupList.add(homePopup);
                                                 }
                                             }
@@ -1354,11 +1354,11 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                                     }
                                 }
                             } else{
-                                lbtp2.add(lbtp3);
+                                bannerItems.add(lbt);
                             }
 
                         }
-                        setupNewBanner(lbtp2);
+                        setupNewBanner(bannerItems);
 
                     }
                 }
