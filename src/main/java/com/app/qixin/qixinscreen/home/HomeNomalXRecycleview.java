@@ -1338,13 +1338,13 @@ public class HomeNomalXRecycleview extends BaseFragment {
                     if (jrd.getState() == 1) {
                         List<Lunbotu> adverList = new ArrayList<>();
                         List<Lunbotu> imgLocal = new ArrayList<>(); //轮播图
-                        List<Lunbotu> allLunboTu2 = JSON.parseArray(jrd.getData(), Lunbotu.class);
+                        List<Lunbotu> allLunbotu = JSON.parseArray(jrd.getData(), Lunbotu.class);
                         // For company 1, each item is sorted by imgtype. "advert" becomes a store
                         // slot under the banner. Any type without "popup" goes into the banner.
                         // Popup types that have a picture become home popups. The advert check
                         // comes first, so adverts never reach the banner. Other companies keep
                         // every non-popup item for the banner, adverts included.
-                        for (Lunbotu lbt : allLunboTu2) {
+                        for (Lunbotu lbt : allLunbotu) {
                             if (app.getBasicCompanyID() == 1) {
                                 if (lbt.getImgtype().equals("advert")) {
                                     adverList.add(lbt);
