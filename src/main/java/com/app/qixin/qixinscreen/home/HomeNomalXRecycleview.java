@@ -1534,28 +1534,28 @@ public class HomeNomalXRecycleview extends BaseFragment {
      */
     private HomePopup getRandomPopup(List<HomePopup> homePopups) {
         Random random = new Random();
-        int randomNumber1 = 0;
+        int popupIndex = 0;
         for (int a = 0; a < homePopups.size(); a++) {
             if ("registercoupon".equals(homePopups.get(a).getPopupType())) {
-                randomNumber1 = a;
+                popupIndex = a;
                 break;   //  注册优惠券弹窗优先
             }
         }
         String lastShowId = SharedPreferencesData.getInstance(mContext).getData("homePopup");
-        if (!"registercoupon".equals(homePopups.get(randomNumber1).getPopupType()) && !TextUtils.isEmpty(lastShowId)) {
+        if (!"registercoupon".equals(homePopups.get(popupIndex).getPopupType()) && !TextUtils.isEmpty(lastShowId)) {
             if (homePopups.size() > 1) {
                 int first = random.nextInt(homePopups.size());
                 for (int a = 0; a < homePopups.size(); a++) {
-                    randomNumber1 = (first + a) % homePopups.size();
-                    if (homePopups.get(randomNumber1).getPopupLinkId() != Integer.parseInt(lastShowId)) {
+                    popupIndex = (first + a) % homePopups.size();
+                    if (homePopups.get(popupIndex).getPopupLinkId() != Integer.parseInt(lastShowId)) {
                         break;
                     }
                 }
             }
         }
         // Saves the chosen link id under "homePopup" so the next choice can avoid repeating it.
-        SharedPreferencesData.getInstance(mContext).saveData("homePopup", homePopups.get(randomNumber1).getPopupLinkId() + "");
-        return homePopups.get(randomNumber1);
+        SharedPreferencesData.getInstance(mContext).saveData("homePopup", homePopups.get(popupIndex).getPopupLinkId() + "");
+        return homePopups.get(popupIndex);
     }
 
     /**

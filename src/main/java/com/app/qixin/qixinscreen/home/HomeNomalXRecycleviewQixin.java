@@ -1411,22 +1411,22 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
      */
     private HomePopup getRandomPopup(List<HomePopup> homePopupList) {
         Random random = new Random();
-        int maxValue = 0; // 默认取第一个popup
+        int popupIndex = 0; // 默认取第一个popup
         for(int i = 0;i<homePopupList.size();i++) {
             if("registercoupon".equals(homePopupList.get(i).getPopupType())) {
-                maxValue = i;
+                popupIndex = i;
                 break;
             }
         }
         String lastPopupId = SharedPreferencesData.getInstance(mContext).getData("homePopup");
-        if(!"registercoupon".equals(homePopupList.get(maxValue).getPopupType())) {
+        if(!"registercoupon".equals(homePopupList.get(popupIndex).getPopupType())) {
             if(!TextUtils.isEmpty(lastPopupId) ) {
                 if (homePopupList.size()>1) {
                     // 随机选取与上次不同的弹窗
                     int first = random.nextInt(homePopupList.size());
                     for (int i = 0; i < homePopupList.size(); i++) {
-                        maxValue = (first + i) % homePopupList.size();
-                        if(homePopupList.get(maxValue).getPopupLinkId()!=Integer.parseInt(lastPopupId)) {
+                        popupIndex = (first + i) % homePopupList.size();
+                        if(homePopupList.get(popupIndex).getPopupLinkId()!=Integer.parseInt(lastPopupId)) {
                             break;
                         }
                     }
@@ -1436,8 +1436,8 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         // Saved as a decimal string, because the read above turns it back with Integer.parseInt. A
         // "registercoupon" popup never gets a link id set here, so whatever getPopupLinkId returns
         // for it is what gets stored.
-        SharedPreferencesData.getInstance(mContext).saveData("homePopup", "" + homePopupList.get(maxValue).getPopupLinkId());
-        return homePopupList.get(maxValue);
+        SharedPreferencesData.getInstance(mContext).saveData("homePopup", "" + homePopupList.get(popupIndex).getPopupLinkId());
+        return homePopupList.get(popupIndex);
     }
 
     @Override
