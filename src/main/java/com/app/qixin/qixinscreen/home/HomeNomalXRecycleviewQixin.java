@@ -1995,7 +1995,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
     }
     //订阅方法，当接收到事件的时候，会调用该方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshData(EventofUpdataHome admin) {
+    public void refreshData(EventofUpdataHome event) {
     }
 
 }
