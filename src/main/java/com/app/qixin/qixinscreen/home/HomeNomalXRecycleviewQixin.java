@@ -397,8 +397,8 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         home_gonggaoRv.setAdapter(gonggaoAdapter);
         gonggaoAdapter.setRecycleViewCliclListener(new BaseRecyclerViewAdapter.onRecycleViewCliclListener() {
             @Override
-            public void onItemViewClick(Object o, int position) {
-                Notice notice = (Notice)o;
+            public void onItemViewClick(Object bean, int position) {
+                Notice notice = (Notice)bean;
                 GonggaoManageActivity.actionStartToGonggaoDetail(mainActivity, notice);
             }
         });
