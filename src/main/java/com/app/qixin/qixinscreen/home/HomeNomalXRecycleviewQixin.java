@@ -278,7 +278,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         mainbg = (ImageView)v.findViewById(R.id.mainbg);
         searchLayoutParams = (ViewGroup.MarginLayoutParams) search_ll_search.getLayoutParams();//获得控件当前的布局信息
         search_tv_title = (TextView) v.findViewById(R.id.search_tv_title);
-        String appName = mContext.getResources().getString(com.umeng.umzid.R.string.app_name);
+        String appName = mContext.getResources().getString(R.string.app_name);
         search_tv_title.setText(appName);
         homeIconHead = (CircleImageView) v.findViewById(R.id.homeIconHead);
         homeSearchLy = (LinearLayout)v.findViewById(R.id.homeSearchLy);
