@@ -2529,12 +2529,12 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                 }
                             });
                         } else {
-                            AdvertisementFragment cd = new AdvertisementFragment();
+                            AdvertisementFragment advertisementFragment = new AdvertisementFragment();
                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                            cd.setImagePath(hp.getImageUrl());
-                            cd.show(transaction, "fdw");
-                            cd.setClickEvent(new AdvertisementFragment.ClickEvent() {
+                            advertisementFragment.setImagePath(hp.getImageUrl());
+                            advertisementFragment.show(transaction, "fdw");
+                            advertisementFragment.setClickEvent(new AdvertisementFragment.ClickEvent() {
                                 @Override
                                 public void clickImageView() {   //展示弹窗事件点击监听
                                     Logger.e("");
