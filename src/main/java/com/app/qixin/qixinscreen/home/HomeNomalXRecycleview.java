@@ -821,18 +821,18 @@ public class HomeNomalXRecycleview extends BaseFragment {
         categoryViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                setImageBackground(arg0);
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                setImageBackground(position);
+                currentPage = position;
                 Logger.i("currentPage==" + currentPage);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -874,21 +874,21 @@ public class HomeNomalXRecycleview extends BaseFragment {
                         // double-points check must therefore stay before the general points check.
                         // An entry matching none of these words opens with code 12.
                         if (listinfo.get(position).getName().contains("团购")) {
-                            HomeMenuManageActivity.actionStart(mainActivity, 1, app.getBasicCompanyID(), listinfo.get(position));
+                            HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_OFTENBUY, app.getBasicCompanyID(), listinfo.get(position));
                         } else if (listinfo.get(position).getName().contains("常购")) {
-                            HomeMenuManageActivity.actionStart(mainActivity, 1, app.getBasicCompanyID(), listinfo.get(position));
+                            HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_OFTENBUY, app.getBasicCompanyID(), listinfo.get(position));
                         } else if (listinfo.get(position).getName().contains("抽奖")) {
-                            HomeMenuManageActivity.actionStart(mainActivity, 21, app.getBasicCompanyID(), listinfo.get(position));
+                            HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_CHOUJIANG, app.getBasicCompanyID(), listinfo.get(position));
                         } else if (listinfo.get(position).getName().contains("双倍积分")) {
-                            HomeMenuManageActivity.actionStart(mainActivity, 25, app.getBasicCompanyID(), listinfo.get(position));
+                            HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_DOUBLEINTEGRAL, app.getBasicCompanyID(), listinfo.get(position));
                         } else if (listinfo.get(position).getName().contains("积分")) {
-                            HomeMenuManageActivity.actionStart(mainActivity, 10, app.getBasicCompanyID(), listinfo.get(position));
+                            HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_JIFEN, app.getBasicCompanyID(), listinfo.get(position));
                         } else if (listinfo.get(position).getName().contains("邀请")) {
-                            HomeMenuManageActivity.actionStart(mainActivity, 4, app.getBasicCompanyID(), listinfo.get(position));
+                            HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_YAOQING, app.getBasicCompanyID(), listinfo.get(position));
                         } else if (listinfo.get(position).getName().contains("领券中心")) {
-                            HomeMenuManageActivity.actionStart(mainActivity, 22, app.getBasicCompanyID(), listinfo.get(position));
+                            HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_GETCOUPON, app.getBasicCompanyID(), listinfo.get(position));
                         } else {
-                            HomeMenuManageActivity.actionStart(mainActivity, 12, app.getBasicCompanyID(), listinfo.get(position));
+                            HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_PRODUCTLIST, app.getBasicCompanyID(), listinfo.get(position));
                         }
                     }
                 });
@@ -905,18 +905,18 @@ public class HomeNomalXRecycleview extends BaseFragment {
         categoryViewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                setImageBackground(arg0);
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                setImageBackground(position);
+                currentPage = position;
                 Logger.i("currentPage==" + currentPage);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1338,13 +1338,13 @@ public class HomeNomalXRecycleview extends BaseFragment {
                     if (jrd.getState() == 1) {
                         List<Lunbotu> adverList = new ArrayList<>();
                         List<Lunbotu> imgLocal = new ArrayList<>(); //轮播图
-                        List<Lunbotu> allLunboTu2 = JSON.parseArray(jrd.getData(), Lunbotu.class);
+                        List<Lunbotu> allLunbotu = JSON.parseArray(jrd.getData(), Lunbotu.class);
                         // For company 1, each item is sorted by imgtype. "advert" becomes a store
                         // slot under the banner. Any type without "popup" goes into the banner.
                         // Popup types that have a picture become home popups. The advert check
                         // comes first, so adverts never reach the banner. Other companies keep
                         // every non-popup item for the banner, adverts included.
-                        for (Lunbotu lbt : allLunboTu2) {
+                        for (Lunbotu lbt : allLunbotu) {
                             if (app.getBasicCompanyID() == 1) {
                                 if (lbt.getImgtype().equals("advert")) {
                                     adverList.add(lbt);
@@ -1534,28 +1534,28 @@ public class HomeNomalXRecycleview extends BaseFragment {
      */
     private HomePopup getRandomPopup(List<HomePopup> homePopups) {
         Random random = new Random();
-        int randomNumber1 = 0;
+        int popupIndex = 0;
         for (int a = 0; a < homePopups.size(); a++) {
             if ("registercoupon".equals(homePopups.get(a).getPopupType())) {
-                randomNumber1 = a;
+                popupIndex = a;
                 break;   //  注册优惠券弹窗优先
             }
         }
         String lastShowId = SharedPreferencesData.getInstance(mContext).getData("homePopup");
-        if (!"registercoupon".equals(homePopups.get(randomNumber1).getPopupType()) && !TextUtils.isEmpty(lastShowId)) {
+        if (!"registercoupon".equals(homePopups.get(popupIndex).getPopupType()) && !TextUtils.isEmpty(lastShowId)) {
             if (homePopups.size() > 1) {
                 int first = random.nextInt(homePopups.size());
                 for (int a = 0; a < homePopups.size(); a++) {
-                    randomNumber1 = (first + a) % homePopups.size();
-                    if (homePopups.get(randomNumber1).getPopupLinkId() != Integer.parseInt(lastShowId)) {
+                    popupIndex = (first + a) % homePopups.size();
+                    if (homePopups.get(popupIndex).getPopupLinkId() != Integer.parseInt(lastShowId)) {
                         break;
                     }
                 }
             }
         }
         // Saves the chosen link id under "homePopup" so the next choice can avoid repeating it.
-        SharedPreferencesData.getInstance(mContext).saveData("homePopup", homePopups.get(randomNumber1).getPopupLinkId() + "");
-        return homePopups.get(randomNumber1);
+        SharedPreferencesData.getInstance(mContext).saveData("homePopup", homePopups.get(popupIndex).getPopupLinkId() + "");
+        return homePopups.get(popupIndex);
     }
 
     /**
@@ -2529,12 +2529,12 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                 }
                             });
                         } else {
-                            AdvertisementFragment cd = new AdvertisementFragment();
+                            AdvertisementFragment advertisementFragment = new AdvertisementFragment();
                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                            cd.setImagePath(hp.getImageUrl());
-                            cd.show(transaction, "fdw");
-                            cd.setClickEvent(new AdvertisementFragment.ClickEvent() {
+                            advertisementFragment.setImagePath(hp.getImageUrl());
+                            advertisementFragment.show(transaction, "fdw");
+                            advertisementFragment.setClickEvent(new AdvertisementFragment.ClickEvent() {
                                 @Override
                                 public void clickImageView() {   //展示弹窗事件点击监听
                                     Logger.e("");
@@ -2560,7 +2560,7 @@ public class HomeNomalXRecycleview extends BaseFragment {
                                             break;
                                         case "yaoqing":
                                             if (yaoqingCt != null) {
-                                                HomeMenuManageActivity.actionStart(mainActivity, 4, app.getBasicCompanyID(), yaoqingCt);
+                                                HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_YAOQING, app.getBasicCompanyID(), yaoqingCt);
                                             }
                                             break;
                                     }

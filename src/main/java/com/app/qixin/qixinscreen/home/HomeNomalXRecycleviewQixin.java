@@ -1,6 +1,5 @@
 package com.app.qixin.qixinscreen.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -279,7 +278,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         mainbg = (ImageView)v.findViewById(R.id.mainbg);
         searchLayoutParams = (ViewGroup.MarginLayoutParams) search_ll_search.getLayoutParams();//获得控件当前的布局信息
         search_tv_title = (TextView) v.findViewById(R.id.search_tv_title);
-        String appName = mContext.getResources().getString(com.umeng.umzid.R.string.app_name);
+        String appName = mContext.getResources().getString(R.string.app_name);
         search_tv_title.setText(appName);
         homeIconHead = (CircleImageView) v.findViewById(R.id.homeIconHead);
         homeSearchLy = (LinearLayout)v.findViewById(R.id.homeSearchLy);
@@ -289,7 +288,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         // Config values are stored as strings. Boolean.parseBoolean gives false for anything but
         // "true" (in any case), so a missing or malformed value keeps the switch off.
         if(app.getAppConfigMapList().containsKey("jijianmodel")) {
-            modelChange = Boolean.parseBoolean((String) app.getAppConfigMapList().get("jijianmodel"));
+            modelChange = Boolean.parseBoolean(app.getAppConfigMapList().get("jijianmodel"));
         }
         modelChangeLy = (LinearLayout)v.findViewById(R.id.modelChangeLy);
         if (modelChange && app.getUserInfo() != null && app.getUserInfo().getAudittype()==1) {
@@ -312,7 +311,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         adminInfoLy = (LinearLayout)v.findViewById(R.id.adminInfoLy);
         showAdminLy = false;
         if(app.getAppConfigMapList().containsKey("showHomeStore")) {
-            showAdminLy = Boolean.parseBoolean((String) app.getAppConfigMapList().get("showHomeStore"));
+            showAdminLy = Boolean.parseBoolean(app.getAppConfigMapList().get("showHomeStore"));
         }
         companyHead = (ImageView)v.findViewById(R.id.companyHead);
         companyName = (TextView) v.findViewById(R.id.companyName);
@@ -398,8 +397,8 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         home_gonggaoRv.setAdapter(gonggaoAdapter);
         gonggaoAdapter.setRecycleViewCliclListener(new BaseRecyclerViewAdapter.onRecycleViewCliclListener() {
             @Override
-            public void onItemViewClick(Object o, int position) {
-                Notice notice = (Notice)o;
+            public void onItemViewClick(Object bean, int position) {
+                Notice notice = (Notice)bean;
                 GonggaoManageActivity.actionStartToGonggaoDetail(mainActivity, notice);
             }
         });
@@ -723,7 +722,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                         } else if (lunbotu.getImgtype().equals("advert")) {
                             StoreMainActivity.actionStart(mainActivity, app.getUserInfo(), lunbotu.getImgid());
                         } else {
-                            mainActivity.showPhoto(home_lunbobanner, (String) urlList.get(position));
+                            mainActivity.showPhoto(home_lunbobanner, urlList.get(position));
                         }
                     }
                 }
@@ -825,10 +824,10 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
     }
 
@@ -870,19 +869,19 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                 public void OnItemClick(int position) {
 
                     if(listinfo.get(position).getName().contains("常购")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 1,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_OFTENBUY,app.getBasicCompanyID(), listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("抽奖")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 21,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_CHOUJIANG,app.getBasicCompanyID(), listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("双倍积分")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 25,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_DOUBLEINTEGRAL,app.getBasicCompanyID(), listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("积分")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 10,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_JIFEN,app.getBasicCompanyID(), listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("邀请")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 4,app.getBasicCompanyID(),listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_YAOQING,app.getBasicCompanyID(),listinfo.get(position));
                     } else if(listinfo.get(position).getName().contains("领券中心")) {
-                        HomeMenuManageActivity.actionStart(mainActivity, 22,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_GETCOUPON,app.getBasicCompanyID(), listinfo.get(position));
                     } else {
-                        HomeMenuManageActivity.actionStart(mainActivity, 12,app.getBasicCompanyID(), listinfo.get(position));
+                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_PRODUCTLIST,app.getBasicCompanyID(), listinfo.get(position));
                     }
                 }
             }));
@@ -909,10 +908,10 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
     }
@@ -1205,9 +1204,9 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Image loading is paused while the list moves and resumed once it settles, so
                     // decoding does not compete with scrolling.
-                    Glide.with((Context) mContext).resumeRequests();
+                    Glide.with(mContext).resumeRequests();
                 } else {
-                    Glide.with((Context) mContext).pauseRequests();
+                    Glide.with(mContext).pauseRequests();
                 }
             }
         });
@@ -1306,48 +1305,48 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                 public void success(String response, int id) {
                     JsonResultData jsonResultData = JSON.parseObject(response, JsonResultData.class);
                     if (jsonResultData.getState() == 1) {
-                        List<Lunbotu> lbtp = JSON.parseArray(jsonResultData.getData(), Lunbotu.class);
-                        List<Lunbotu> lbtp2 = new ArrayList<>();
-                        for(Lunbotu lbtp3: lbtp) {
+                        List<Lunbotu> allLunbotu = JSON.parseArray(jsonResultData.getData(), Lunbotu.class);
+                        List<Lunbotu> bannerItems = new ArrayList<>();
+                        for(Lunbotu lbt: allLunbotu) {
                             // Items whose imgtype contains "popup" become start-up popups and are
                             // kept out of the banner. Everything else is passed on to
                             // setupNewBanner.
-                            if(lbtp3.getImgtype().contains("popup")) {
-                                if (lbtp3.getImgtype().contains("popup")) {
-                                    if (!TextUtils.isEmpty(lbtp3.getImgpath())) {
-                                        String imgUrl = app.getAppServerUrl() + "lunbotu/" + lbtp3.getImgpath();
+                            if(lbt.getImgtype().contains("popup")) {
+                                if (lbt.getImgtype().contains("popup")) {
+                                    if (!TextUtils.isEmpty(lbt.getImgpath())) {
+                                        String imgUrl = app.getAppServerUrl() + "lunbotu/" + lbt.getImgpath();
                                         HomePopup homePopup = new HomePopup();
                                         homePopup.setImageUrl(imgUrl);
-                                        homePopup.setPopupName(lbtp3.getName());
+                                        homePopup.setPopupName(lbt.getName());
                                         // With no user or audittype -5, only "popupcou" items
                                         // whose name contains 注册 are offered. For other users,
                                         // product popups need a non-null product, and coupon
                                         // popups with 注册 in the name are left out.
                                         if(user==null || user.getAudittype()==-5) {
-                                            if(lbtp3.getImgtype().equals("popupcou") && lbtp3.getName().contains("注册")) {
+                                            if(lbt.getImgtype().equals("popupcou") && lbt.getName().contains("注册")) {
                                                 homePopup.setPopupType("coupon");
-                                                homePopup.setPopupLinkId(lbtp3.getImgid());
+                                                homePopup.setPopupLinkId(lbt.getImgid());
                                                 homePopupList.add(homePopup);
                                             }
                                         } else {
-                                            if (lbtp3.getImgtype().equals("popuppro")) {
-                                                if(lbtp3.getProduct()!=null) {
+                                            if (lbt.getImgtype().equals("popuppro")) {
+                                                if(lbt.getProduct()!=null) {
                                                     homePopup.setPopupType("product");
-                                                    homePopup.setProduct(lbtp3.getProduct());
-                                                    homePopup.setPopupLinkId(lbtp3.getImgid());
+                                                    homePopup.setProduct(lbt.getProduct());
+                                                    homePopup.setPopupLinkId(lbt.getImgid());
                                                     homePopupList.add(homePopup);
                                                 }
-                                            } else if (lbtp3.getImgtype().equals("popupcou")) {
+                                            } else if (lbt.getImgtype().equals("popupcou")) {
                                                 // A "popupcou" name containing 邀请 becomes the invite
                                                 // popup. Any other name is a plain coupon popup,
                                                 // unless it contains 注册.
-                                                if (lbtp3.getName().contains("邀请")) {
+                                                if (lbt.getName().contains("邀请")) {
                                                     homePopup.setPopupType("yaoqing");
-                                                    homePopup.setPopupLinkId(lbtp3.getImgid());
+                                                    homePopup.setPopupLinkId(lbt.getImgid());
                                                     homePopupList.add(homePopup);
-                                                } else if(!lbtp3.getName().contains("注册")) {
+                                                } else if(!lbt.getName().contains("注册")) {
                                                     homePopup.setPopupType("coupon");
-                                                    homePopup.setPopupLinkId(lbtp3.getImgid());
+                                                    homePopup.setPopupLinkId(lbt.getImgid());
                                                     homePopupList.add(homePopup);
                                                 }
                                             }
@@ -1355,11 +1354,11 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                                     }
                                 }
                             } else{
-                                lbtp2.add(lbtp3);
+                                bannerItems.add(lbt);
                             }
 
                         }
-                        setupNewBanner(lbtp2);
+                        setupNewBanner(bannerItems);
 
                     }
                 }
@@ -1412,22 +1411,22 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
      */
     private HomePopup getRandomPopup(List<HomePopup> homePopupList) {
         Random random = new Random();
-        int maxValue = 0; // 默认取第一个popup
+        int popupIndex = 0; // 默认取第一个popup
         for(int i = 0;i<homePopupList.size();i++) {
             if("registercoupon".equals(homePopupList.get(i).getPopupType())) {
-                maxValue = i;
+                popupIndex = i;
                 break;
             }
         }
         String lastPopupId = SharedPreferencesData.getInstance(mContext).getData("homePopup");
-        if(!"registercoupon".equals(homePopupList.get(maxValue).getPopupType())) {
+        if(!"registercoupon".equals(homePopupList.get(popupIndex).getPopupType())) {
             if(!TextUtils.isEmpty(lastPopupId) ) {
                 if (homePopupList.size()>1) {
                     // 随机选取与上次不同的弹窗
                     int first = random.nextInt(homePopupList.size());
                     for (int i = 0; i < homePopupList.size(); i++) {
-                        maxValue = (first + i) % homePopupList.size();
-                        if(homePopupList.get(maxValue).getPopupLinkId()!=Integer.parseInt(lastPopupId)) {
+                        popupIndex = (first + i) % homePopupList.size();
+                        if(homePopupList.get(popupIndex).getPopupLinkId()!=Integer.parseInt(lastPopupId)) {
                             break;
                         }
                     }
@@ -1437,8 +1436,8 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
         // Saved as a decimal string, because the read above turns it back with Integer.parseInt. A
         // "registercoupon" popup never gets a link id set here, so whatever getPopupLinkId returns
         // for it is what gets stored.
-        SharedPreferencesData.getInstance(mContext).saveData("homePopup", "" + homePopupList.get(maxValue).getPopupLinkId());
-        return homePopupList.get(maxValue);
+        SharedPreferencesData.getInstance(mContext).saveData("homePopup", "" + homePopupList.get(popupIndex).getPopupLinkId());
+        return homePopupList.get(popupIndex);
     }
 
     @Override
@@ -1915,12 +1914,12 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
                                                         startActivity(mIntent);
                                                         mainActivity.overridePendingTransition(0, 0);
                                                     } else if(couponCt!=null) {
-                                                        HomeMenuManageActivity.actionStart(mainActivity, 22, app.getBasicCompanyID(), couponCt);
+                                                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_GETCOUPON, app.getBasicCompanyID(), couponCt);
                                                     }
                                                     break;
                                                 case "yaoqing":
                                                     if(yaoqingCt!=null) {
-                                                        HomeMenuManageActivity.actionStart(mainActivity, 4, app.getBasicCompanyID(),yaoqingCt);
+                                                        HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_YAOQING, app.getBasicCompanyID(),yaoqingCt);
                                                     }
                                                     break;
                                                 default:
@@ -1996,7 +1995,7 @@ public class HomeNomalXRecycleviewQixin extends BaseFragment {
     }
     //订阅方法，当接收到事件的时候，会调用该方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshData(EventofUpdataHome admin) {
+    public void refreshData(EventofUpdataHome event) {
     }
 
 }

@@ -358,7 +358,7 @@ public class UserCenterFragment extends BaseFragment {
         userCouponLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeMenuManageActivity.actionStart(mainActivity,20,app.getBasicCompanyID(),null);
+                HomeMenuManageActivity.actionStart(mainActivity,HomeMenuManageActivity.FRAGMENT_MYYOUHUIQUAN,app.getBasicCompanyID(),null);
             }
         });
 
@@ -368,7 +368,7 @@ public class UserCenterFragment extends BaseFragment {
                 // With a points category configured, the menu page opens with that category;
                 // otherwise the plain points list opens.
                 if (app.getJifenCategory() != null) {
-                    HomeMenuManageActivity.actionStart(mainActivity, 10, app.getBasicCompanyID(), app.getJifenCategory());
+                    HomeMenuManageActivity.actionStart(mainActivity, HomeMenuManageActivity.FRAGMENT_JIFEN, app.getBasicCompanyID(), app.getJifenCategory());
                 }else {
                     JifenListActivity.actionStart(mainActivity, app.getUserInfo(), app.getBasicCompanyID(), true);
                 }
@@ -662,7 +662,7 @@ public class UserCenterFragment extends BaseFragment {
             // Boolean.parseBoolean gives true only for "true", ignoring case.
             boolean helpCustomerOrder=false;
             if (app.getAppConfigMapList().containsKey("helpCustomerOrder")) {
-                helpCustomerOrder = Boolean.parseBoolean((String) app.getAppConfigMapList().get("helpCustomerOrder"));
+                helpCustomerOrder = Boolean.parseBoolean(app.getAppConfigMapList().get("helpCustomerOrder"));
             }
             // Salesman accounts get a name suffix. The replace-order entry is shown for them only
             // with the config flag on. For other accounts it is hidden.
@@ -721,12 +721,12 @@ public class UserCenterFragment extends BaseFragment {
                 if(jsonResultData.getState()==1) {
                     // Stays 0 when "waitPay" is absent, so the banner branch at the end also hides
                     // the banner in that case.
-                    int status0=0;
+                    int waitPayCount=0;
                     JSONObject jsonObject = JSON.parseObject(jsonResultData.getData());
                     if(jsonObject.containsKey("waitPay")){//待付款
-                        status0=jsonObject.getIntValue("waitPay");
-                        if (status0>0){
-                            waitPay_BadgeView.setText( status0+"");
+                        waitPayCount=jsonObject.getIntValue("waitPay");
+                        if (waitPayCount>0){
+                            waitPay_BadgeView.setText( waitPayCount+"");
                             waitPay_BadgeView.show();
                         }else {
                             waitPay_BadgeView.hide();
@@ -804,7 +804,7 @@ public class UserCenterFragment extends BaseFragment {
                     }
                     // The list request follows the count, so a tab with no unpaid orders makes one
                     // request instead of two.
-                    if (status0>0){
+                    if (waitPayCount>0){
                         updateWaitOrder();
                     }else {
                         waitPayBanner.setVisibility(View.GONE);
@@ -877,7 +877,7 @@ public class UserCenterFragment extends BaseFragment {
         // data.
         if (hidden == false)
         {
-            mainActivity.radioBtnVis(0,R.id.userBtn);
+            mainActivity.radioBtnVis(View.VISIBLE,R.id.userBtn);
             updateInfo();
         }
     }
