@@ -37,7 +37,6 @@ public class Aars {
         Set<String> mainAars = names(target.resolve("aars/main"));
         List<String> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>();
-        packages.add("com.umeng.umzid");
         for (String name : names(target.resolve("aars/all"))) {
             Path aar = target.resolve("aars/all").resolve(name);
             Path dir = unpacked.resolve(name.replaceAll("\\.aar$", ""));
