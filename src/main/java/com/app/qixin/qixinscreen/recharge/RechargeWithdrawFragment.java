@@ -49,9 +49,8 @@ public class RechargeWithdrawFragment extends BaseFragment {
         withdrawSureBtn       = rootView.findViewById(R.id.withdrawSureBtn);
         withdrawEt.setText("");
         initClickListener();
-        // The withdrawable balance string is parsed as a float and shown through formatScale2 with
-        // a currency suffix.
-        withdrawBalanceTv.setText(CommonUtil.formatScale2(Float.valueOf(userinfo.getCanWithdrawBalance()))+"元");
+        // The withdrawable balance is shown through formatScale2 with a currency suffix.
+        withdrawBalanceTv.setText(CommonUtil.formatScale2(userinfo.getCanWithdrawBalance())+"元");
     }
 
     private void initClickListener() {
@@ -68,7 +67,7 @@ public class RechargeWithdrawFragment extends BaseFragment {
             public void onClick(View v) {
                 // Fills the field with the full withdrawable amount, formatted the same way as the
                 // label minus the suffix.
-                withdrawEt.setText(CommonUtil.formatScale2(Float.valueOf(userinfo.getCanWithdrawBalance())));
+                withdrawEt.setText(CommonUtil.formatScale2(userinfo.getCanWithdrawBalance()));
             }
         });
 
@@ -127,7 +126,7 @@ public class RechargeWithdrawFragment extends BaseFragment {
                         UserBean user = JSON.parseObject(resultData.getData(), UserBean.class);
                         app.setUserInfo(user);
                         withdrawEt.setText("");
-                        withdrawBalanceTv.setText(CommonUtil.formatScale2(Float.valueOf(user.getCanWithdrawBalance()))+"元");
+                        withdrawBalanceTv.setText(CommonUtil.formatScale2(user.getCanWithdrawBalance())+"元");
                     }
                 }
 
